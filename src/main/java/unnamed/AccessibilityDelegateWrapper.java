@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+
 import com.branevik.app.R;
 
 import java.lang.ref.WeakReference;
@@ -40,10 +43,10 @@ public class AccessibilityDelegateWrapper {
     /**
      * Returns null when the delegate supplies no provider.
      */
-    public NodeProviderHolder getNodeProvider(View view) {
-        AccessibilityNodeProvider provider = AccessibilityDelegateUtils.getProvider(this.delegate, view);
+    public AccessibilityNodeProviderCompat getNodeProvider(View view) {
+        AccessibilityNodeProvider provider = this.delegate.getAccessibilityNodeProvider(view);
         if (provider != null) {
-            return new NodeProviderHolder(1, provider);
+            return new AccessibilityNodeProviderCompat(provider);
         }
         return null;
     }
@@ -52,8 +55,8 @@ public class AccessibilityDelegateWrapper {
         this.delegate.onInitializeAccessibilityEvent(view, accessibilityEvent);
     }
 
-    public void initializeNodeInfo(View view, NodeInfoHolder nodeInfo) {
-        this.delegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
+    public void initializeNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
+        this.delegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.unwrap());
     }
 
     public void populateEvent(View view, AccessibilityEvent accessibilityEvent) {
@@ -97,7 +100,7 @@ public class AccessibilityDelegateWrapper {
         }
         // The delegate is asked only when no custom handler returned true.
         if (!handled) {
-            handled = AccessibilityDelegateUtils.performAction(this.delegate, view, action, arguments);
+            handled = this.delegate.performAccessibilityAction(view, action, arguments);
         }
         // The clickable-span fallback needs the span id in arguments. The -1 default matches
         // nothing unless -1 is a key in the tag array.

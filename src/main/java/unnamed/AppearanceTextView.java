@@ -5,9 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import com.branevik.app.R;
 
-public final class AppearanceTextView extends AppearanceBaseTextView {
+public final class AppearanceTextView extends AppCompatTextView {
     /**
      * Tries the given indices in order and stops at the first non-negative size. Returns -1 when
      * none is set.
@@ -36,7 +38,7 @@ public final class AppearanceTextView extends AppearanceBaseTextView {
         // The line height is applied only when the theme flag allows it. The flag defaults to true
         // when absent.
         if (PermissionHelper.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
-            TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(i, ClockStyleable.textAppearanceAttrs);
+            TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
             // Index 1 takes precedence over index 2. The references are resolved against the
             // view's own context.
             int dimensionPixelSize = firstDimensionPixelSize(getContext(), typedArrayObtainStyledAttributes, 1, 2);

@@ -4,6 +4,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,8 +14,17 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.branevik.app.R;
 
 import java.util.WeakHashMap;
@@ -32,8 +42,8 @@ public final class CardViewHelper {
 
 	public final Rect contentPadding;
 	public final MaterialCardView cardView;
-	public final CardShapeDrawable backgroundDrawable;
-	public final CardShapeDrawable foregroundShape;
+	public final MaterialShapeDrawable backgroundDrawable;
+	public final MaterialShapeDrawable foregroundShape;
 	public final TimeInterpolator checkedInterpolator;
 	public final int checkedDuration;
 	public final int uncheckedDuration;
@@ -44,13 +54,13 @@ public final class CardViewHelper {
 	public int gravity;
 	public boolean checkable;
 
-	public ShapeModel shapeAppearanceModel;
+	public ShapeAppearanceModel shapeAppearanceModel;
 	public Drawable foregroundDrawable;
 	public Drawable checkedIcon;
 	public ColorStateList rippleColor;
 	public ColorStateList checkedIconTint;
 	public ColorStateList strokeColor;
-	public CardShapeDrawable rippleShape;
+	public MaterialShapeDrawable rippleShape;
 	public RippleDrawable rippleDrawable;
 	public LayerDrawable checkedLayer;
 	public ValueAnimator checkedAnimator;
@@ -62,26 +72,26 @@ public final class CardViewHelper {
 		backgroundSet = false;
 		checkedAnimationProgress = 0.0F;
 		cardView = card;
-		backgroundDrawable = new CardShapeDrawable(card.getContext(), attrs,
+		backgroundDrawable = new MaterialShapeDrawable(card.getContext(), attrs,
 				R.attr.materialCardViewStyle, R.style.Widget_MaterialComponents_CardView);
 		backgroundDrawable.initializeElevationOverlay(card.getContext());
-		backgroundDrawable.applyShadowDefaults();
-		ShapeAppearanceBuilder builder = backgroundDrawable.state.shapeModel.toBuilder();
+		backgroundDrawable.setShadowColor(Color.DKGRAY);
+		ShapeAppearanceModel.Builder builder = backgroundDrawable.getShapeAppearanceModel().toBuilder();
 		TypedArray arr = card.getContext().obtainStyledAttributes(
-				attrs, ClockStyleable.cardViewAttrs, R.attr.materialCardViewStyle, R.style.CardView);
+				attrs, R.styleable.CardView, R.attr.materialCardViewStyle, R.style.CardView);
 		// Index 3 is the corner radius. One value is applied to all four corners.
 		if (arr.hasValue(3)) { // cornerRadius
 			float radius = arr.getDimension(3, 0.0F);
-			builder.topLeftCornerSize = new FixedCornerSize(radius);
-			builder.topRightCornerSize = new FixedCornerSize(radius);
-			builder.bottomRightCornerSize = new FixedCornerSize(radius);
-			builder.bottomLeftCornerSize = new FixedCornerSize(radius);
+			builder.setTopLeftCornerSize(new AbsoluteCornerSize(radius));
+			builder.setTopRightCornerSize(new AbsoluteCornerSize(radius));
+			builder.setBottomRightCornerSize(new AbsoluteCornerSize(radius));
+			builder.setBottomLeftCornerSize(new AbsoluteCornerSize(radius));
 		}
 
-		foregroundShape = new CardShapeDrawable();
+		foregroundShape = new MaterialShapeDrawable();
 		setShapeAppearance(builder.build());
 		checkedInterpolator = BinarySearchHelper.resolveInterpolator(
-				card.getContext(), R.attr.motionEasingLinearInterpolator, InterpolatorConstants.LINEAR);
+				card.getContext(), R.attr.motionEasingLinearInterpolator, AnimationUtils.LINEAR_INTERPOLATOR);
 		// 300 ms is passed as the fallback for both durations.
 		checkedDuration = BinarySearchHelper.resolveDuration(
 				card.getContext(), R.attr.motionDurationShort2, 300);
@@ -94,27 +104,27 @@ public final class CardViewHelper {
 	/**
 	 * A round corner gives half its size (16 → 8), and other corner types give 0.
 	 */
-	public static float getCornerInset(BinarySearchHelper model, float size) {
-		if (model instanceof CutCorner) {
+	public static float getCornerInset(CornerTreatment model, float size) {
+		if (model instanceof CutCornerTreatment) {
 			return (float) ((1.0F - COS_45_DEGREES) * (double) size);
 		}
 
-		return model instanceof RoundCorner ? size / 2.0F : 0.0F;
+		return model instanceof RoundedCornerTreatment ? size / 2.0F : 0.0F;
 	}
 
 	/**
 	 * Returns the largest inset among the four corners.
 	 */
 	public final float getMaxInset() {
-		BinarySearchHelper topLeft = shapeAppearanceModel.topLeftCorner;
-		CardShapeDrawable shape = backgroundDrawable;
+		CornerTreatment topLeft = shapeAppearanceModel.getTopLeftCorner();
+		MaterialShapeDrawable shape = backgroundDrawable;
 		return Math.max(Math.max(getCornerInset(topLeft, shape.getTopLeftCornerResolvedSize()),
-				getCornerInset(shapeAppearanceModel.topRightCorner,
-						shape.state.shapeModel.topRightCornerSize.getCornerSize(shape.getBoundsAsRect()))),
-				Math.max(getCornerInset(shapeAppearanceModel.bottomRightCorner,
-						shape.state.shapeModel.bottomRightCornerSize.getCornerSize(shape.getBoundsAsRect())),
-						getCornerInset(shapeAppearanceModel.bottomLeftCorner,
-								shape.state.shapeModel.bottomLeftCornerSize.getCornerSize(shape.getBoundsAsRect()))));
+				getCornerInset(shapeAppearanceModel.getTopRightCorner(),
+						shape.getTopRightCornerResolvedSize())),
+				Math.max(getCornerInset(shapeAppearanceModel.getBottomRightCorner(),
+						shape.getBottomRightCornerResolvedSize()),
+						getCornerInset(shapeAppearanceModel.getBottomLeftCorner(),
+								shape.getBottomLeftCornerResolvedSize())));
 	}
 
 	/**
@@ -123,9 +133,9 @@ public final class CardViewHelper {
 	 */
 	public final LayerDrawable getCheckedLayer() {
 		if (rippleDrawable == null) {
-			rippleShape = new CardShapeDrawable(shapeAppearanceModel);
+			rippleShape = new MaterialShapeDrawable(shapeAppearanceModel);
 			ColorStateList list = rippleColor;
-			CardShapeDrawable shape = rippleShape;
+			MaterialShapeDrawable shape = rippleShape;
 			rippleDrawable = new RippleDrawable(list, null, shape);
 		}
 
@@ -202,7 +212,7 @@ public final class CardViewHelper {
 			// Mirror the horizontal insets for right-to-left layouts.
 			int layerLeft;
 			int layerRight;
-			if (ViewIdGenerator.getLayoutDirection(card) == 1) {
+			if (ViewCompat.getLayoutDirection(card) == 1) {
 				layerLeft = rightInset;
 				layerRight = leftInset;
 			} else {
@@ -260,8 +270,8 @@ public final class CardViewHelper {
 		if (drawable != null) {
 			// mutate() keeps the tint from reaching other users of the same drawable.
 			checkedIcon = drawable.mutate();
-			TintCompat.setTintList(checkedIcon, checkedIconTint);
-			setCheckedState(cardView.checked, false);
+			DrawableCompat.setTintList(checkedIcon, checkedIconTint);
+			setCheckedState(cardView.isChecked(), false);
 		} else {
 			checkedIcon = TRANSPARENT_DRAWABLE;
 		}
@@ -272,12 +282,12 @@ public final class CardViewHelper {
 		}
 	}
 
-	public final void setShapeAppearance(ShapeModel model) {
+	public final void setShapeAppearance(ShapeAppearanceModel model) {
 		shapeAppearanceModel = model;
-		CardShapeDrawable shape = backgroundDrawable;
+		MaterialShapeDrawable shape = backgroundDrawable;
 		shape.setShapeAppearanceModel(model);
 		// Shadow bitmaps are drawn only for shapes that are not plain rounded rectangles.
-		shape.shadowBitmapDrawingEnabled = !shape.isRoundRect();
+		shape.setShadowBitmapDrawingEnable(!shape.isRoundRect());
 		shape = foregroundShape;
 		if (shape != null) {
 			shape.setShapeAppearanceModel(model);
@@ -308,7 +318,7 @@ public final class CardViewHelper {
 
 		float overlapAdjustment;
 		if (card.getPreventCornerOverlap() && card.getUseCompatPadding()) {
-			overlapAdjustment = (float) ((1.0 - COS_45_DEGREES) * card.getCardViewRadius());
+			overlapAdjustment = (float) ((1.0 - COS_45_DEGREES) * card.getRadius());
 		} else {
 			overlapAdjustment = 0.0F;
 		}
@@ -321,29 +331,17 @@ public final class CardViewHelper {
 		int top = padding.top + offset;
 		int right = padding.right + offset;
 		int bottom = padding.bottom + offset;
-		card.mContentPadding.set(left, top, right, bottom);
-		ViewDelegate delegate = card.mCardViewDelegate;
-		// Without compat padding, no shadow padding is reserved.
-		if (!((CardView) delegate.view).getUseCompatPadding()) {
-			delegate.setShadowPadding(0, 0, 0, 0);
-		} else {
-			CornerSizeSpec background = (CornerSizeSpec) (Drawable) delegate.background;
-			float shadowPadding = background.padding;
-			float radius = background.radius;
-			CardView delegateCard = (CardView) delegate.view;
-			int insetHorizontal = (int) Math.ceil(InsetCalculator.calculateHorizontalPadding(
-					shadowPadding, radius, delegateCard.getPreventCornerOverlap()));
-			int insetVertical = (int) Math.ceil(InsetCalculator.calculateVerticalPadding(
-					shadowPadding, radius, delegateCard.getPreventCornerOverlap()));
-			delegate.setShadowPadding(insetHorizontal, insetVertical, insetHorizontal, insetVertical);
-		}
+		// left..bottom go to CardView's own setContentPadding, which also sets the shadow padding.
+		// MaterialCardView's public setContentPadding adds this same corner offset before it calls
+		// that, so it gets the padding without the offset.
+		card.setContentPadding(padding.left, padding.top, padding.right, padding.bottom);
 	}
 
 	public final void updateBackground() {
 		// The background is replaced only while backgroundSet is false. The foreground is always
 		// replaced.
 		if (!backgroundSet) {
-			cardView.setBackgroundInternal(insetDrawable(backgroundDrawable));
+			cardView.setBackgroundDrawable(insetDrawable(backgroundDrawable));
 		}
 		cardView.setForeground(insetDrawable(foregroundDrawable));
 	}

@@ -6,6 +6,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.material.animation.AnimationUtils;
+
 import com.branevik.app.R;
 
 public final class ClearTextEndIconDelegate extends EndIconDelegate {
@@ -25,8 +27,8 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
         // attribute is missing.
         this.showDuration = PermissionHelper.getIntAttr(endIconHost.getContext(), R.attr.motionDurationShort3, 100);
         this.hideDuration = PermissionHelper.getIntAttr(endIconHost.getContext(), R.attr.motionDurationShort3, 150);
-        this.showInterpolator = PermissionHelper.getInterpolator(endIconHost.getContext(), R.attr.motionEasingLinearInterpolator, InterpolatorConstants.LINEAR);
-        this.hideInterpolator = PermissionHelper.getInterpolator(endIconHost.getContext(), R.attr.motionEasingEmphasizedInterpolator, InterpolatorConstants.EMPHASIZED);
+        this.showInterpolator = PermissionHelper.getInterpolator(endIconHost.getContext(), R.attr.motionEasingLinearInterpolator, AnimationUtils.LINEAR_INTERPOLATOR);
+        this.hideInterpolator = PermissionHelper.getInterpolator(endIconHost.getContext(), R.attr.motionEasingEmphasizedInterpolator, AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
     }
 
     @Override

@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 
 import com.branevik.app.R;
@@ -19,24 +24,24 @@ import com.branevik.app.R;
 import java.util.ArrayList;
 
 /**
- * Presents a MenuModel inside an ActionMenuView. Items flagged as action buttons get their own
+ * Presents a MenuBuilder inside an ActionMenuView. Items flagged as action buttons get their own
  * child views, and the rest are reached through the overflow button's popup.
  */
 public final class ContainerHolder implements MenuViewPresenter {
-    public MenuModel menu;
+    public MenuBuilder menu;
     public PresenterPopup actionButtonPopup;
     public PresenterPopup subMenuPopup;
     public ItemPopupCallback popupCallback;
-    public PostedPopupTask pendingOverflowRunnable;
+    public DispatchRunnable pendingOverflowRunnable;
     public OverflowButton overflowButton;
-    public SubMenuCallback menuCallback;
-    public MenuViewContract menuView;
+    public MenuPresenter.Callback menuCallback;
+    public MenuView menuView;
     public Context context;
     public Drawable overflowIcon;
     public int remainingWidth;
     public int halfScreenWidth;
     public int maxActionItems;
-    public final PresenterCallback actionMenuCallback;
+    public final MultiAdapter actionMenuCallback;
     public final SparseBooleanArray groupShown;
     public final LayoutInflater layoutInflater;
     public final Context appContext;
@@ -53,44 +58,44 @@ public final class ContainerHolder implements MenuViewPresenter {
         this.menuLayoutId = R.layout.abc_action_menu_layout;
         this.menuItemLayoutId = R.layout.abc_action_menu_item_layout;
         this.groupShown = new SparseBooleanArray();
-        this.actionMenuCallback = new PresenterCallback(2, this);
+        this.actionMenuCallback = new MultiAdapter(2, this);
     }
 
     @Override
-    public final boolean onItemSelected(MenuEntry item) {
+    public final boolean onItemSelected(MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public final void setCallback(SubMenuCallback callback) {
+    public final void setCallback(MenuPresenter.Callback callback) {
         throw null;
     }
 
     @Override
-    public final boolean shouldIncludeItem(MenuEntry item) {
+    public final boolean shouldIncludeItem(MenuItemImpl item) {
         return false;
     }
 
     @Override
     public final void updateMenuView() {
         ViewGroup menuGroup = (ViewGroup) this.menuView;
-        ArrayList<MenuEntry> actionItems = null;
+        ArrayList<MenuItemImpl> actionItems = null;
         boolean needsOverflow = false;
         if (menuGroup != null) {
-            MenuModel menu = this.menu;
+            MenuBuilder menu = this.menu;
             int viewIndex = 0;
             if (menu != null) {
                 // The action and non-action split is refreshed before the visible items are read.
-                menu.updateActionItems();
-                ArrayList<MenuEntry> menuItems = this.menu.getVisibleItems();
+                menu.flagActionItems();
+                ArrayList<MenuItemImpl> menuItems = this.menu.getVisibleItems();
                 int size = menuItems.size();
                 for (int i = 0; i < size; i++) {
-                    MenuEntry item = menuItems.get(i);
+                    MenuItemImpl item = menuItems.get(i);
                     if (item.isActionButton()) {
                         // Child views are matched to action items by position. viewIndex advances
                         // only for action buttons.
                         View existingView = menuGroup.getChildAt(viewIndex);
-                        MenuEntry existingItem = existingView instanceof ItemViewContract ? ((ItemViewContract) existingView).getItemData() : null;
+                        MenuItemImpl existingItem = existingView instanceof MenuView.ItemView ? ((MenuView.ItemView) existingView).getItemData() : null;
                         View recycledView = getItemView(item, existingView, menuGroup);
                         // A view rebound to a different item drops its pressed state and skips
                         // drawable transitions carried over from the previous item.
@@ -124,26 +129,26 @@ public final class ContainerHolder implements MenuViewPresenter {
         }
         View rawMenuView = (View) this.menuView;
         rawMenuView.requestLayout();
-        MenuModel currentMenu = this.menu;
+        MenuBuilder currentMenu = this.menu;
         if (currentMenu != null) {
-            currentMenu.updateActionItems();
-            ArrayList<MenuEntry> actionItems2 = currentMenu.actionItems;
+            currentMenu.flagActionItems();
+            ArrayList<MenuItemImpl> actionItems2 = currentMenu.getActionItems();
             int count = actionItems2.size();
             for (int j = 0; j < count; j++) {
-                ItemActionProvider actionProvider = actionItems2.get(j).actionProvider;
+                androidx.core.view.ActionProvider actionProvider = actionItems2.get(j).getSupportActionProvider();
             }
         }
-        MenuModel currentMenu2 = this.menu;
+        MenuBuilder currentMenu2 = this.menu;
         if (currentMenu2 != null) {
-            currentMenu2.updateActionItems();
-            actionItems = currentMenu2.nonActionItems;
+            currentMenu2.flagActionItems();
+            actionItems = currentMenu2.getNonActionItems();
         }
         // Overflow is needed only when it is reserved and there are non-action items. A single
         // item whose action view is expanded does not count.
         if (this.reserveOverflow && actionItems != null) {
             int overflowSize = actionItems.size();
             if (overflowSize == 1) {
-                needsOverflow = !actionItems.get(0).actionViewExpanded;
+                needsOverflow = !actionItems.get(0).isActionViewExpanded();
             } else if (overflowSize > 0) {
                 needsOverflow = true;
             }
@@ -161,7 +166,7 @@ public final class ContainerHolder implements MenuViewPresenter {
                 }
                 ActionMenuView actionMenuView2 = (ActionMenuView) this.menuView;
                 OverflowButton overflowBtn = this.overflowButton;
-                ActionLayoutParams layoutParams = ActionMenuView.l();
+                ActionMenuView.LayoutParams layoutParams = actionMenuView2.generateOverflowButtonLayoutParams();
                 layoutParams.isOverflowButton = true;
                 actionMenuView2.addView(overflowBtn, layoutParams);
             }
@@ -171,7 +176,7 @@ public final class ContainerHolder implements MenuViewPresenter {
             View overflowButton2 = this.overflowButton;
             if (overflowButton2 != null) {
                 ViewParent parent = overflowButton2.getParent();
-                MenuViewContract itemView = this.menuView;
+                MenuView itemView = this.menuView;
                 if (parent == itemView) {
                     ViewGroup parentView = (ViewGroup) itemView;
                     parentView.removeView(this.overflowButton);
@@ -185,22 +190,22 @@ public final class ContainerHolder implements MenuViewPresenter {
 
     /**
      * Uses the item's own action view unless there is none or it is collapsible. Otherwise it
-     * reuses the given view when it is an ItemViewContract, or inflates one. Items whose action
+     * reuses the given view when it is a MenuView.ItemView, or inflates one. Items whose action
      * view is expanded are hidden.
      */
-    public final View getItemView(MenuEntry item, View view, ViewGroup parent) {
+    public final View getItemView(MenuItemImpl item, View view, ViewGroup parent) {
         View real = item.getActionView();
 
         if (real == null || item.hasCollapsibleActionView()) {
-            ItemViewContract itemView;
-            if (!(view instanceof ItemViewContract)) {
+            MenuView.ItemView itemView;
+            if (!(view instanceof MenuView.ItemView)) {
                 int layoutResId = this.menuItemLayoutId;
-                itemView = (ItemViewContract) this.layoutInflater.inflate(layoutResId, parent, false);
+                itemView = (MenuView.ItemView) this.layoutInflater.inflate(layoutResId, parent, false);
             } else {
-                itemView = (ItemViewContract) view;
+                itemView = (MenuView.ItemView) view;
             }
 
-            itemView.bindItem(item);
+            itemView.initialize(item, 0);
 
             ActionMenuView menuViewParent = (ActionMenuView) this.menuView;
 
@@ -222,7 +227,7 @@ public final class ContainerHolder implements MenuViewPresenter {
             real = (View) itemView;
         }
 
-        boolean visible = item.actionViewExpanded;
+        boolean visible = item.isActionViewExpanded();
 
         int visibility;
         if (visible) {
@@ -239,10 +244,10 @@ public final class ContainerHolder implements MenuViewPresenter {
 
         ViewGroup.LayoutParams currentParams = real.getLayoutParams();
 
-        // Only params of another type are replaced, so existing ActionLayoutParams keep their
-        // settings.
-        if (!(currentParams instanceof ActionLayoutParams)) {
-            real.setLayoutParams(ActionMenuView.m(currentParams));
+        // Only params of another type are replaced, so existing ActionMenuView.LayoutParams keep
+        // their settings.
+        if (!(currentParams instanceof ActionMenuView.LayoutParams)) {
+            real.setLayoutParams(MenuCallbackView.generate(currentParams));
         }
 
         return real;
@@ -254,33 +259,33 @@ public final class ContainerHolder implements MenuViewPresenter {
      * in this menu view.
      */
     @Override
-    public final boolean onSubMenuSelected(SubMenuModel subMenu) {
+    public final boolean onSubMenuSelected(SubMenuBuilder subMenu) {
         if (!subMenu.hasVisibleItems()) {
             return false;
         }
 
-        SubMenuModel root = subMenu;
+        SubMenuBuilder root = subMenu;
 
-        MenuModel parent = root.parentMenu;
-        MenuModel currentMenu = this.menu;
+        MenuBuilder parent = (MenuBuilder) root.getParentMenu();
+        MenuBuilder currentMenu = this.menu;
 
         // Walk up to the sub menu whose parent is this presenter's menu.
         while (true) {
 
             if (parent != currentMenu) {
 
-                MenuModel rawParent =
-                        root.parentMenu;
+                MenuBuilder rawParent =
+                        (MenuBuilder) root.getParentMenu();
 
-                // Every parent between here and this.menu must be a SubMenuModel, or the cast
+                // Every parent between here and this.menu must be a SubMenuBuilder, or the cast
                 // throws.
                 root =
-                        (SubMenuModel) rawParent;
+                        (SubMenuBuilder) rawParent;
 
                 parent =
-                        root.parentMenu;
+                        (MenuBuilder) root.getParentMenu();
 
-                MenuModel nextMenu =
+                MenuBuilder nextMenu =
                         this.menu;
 
                 currentMenu =
@@ -292,7 +297,7 @@ public final class ContainerHolder implements MenuViewPresenter {
         }
 
         View anchorView = null;
-        MenuViewContract menuView = this.menuView;
+        MenuView menuView = this.menuView;
 
 
         if (menuView != null) {
@@ -304,8 +309,8 @@ public final class ContainerHolder implements MenuViewPresenter {
                 View child = viewGroup.getChildAt(index);
                 // The anchor is the view of the top-level item, even when a nested sub menu was
                 // opened.
-                if (child instanceof ItemViewContract &&
-                        ((ItemViewContract) child).getItemData() == root.item) {
+                if (child instanceof MenuView.ItemView &&
+                        ((MenuView.ItemView) child).getItemData() == root.getItem()) {
                     anchorView = child;
                     break;
                 }
@@ -318,7 +323,7 @@ public final class ContainerHolder implements MenuViewPresenter {
         }
 
 
-        int subMenuItemCount = subMenu.items.size();
+        int subMenuItemCount = subMenu.size();
 
         boolean forceShowIcon = false;
 
@@ -344,21 +349,17 @@ public final class ContainerHolder implements MenuViewPresenter {
         Context popupContext = this.context;
 
         PresenterPopup popupMenu = new PresenterPopup(this, popupContext, subMenu, anchorView);
-        PopupHelper popupHelper = popupMenu;
+        PresenterPopup popupHelper = popupMenu;
 
         this.subMenuPopup = popupMenu;
 
-        popupHelper.forceShowIcon = forceShowIcon;
-        PopupContent popup = popupHelper.popup;
-
-        if (popup != null) {
-            popup.setForceShowIcon(forceShowIcon);
-        }
+        // Also passes the flag on to a popup the helper already made.
+        popupHelper.setForceShowIcon(forceShowIcon);
 
         // The popup is shown only if not already showing, at zero offsets.
         if (!this.subMenuPopup.isShowing()) {
 
-            PopupHelper menuHelper = this.subMenuPopup;
+            PresenterPopup menuHelper = this.subMenuPopup;
             View anchor = menuHelper.anchorView;
 
 
@@ -368,12 +369,12 @@ public final class ContainerHolder implements MenuViewPresenter {
                 );
             }
 
-            menuHelper.showPopup(0, 0, false, false);
+            menuHelper.show();
         }
 
-        SubMenuCallback menuCallback = this.menuCallback;
+        MenuPresenter.Callback menuCallback = this.menuCallback;
         if (menuCallback != null) {
-            menuCallback.onSubMenuOpened(subMenu);
+            menuCallback.onOpenSubMenu(subMenu);
         }
 
         return true;
@@ -387,9 +388,9 @@ public final class ContainerHolder implements MenuViewPresenter {
     @Override
     public final boolean flagActionItems() {
 
-        MenuModel menu = this.menu;
+        MenuBuilder menu = this.menu;
 
-        ArrayList<MenuEntry> items = null;
+        ArrayList<MenuItemImpl> items = null;
         int size = 0;
 
         if (menu != null) {
@@ -411,9 +412,10 @@ public final class ContainerHolder implements MenuViewPresenter {
 
         for (int i = 0; i < size; i++) {
 
-            MenuEntry item = (MenuEntry) items.get(i);
+            MenuItemImpl item = (MenuItemImpl) items.get(i);
 
-            int flags = item.showAsAction;
+            // MenuItemImpl keeps showAsAction private; these give its ALWAYS (2) and IF_ROOM (1) bits.
+            int flags = (item.requiresActionButton() ? 2 : 0) | (item.requestsActionButton() ? 1 : 0);
             if ((flags & 2) == 2) {
 
                 alwaysShowCount++;
@@ -431,7 +433,7 @@ public final class ContainerHolder implements MenuViewPresenter {
             }
             // An expanded action view with expandedViewsExclusive set drops the item limit to
             // zero, leaving only always-shown items.
-            if (this.expandedViewsExclusive && item.actionViewExpanded) {
+            if (this.expandedViewsExclusive && item.isActionViewExpanded()) {
                 maxActionItems = 0;
             }
         }
@@ -456,9 +458,9 @@ public final class ContainerHolder implements MenuViewPresenter {
 
         for (int i = 0; i < size; i++) {
 
-            MenuEntry item = (MenuEntry) items.get(i);
+            MenuItemImpl item = (MenuItemImpl) items.get(i);
 
-            int flags = item.showAsAction;
+            int flags = (item.requiresActionButton() ? 2 : 0) | (item.requestsActionButton() ? 1 : 0);
 
             if ((flags & 2) == 2) {
 
@@ -476,7 +478,7 @@ public final class ContainerHolder implements MenuViewPresenter {
                     cellSize = width;
                 }
 
-                int groupId = item.groupId;
+                int groupId = item.getGroupId();
 
                 if (groupId != 0) {
 
@@ -484,13 +486,13 @@ public final class ContainerHolder implements MenuViewPresenter {
                     groupShown.put(groupId, true);
                 }
 
-                item.setActionButton(true);
+                item.setIsActionButton(true);
                 continue;
             }
 
             if ((flags & 1) == 1) {
 
-                int groupId = item.groupId;
+                int groupId = item.getGroupId();
 
                 boolean inGroup = groupShown.get(groupId);
 
@@ -533,17 +535,17 @@ public final class ContainerHolder implements MenuViewPresenter {
 
                         for (int j = 0; j < i; j++) {
 
-                            MenuEntry previousItem =
-                                    (MenuEntry) items.get(j);
+                            MenuItemImpl previousItem =
+                                    (MenuItemImpl) items.get(j);
 
-                            if (previousItem.groupId == groupId) {
+                            if (previousItem.getGroupId() == groupId) {
 
                                 if (previousItem.isActionButton()) {
 
                                     remainingSpace++;
                                 }
 
-                                previousItem.setActionButton(false);
+                                previousItem.setIsActionButton(false);
                             }
                         }
                     }
@@ -554,30 +556,30 @@ public final class ContainerHolder implements MenuViewPresenter {
                     remainingSpace--;
                 }
 
-                item.setActionButton(isAction);
+                item.setIsActionButton(isAction);
 
                 continue;
             }
 
             // Items with neither flag always go to overflow.
-            item.setActionButton(false);
+            item.setIsActionButton(false);
         }
 
         return true;
     }
 
     @Override
-    public final void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
+    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // A queued or open overflow popup is closed first, then any sub menu popup, before the
         // callback is told.
         dismissPopups();
-        PopupHelper subMenuPopup = this.subMenuPopup;
+        PresenterPopup subMenuPopup = this.subMenuPopup;
         if (subMenuPopup != null && subMenuPopup.isShowing()) {
-            subMenuPopup.popup.dismiss();
+            subMenuPopup.dismiss();
         }
-        SubMenuCallback menuCallback = this.menuCallback;
+        MenuPresenter.Callback menuCallback = this.menuCallback;
         if (menuCallback != null) {
-            menuCallback.onMenuClosed(menu, allMenusAreClosing);
+            menuCallback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -586,9 +588,9 @@ public final class ContainerHolder implements MenuViewPresenter {
      * when it is not showing. A cancelled queue skips the popup check.
      */
     public final boolean dismissPopups() {
-        PostedPopupTask pendingRunnable = this.pendingOverflowRunnable;
+        DispatchRunnable pendingRunnable = this.pendingOverflowRunnable;
         if (pendingRunnable != null) {
-            MenuViewContract menuViewRef = this.menuView;
+            MenuView menuViewRef = this.menuView;
             if (menuViewRef != null) {
                 View view = (View) menuViewRef;
                 view.removeCallbacks(pendingRunnable);
@@ -596,10 +598,10 @@ public final class ContainerHolder implements MenuViewPresenter {
                 return true;
             }
         }
-        PopupHelper popupHelper = this.actionButtonPopup;
+        PresenterPopup popupHelper = this.actionButtonPopup;
         if (popupHelper != null) {
             if (popupHelper.isShowing()) {
-                popupHelper.popup.dismiss();
+                popupHelper.dismiss();
             }
             return true;
         }
@@ -607,7 +609,7 @@ public final class ContainerHolder implements MenuViewPresenter {
     }
 
     @Override
-    public final void initForMenu(Context context, MenuModel menu) {
+    public final void initForMenu(Context context, MenuBuilder menu) {
         this.context = context;
         LayoutInflater.from(context);
         this.menu = menu;
@@ -669,7 +671,7 @@ public final class ContainerHolder implements MenuViewPresenter {
     }
 
     public final boolean isOverflowMenuShowing() {
-        PopupHelper closePopup = this.actionButtonPopup;
+        PresenterPopup closePopup = this.actionButtonPopup;
         return closePopup != null && closePopup.isShowing();
     }
 
@@ -679,13 +681,13 @@ public final class ContainerHolder implements MenuViewPresenter {
      */
     public final boolean showOverflowMenu() {
         if (this.reserveOverflow && !this.isOverflowMenuShowing()) {
-            MenuModel menuView = this.menu;
+            MenuBuilder menuView = this.menu;
             if (menuView != null && this.menuView != null && this.pendingOverflowRunnable == null) {
-                menuView.updateActionItems();
-                if (!menuView.nonActionItems.isEmpty()) {
+                menuView.flagActionItems();
+                if (!menuView.getNonActionItems().isEmpty()) {
                     PresenterPopup popupHelper =
                             new PresenterPopup(this, this.context, this.menu, this.overflowButton);
-                    PostedPopupTask runnable = new PostedPopupTask(this, 0, popupHelper);
+                    DispatchRunnable runnable = new DispatchRunnable(this, 0, popupHelper);
                     this.pendingOverflowRunnable = runnable;
                     View view = (View) this.menuView;
                     view.post(runnable);

@@ -31,7 +31,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 				return;
 			default:
 				{
-					int state = WithdrawActivity.resultState;
+					int state = WithdrawActivity.ZERO_VALUE;
 					Activity withdrawActivity = (WithdrawActivity) owner;
 					dialog.dismiss();
 					// -1 is Activity.RESULT_OK, which the caller receives once this activity

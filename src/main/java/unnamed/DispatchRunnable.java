@@ -8,6 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.util.Consumer;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentTransitionImpl;
+
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.branevik.app.ApiManager;
 import com.branevik.app.LoginActivity;
@@ -56,7 +60,10 @@ public final class DispatchRunnable implements Runnable {
         this.target = view;
     }
 
-    public DispatchRunnable(ViewRectHelper helper, View view, Rect rect) {
+    /**
+     * The transition helper is not stored: its bounds method is protected, so kind 5 runs a copy.
+     */
+    public DispatchRunnable(FragmentTransitionImpl helper, View view, Rect rect) {
         this.kind = 5;
         this.target = view;
         this.owner = rect;
@@ -69,26 +76,24 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ContainerHolder holder = (ContainerHolder) owner;
-                LoadRequest request = holder.request;
+                androidx.appcompat.view.menu.MenuBuilder request = holder.menu;
                 if (request != null) {
-                    RequestListener requestListener = request.listener;
-                    if (requestListener != null) {
-                        requestListener.onRequest(request);
-                    }
+                    // MenuBuilder keeps its callback private; this tells it (onMenuModeChange) if set.
+                    request.changeMenuMode();
                 }
-                final View view = (View) holder.containerView;
+                final View view = (View) holder.menuView;
                 if (view != null && view.getWindowToken() != null) {
-                    PopupHelper popup = (PopupHelper) target;
+                    PresenterPopup popup = (PresenterPopup) target;
                     if (popup.tryShow()) {
-                        holder.activePopup = popup;
-                    } else if (popup.anchor != null) {
-                        popup.show(0, 0, false, false);
-                        holder.activePopup = popup;
+                        holder.actionButtonPopup = popup;
+                    } else if (popup.anchorView != null) {
+                        popup.show();
+                        holder.actionButtonPopup = popup;
                     }
                 }
                 // Cleared on every path so the holder sees that no show is pending, even when the
                 // view had no window.
-                holder.pendingRunnable = null;
+                holder.pendingOverflowRunnable = null;
                 return;
             case 1:
                 ((ActivityCallbacks) target).token = owner;
@@ -183,20 +188,22 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 8:
-                ((ValueConsumer) target).accept(owner);
+                ((Consumer) target).accept(owner);
                 return;
             case 9:
-                androidx.fragment.app.e controller = (androidx.fragment.app.e) owner;
-                androidx.fragment.app.v operation = (androidx.fragment.app.v) target;
-                controller.b.remove(operation);
-                controller.c.remove(operation);
+                // owner is fragment's SpecialEffectsController, whose operation lists are
+                // package-private.
+                OperationLists controller = OperationLists.of(owner);
+                Object operation = target;
+                controller.pending.remove(operation);
+                controller.running.remove(operation);
                 return;
             default:
-                DragState dragState = ((SwipeDismissBehavior) owner).a;
+                DragState dragState = DragState.of((SwipeDismissBehavior) owner);
                 if (dragState != null && dragState.continueSettling()) {
                     WeakHashMap weakHashMap = ViewPropertyStore.viewMap;
                     // Reposts itself on each animation frame until settling reports it is done.
-                    ViewPoster.postOnAnimation((View) target, this);
+                    ViewCompat.postOnAnimation((View) target, this);
                 }
                 return;
         }

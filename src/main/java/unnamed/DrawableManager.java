@@ -8,6 +8,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.branevik.app.R;
 
 import java.lang.ref.WeakReference;
@@ -79,7 +86,7 @@ public final class DrawableManager {
         final long n = (long) tempTypedValue.assetCookie << 32 | tempTypedValue.data;
         Drawable drawable = null;
         synchronized (this) {
-            final ConstantStateCache constantStateCache = (ConstantStateCache)this.drawableCache.get(context);
+            final LongSparseArray constantStateCache = (LongSparseArray)this.drawableCache.get(context);
             if (constantStateCache != null) {
                 final WeakReference<Drawable.ConstantState> weakReference = (WeakReference<Drawable.ConstantState>)constantStateCache.get(n, null);
                 if (weakReference != null) {
@@ -91,11 +98,7 @@ public final class DrawableManager {
                     }
                     else {
                         // The cached state was collected; mark its slot as deleted
-                        final int binarySearch = BinarySearchHelper.binarySearch(constantStateCache.keys, constantStateCache.size, n);
-                        if (binarySearch >= 0 && constantStateCache.values[binarySearch] != ConstantStateCache.DELETED) {
-                            constantStateCache.values[binarySearch] = ConstantStateCache.DELETED;
-                            constantStateCache.needsGarbageCollection = true;
-                        }
+                        constantStateCache.remove(n);
                     }
                 }
             }
@@ -128,9 +131,9 @@ public final class DrawableManager {
             synchronized (this) {
                 final Drawable.ConstantState constantState2 = drawable2.getConstantState();
                 if (constantState2 != null) {
-                    ConstantStateCache constantStateCache2 = (ConstantStateCache)this.drawableCache.get(context);
+                    LongSparseArray constantStateCache2 = (LongSparseArray)this.drawableCache.get(context);
                     if (constantStateCache2 == null) {
-                        constantStateCache2 = new ConstantStateCache();
+                        constantStateCache2 = new LongSparseArray();
                         this.drawableCache.put(context, constantStateCache2);
                     }
                     constantStateCache2.put(n, new WeakReference<Drawable.ConstantState>(constantState2));
@@ -161,7 +164,7 @@ public final class DrawableManager {
         }
         Drawable drawable2 = this.getCachedDrawable(context, n);
         if (drawable2 == null) {
-            drawable2 = ResourceDrawableLoader.load(context, n);
+            drawable2 = ContextCompat.getDrawable(context, n);
         }
         if (drawable2 != null) {
             drawable2 = tintDrawable(context, n, b, drawable2);
@@ -178,7 +181,7 @@ public final class DrawableManager {
     public final synchronized ColorStateList getTintList(final Context context, final int n) {
         ColorStateList delegate = null;
         if (this.tintLists != null) {
-            final ColorStateListCache colorStateListCache = (ColorStateListCache)this.tintLists.get(context);
+            final SparseArrayCompat colorStateListCache = (SparseArrayCompat)this.tintLists.get(context);
             if (colorStateListCache != null) {
                 delegate = (ColorStateList)colorStateListCache.get(n, null);
             }
@@ -193,9 +196,9 @@ public final class DrawableManager {
                 if (this.tintLists == null) {
                     this.tintLists = new WeakHashMap();
                 }
-                ColorStateListCache colorStateListCache2 = (ColorStateListCache)this.tintLists.get(context);
+                SparseArrayCompat colorStateListCache2 = (SparseArrayCompat)this.tintLists.get(context);
                 if (colorStateListCache2 == null) {
-                    colorStateListCache2 = new ColorStateListCache();
+                    colorStateListCache2 = new SparseArrayCompat();
                     this.tintLists.put(context, colorStateListCache2);
                 }
                 colorStateListCache2.put(n, delegate);
@@ -215,7 +218,7 @@ public final class DrawableManager {
             // mutate() keeps the tint from reaching other drawables that share the same constant
             // state.
             final Drawable mutate = drawable.mutate();
-            TintCompat.setTintList(mutate, tintList);
+            DrawableCompat.setTintList(mutate, tintList);
             PorterDuff.Mode tint_MODE;
             if (this.delegate != null && n == R.drawable.abc_switch_thumb_material) {
                 tint_MODE = PorterDuff.Mode.MULTIPLY;
@@ -224,7 +227,7 @@ public final class DrawableManager {
                 tint_MODE = null;
             }
             if (tint_MODE != null) {
-                TintCompat.setTintMode(mutate, tint_MODE);
+                DrawableCompat.setTintMode(mutate, tint_MODE);
             }
             return mutate;
         }
@@ -232,23 +235,23 @@ public final class DrawableManager {
         if (delegate != null) {
             if (n == R.drawable.abc_seekbar_track_material) {
                 final LayerDrawable layerDrawable = (LayerDrawable)drawable;
-                TintDelegate.applyColorFilter(layerDrawable.findDrawableByLayerId(16908288), ThemeAttrResolver.resolveColor(context, R.attr.colorControlNormal), TintModes.DEFAULT_MODE);
-                TintDelegate.applyColorFilter(layerDrawable.findDrawableByLayerId(16908303), ThemeAttrResolver.resolveColor(context, R.attr.colorControlNormal), TintModes.DEFAULT_MODE);
-                TintDelegate.applyColorFilter(layerDrawable.findDrawableByLayerId(16908301), ThemeAttrResolver.resolveColor(context, R.attr.colorControlActivated), TintModes.DEFAULT_MODE);
+                TintDelegate.applyColorFilter(layerDrawable.findDrawableByLayerId(16908288), ThemeUtils.getThemeAttrColor(context, R.attr.colorControlNormal), DrawableManager.TINT_MODE);
+                TintDelegate.applyColorFilter(layerDrawable.findDrawableByLayerId(16908303), ThemeUtils.getThemeAttrColor(context, R.attr.colorControlNormal), DrawableManager.TINT_MODE);
+                TintDelegate.applyColorFilter(layerDrawable.findDrawableByLayerId(16908301), ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated), DrawableManager.TINT_MODE);
                 return drawable;
             }
             if (n == R.drawable.abc_ratingbar_material || n == R.drawable.abc_ratingbar_indicator_material || n == R.drawable.abc_ratingbar_small_material) {
                 final LayerDrawable layerDrawable2 = (LayerDrawable)drawable;
-                TintDelegate.applyColorFilter(layerDrawable2.findDrawableByLayerId(16908288), ThemeAttrResolver.resolveColorAttr(context, R.attr.colorControlNormal), TintModes.DEFAULT_MODE);
-                TintDelegate.applyColorFilter(layerDrawable2.findDrawableByLayerId(16908303), ThemeAttrResolver.resolveColor(context, R.attr.colorControlActivated), TintModes.DEFAULT_MODE);
-                TintDelegate.applyColorFilter(layerDrawable2.findDrawableByLayerId(16908301), ThemeAttrResolver.resolveColor(context, R.attr.colorControlActivated), TintModes.DEFAULT_MODE);
+                TintDelegate.applyColorFilter(layerDrawable2.findDrawableByLayerId(16908288), ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorControlNormal), DrawableManager.TINT_MODE);
+                TintDelegate.applyColorFilter(layerDrawable2.findDrawableByLayerId(16908303), ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated), DrawableManager.TINT_MODE);
+                TintDelegate.applyColorFilter(layerDrawable2.findDrawableByLayerId(16908301), ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated), DrawableManager.TINT_MODE);
                 return drawable;
             }
         }
         final TintDelegate delegate2 = this.delegate;
         boolean tinted = false;
         if (delegate2 != null) {
-            PorterDuff.Mode default_MODE = TintModes.DEFAULT_MODE;
+            PorterDuff.Mode default_MODE = DrawableManager.TINT_MODE;
             int n3;
             int colorBackground;
             int alpha;
@@ -294,7 +297,7 @@ public final class DrawableManager {
             if (n3 != 0) {
                 final int[] tint_IDS2 = DrawableUtils.TINT_IDS;
                 final Drawable mutate2 = drawable.mutate();
-                mutate2.setColorFilter(TintModes.getColorFilter(ThemeAttrResolver.resolveColor(context, colorBackground), default_MODE));
+                mutate2.setColorFilter(DrawableManager.getPorterDuffColorFilter(ThemeUtils.getThemeAttrColor(context, colorBackground), default_MODE));
                 if (alpha != -1) {
                     mutate2.setAlpha(alpha);
                 }

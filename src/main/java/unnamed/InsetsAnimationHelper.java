@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.branevik.app.R;
 
 import java.util.List;
@@ -54,7 +57,7 @@ public final class InsetsAnimationHelper extends InsetsAnimationCallback {
     /**
      * The first tagged view on each branch consumes the step, and its children are not visited.
      */
-    public static void dispatchAnimation(View view, InsetsAnimation insetsAnimation, List list) {
+    public static void dispatchAnimation(View view, WindowInsetsCompat insetsAnimation, List list) {
         InsetsAnimationState insetsAnimationState = getHolder(view);
         if (insetsAnimationState != null) {
             insetsAnimationState.onAnimationStep(insetsAnimation, list);
@@ -68,7 +71,7 @@ public final class InsetsAnimationHelper extends InsetsAnimationCallback {
         }
     }
 
-    public static void applyTranslation(View view, AnimationBounds animationBounds) {
+    public static void applyTranslation(View view, WindowInsetsAnimationCompat.BoundsCompat animationBounds) {
         InsetsAnimationState insetsAnimationState = getHolder(view);
         if (insetsAnimationState != null) {
             View stateView = (View) insetsAnimationState.view;

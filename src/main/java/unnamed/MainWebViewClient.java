@@ -314,7 +314,7 @@ public final class MainWebViewClient extends WebViewClient {
         activity.hideLoading();
         activity.hideFooter();
         activity.dismissRefreshUrlPopupIfShowing();
-        if (activity.swipeRefreshLayout.c) {
+        if (activity.swipeRefreshLayout.isRefreshing()) {
             activity.swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -397,7 +397,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (url.contains("withdrawl.php")) {
             Intent withdrawIntent = new Intent(activity, WithdrawActivity.class);
             withdrawIntent.putExtra("extra_site_url", activity.WEBSITE_URL);
-            activity.withdrawLauncher.a(withdrawIntent);
+            activity.withdrawLauncher.launch(withdrawIntent);
             return true; // URL override - native UI opens, WebView stays on withdrawl.php
         }
 
@@ -419,7 +419,7 @@ public final class MainWebViewClient extends WebViewClient {
             Intent screenshotIntent = new Intent(activity, UploadScreenshotActivity.class);
             screenshotIntent.putExtra("extra_amount", fundAmount);
             screenshotIntent.putExtra("extra_site_url", activity.WEBSITE_URL);
-            activity.uploadScreenshotLauncher.a(screenshotIntent);
+            activity.uploadScreenshotLauncher.launch(screenshotIntent);
             return true; // URL override
         }
 
@@ -441,7 +441,7 @@ public final class MainWebViewClient extends WebViewClient {
             if (selectedAmount > 0) {
                 intent.putExtra("extra_amount", selectedAmount);
             }
-            activity.addFundLauncher.a(intent);
+            activity.addFundLauncher.launch(intent);
             return true; // URL override - native UI opens, WebView stays on add_fund.php
         }
 
@@ -458,7 +458,7 @@ public final class MainWebViewClient extends WebViewClient {
             Intent qrIntent = new Intent(activity, DownloadQrActivity.class);
             qrIntent.putExtra("extra_amount", fundAmount);
             qrIntent.putExtra("extra_site_url", activity.WEBSITE_URL);
-            activity.addFundLauncher.a(qrIntent);
+            activity.addFundLauncher.launch(qrIntent);
             return true;
         }
 
@@ -475,7 +475,7 @@ public final class MainWebViewClient extends WebViewClient {
             Intent utrIntent = new Intent(activity, EnterUtrActivity.class);
             utrIntent.putExtra("extra_amount", fundAmount);
             utrIntent.putExtra("extra_site_url", activity.WEBSITE_URL);
-            activity.addFundLauncher.a(utrIntent);
+            activity.addFundLauncher.launch(utrIntent);
             return true;
         }
 

@@ -14,12 +14,22 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.branevik.app.LoginActivity;
 
 import java.io.IOException;
@@ -35,7 +45,7 @@ import java.util.WeakHashMap;
  * that role stores. Calling a method that belongs to another kind throws ClassCastException.
  */
 public class MultiAdapter implements
-		MenuPresenterCallback, MenuModeCallback, LauncherSource, MenuHoverListener, ContentBuilder, ContentSource,
+		MenuPresenter.Callback, MenuBuilder.Callback, LauncherSource, MenuItemHoverListener, ContentBuilder, ContentSource,
 		InsetsListener, DataLoaderFactory, ByteReader, AnimatorHandle, VisibilityCallback, StreamRewinder,
 		ValueHolder, ModelFactory, PoolFactory, OnCompleteListener, VisibilityListener {
 	// Selects which of the merged roles this instance plays.
@@ -57,9 +67,9 @@ public class MultiAdapter implements
 		value = Collections.unmodifiableMap(new HashMap<>(query.headers));
 	}
 
-	public MultiAdapter(InputStream is, BufferPool pool) {
+	public MultiAdapter(InputStream is, ArrayPool pool) {
 		kind = 25;
-		RecyclableStream stream = new RecyclableStream(is, pool);
+		RecyclableBufferedInputStream stream = new RecyclableBufferedInputStream(is, pool);
 		value = stream;
 		// Marks the start so rewind() can return to it. The read limit is 5 MiB (5 × 1024 × 1024
 		// bytes).
@@ -80,7 +90,7 @@ public class MultiAdapter implements
 
 	@Override
 	public void release() {
-		RecyclableStream inputStream = ((RecyclableStream) value);
+		RecyclableBufferedInputStream inputStream = ((RecyclableBufferedInputStream) value);
 		inputStream.release();
 	}
 
@@ -228,12 +238,12 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public void onCloseMenu(LoadRequest menu, boolean allMenusAreClosing) {
-		if (menu instanceof NestedMenu) {
-			((NestedMenu) menu).parentMenu.getRootMenu().close(false);
+	public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+		if (menu instanceof SubMenuBuilder) {
+			((MenuBuilder) ((SubMenuBuilder) menu).getParentMenu()).getRootMenu().close(false);
 		}
 
-		MenuPresenterCallback callback = ((PresenterHolder) this.value).callback;
+		MenuPresenter.Callback callback = ((ContainerHolder) this.value).menuCallback;
 		if (callback != null) {
 			callback.onCloseMenu(menu, allMenusAreClosing);
 		}
@@ -287,19 +297,19 @@ public class MultiAdapter implements
 	 * Resets to the mark set in the constructor and hands back the same stream.
 	 */
 	@Override
-	public Object rewind() {
-		RecyclableStream stream = (RecyclableStream) this.value;
+	public Object rewind() throws IOException {
+		RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) this.value;
 		stream.reset();
 		return stream;
 	}
 
 	@Override
-	public androidx.activity.result.a getLauncher() {
-		return (androidx.activity.result.a) value;
+	public ActivityResultRegistry getLauncher() {
+		return (ActivityResultRegistry) value;
 	}
 
 	@Override
-	public void scheduleMenuItemChange(LoadRequest menu, MenuItemData item) {
+	public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
 		DelayedUpdateState state = (DelayedUpdateState) value;
 		Handler handler = state.handler;
 		// A null token removes every pending update, not only this menu's, so at most one update
@@ -315,7 +325,7 @@ public class MultiAdapter implements
 				break;
 			}
 
-			if (menu == ((MenuEntry) entries.get(index)).menu) {
+			if (menu == ((CascadingEntry) entries.get(index)).menu) {
 				break;
 			}
 
@@ -328,16 +338,15 @@ public class MultiAdapter implements
 		}
 		index++;
 		// next is null when the menu is the last entry.
-		MenuEntry next = index < entries.size() ? (MenuEntry) entries.get(index) : null;
+		CascadingEntry next = index < entries.size() ? (CascadingEntry) entries.get(index) : null;
 		DelayedUpdateTask task = new DelayedUpdateTask(this, next, item, menu);
 		long time = SystemClock.uptimeMillis() + 200L;
-		// Posted with the menu as token, 200 ms ahead, so cancelScheduledUpdate can remove it by
-		// menu.
+		// Posted with the menu as token, 200 ms ahead, so onItemHoverExit can remove it by menu.
 		state.handler.postAtTime(task, menu, time);
 	}
 
 	@Override
-	public void cancelScheduledUpdate(LoadRequest menu, MenuItemData item) {
+	public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
 		((DelayedUpdateState) this.value).handler.removeCallbacksAndMessages(menu);
 	}
 
@@ -362,10 +371,10 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public void setPresenterCallback(LoadRequest menu) {
-		MenuModeCallback callback = ((ActionMenuView) this.value).mMenuBuilderCallback;
+	public void onMenuModeChange(MenuBuilder menu) {
+		MenuBuilder.Callback callback = ((MenuCallbackView) this.value).menuBuilderCallback;
 		if (callback != null) {
-			callback.setPresenterCallback(menu);
+			callback.onMenuModeChange(menu);
 		}
 	}
 
@@ -401,21 +410,14 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public boolean onMenuItemSelected(LoadRequest menu, MenuItem item) {
-		MenuItemClickCallback listener = ((ActionMenuView) this.value).mOnMenuItemClickListener;
+	public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+		ActionMenuView.OnMenuItemClickListener listener = ((MenuCallbackView) this.value).onMenuItemClickListener;
 		boolean handled = false;
 		if (listener != null) {
-			Toolbar toolbar = ((ToolbarItemClickListener) listener).toolbar;
-			Iterator iterator = toolbar.mMenuHostHelper.menuProviders.iterator();
-			if (iterator.hasNext()) {
-				throw CastFailures.fromIterator(iterator);
-			}
-			ToolbarClickListener toolbarListener = toolbar.mOnMenuItemClickListener;
-			// The item counts as handled only when the toolbar listener exists and its window
-			// callback returns true.
-			if (toolbarListener != null
-					? ((ActionBarClickListener) toolbarListener).actionBar.windowCallback.wrapped.onMenuItemSelected(0, item)
-					: false) {
+			// The item counts as handled only when the listener returns true. A Toolbar's listener
+			// passes the item to the Toolbar's own listener, which an action bar points at its
+			// window callback.
+			if (listener.onMenuItemClick(item)) {
 				handled = true;
 			}
 		}
@@ -423,11 +425,11 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public InsetsSnapshot apply(View view, InsetsSnapshot insets) {
-		CoordinatorLayout layout = (CoordinatorLayout) this.value;
+	public WindowInsetsCompat apply(View view, WindowInsetsCompat insets) {
+		InsetsCoordinatorLayout layout = (InsetsCoordinatorLayout) this.value;
 		// Equal insets are ignored, so repeated dispatches do not cause a layout pass.
-		if (!ObjectsHelper.areEqual(layout.mLastInsets, insets)) {
-			layout.mLastInsets = insets;
+		if (!ObjectsCompat.equals(layout.lastInsets, insets)) {
+			layout.lastInsets = insets;
 			int top = insets.getSystemWindowInsetTop();
 			int index = 0;
 			boolean drawBackground;
@@ -437,17 +439,17 @@ public class MultiAdapter implements
 				drawBackground = false;
 			}
 
-			layout.mDrawStatusBarBackground = drawBackground;
+			layout.drawStatusBarBackground = drawBackground;
 			// The view draws when it needs the status-bar background or has its own background.
 			layout.setWillNotDraw(!drawBackground && layout.getBackground() == null);
-			InsetsImpl impl = insets.impl;
+			WindowInsetsCompat impl = insets;
 			if (!impl.isConsumed()) {
 				int childCount = layout.getChildCount();
 				for (; index < childCount; index++) {
 					View child = layout.getChildAt(index);
 					WeakHashMap animatorMap = ViewPropertyStore.animatorMap;
-					if (ViewPoster.getFitsSystemWindows(child)
-							&& ((ChildLayoutParams) child.getLayoutParams()).behavior != null && impl.isConsumed()) {
+					if (ViewCompat.getFitsSystemWindows(child)
+							&& ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null && impl.isConsumed()) {
 						break;
 					}
 				}
@@ -486,18 +488,18 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public boolean onOpenSubMenu(LoadRequest subMenu) {
-		PresenterHolder holder = (PresenterHolder) this.value;
-		LoadRequest menu = holder.menu;
+	public boolean onOpenSubMenu(MenuBuilder subMenu) {
+		ContainerHolder holder = (ContainerHolder) this.value;
+		MenuBuilder menu = holder.menu;
 		boolean handled = false;
 		// The holder's own menu is not treated as a submenu, so false is returned without calling
 		// the callback.
 		if (subMenu == menu) {
 			return false;
 		}
-		((NestedMenu) subMenu).item.getClass();
+		((SubMenuBuilder) subMenu).getItem().getClass();
 		holder.getClass();
-		MenuPresenterCallback callback = holder.callback;
+		MenuPresenter.Callback callback = holder.menuCallback;
 		return callback != null ? callback.onOpenSubMenu(subMenu) : handled;
 	}
 }

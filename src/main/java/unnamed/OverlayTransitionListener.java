@@ -1,18 +1,18 @@
 package unnamed;
 
-import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.branevik.app.R;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
-import java.util.ArrayList;
+import com.branevik.app.R;
 
 /**
  * Keeps overlayView in the scene root's overlay while a visibility transition runs, removing it on
  * pause and on end.
  */
-public final class OverlayTransitionListener extends TransitionListener {
+public final class OverlayTransitionListener extends TransitionListenerAdapter {
     public final VisibilityTransition transition;
     public final ViewGroup sceneRoot;
     public final View overlayView;
@@ -25,41 +25,26 @@ public final class OverlayTransitionListener extends TransitionListener {
         this.savedView = view2;
     }
 
-    @Override // unnamed.TransitionListener
-    public final void onTransitionPause() {
+    @Override // androidx.transition.TransitionListenerAdapter
+    public final void onTransitionPause(Transition pausedTransition) {
         this.sceneRoot.getOverlay().remove(this.overlayView);
     }
 
-    @Override // unnamed.TransitionListener
-    public final void onTransitionResume() {
+    @Override // androidx.transition.TransitionListenerAdapter
+    public final void onTransitionResume(Transition resumedTransition) {
         View view = this.overlayView;
         // The view is re-added only if it has no parent. If it is attached elsewhere, the
         // transition is cancelled instead.
         if (view.getParent() == null) {
             this.sceneRoot.getOverlay().add(view);
         } else {
-            // Cancel the transition: stop its animators, then notify a copy of its listeners
-            Transition transition = this.transition;
-            ArrayList animators = transition.currentAnimators;
-            // Walking from the end keeps the indices valid if a cancel removes its animator from
-            // the list.
-            for (int i = animators.size() - 1; i >= 0; i--) {
-                ((Animator) animators.get(i)).cancel();
-            }
-            ArrayList listeners = transition.listeners;
-            if (listeners != null && listeners.size() > 0) {
-                // The copy lets listeners remove themselves during the callback without disturbing
-                // this loop.
-                ArrayList copy = (ArrayList) transition.listeners.clone();
-                int size = copy.size();
-                for (int i = 0; i < size; i++) {
-                    ((TransitionCallback) copy.get(i)).onTransitionCancel();
-                }
-            }
+            // Cancel the transition: Transition.cancel() stops its animators, then notifies a copy
+            // of its listeners
+            this.transition.cancelRunning();
         }
     }
 
-    @Override // unnamed.TransitionListener
+    @Override // androidx.transition.TransitionListenerAdapter
     public final void onTransitionEnd(Transition transition) {
         // Clears the saved-overlay tag on savedView before the overlay view is removed.
         this.savedView.setTag(R.id.save_overlay_view, null);

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.ViewUtils;
 
-import com.google.android.material.bottomappbar.BottomAppBar$Behavior;
+import com.google.android.material.bottomappbar.BottomAppBar;
 import com.branevik.app.R;
 
 /**
@@ -26,20 +27,20 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (this.kind) {
             case 0:
-                BottomAppBar$Behavior behavior = (BottomAppBar$Behavior) this.b;
+                BottomAppBar.Behavior behavior = (BottomAppBar.Behavior) this.b;
                 behavior.getClass();
                 throw null;
             default:
                 final SearchView searchView = (SearchView) this.b;
-                View dropDownAnchor = searchView.x;
+                View dropDownAnchor = searchView.findViewById(((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).getDropDownAnchor());
                 // Widths of 0 or 1 are skipped, since the anchor has not been laid out yet.
                 if (dropDownAnchor.getWidth() > 1) {
                     Resources resources = searchView.getContext().getResources();
-                    int paddingLeft = searchView.r.getPaddingLeft();
+                    int paddingLeft = searchView.findViewById(R.id.search_plate).getPaddingLeft();
                     Rect rect = new Rect();
-                    boolean isRtl = RtlHelper.isLayoutRtl(searchView);
+                    boolean isRtl = ViewUtils.isLayoutRtl(searchView);
                     int iconOffset;
-                    if (searchView.M) {
+                    if (searchView.isIconfiedByDefault()) {
                         int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
                         // With the flag set, the icon width plus text padding is added so dropdown
                         // text lines up with the query text.
@@ -47,7 +48,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
                     } else {
                         iconOffset = 0;
                     }
-                    final AutoCompleteTextView autoCompleteTextView = searchView.p;
+                    final AutoCompleteTextView autoCompleteTextView = searchView.findViewById(R.id.search_src_text);
                     autoCompleteTextView.getDropDownBackground().getPadding(rect);
                     // The background's own padding is offset so the visible popup edge meets the
                     // anchor. For example, with padding left 16, rect.left 8 and iconOffset 0, the

@@ -8,6 +8,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.caverock.androidsvg.SVG;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.EnhancedIntentService;
 import com.branevik.app.AddFundActivity;
@@ -17,7 +22,6 @@ import com.branevik.app.WithdrawActivity;
 
 import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Logger;
 
 /**
  * Runnable multiplexed by kind; each kind fixes which types first, second and third hold, and
@@ -43,9 +47,9 @@ public final class TaskRunnable implements Runnable {
 	}
 
 	/**
-	 * The metadata argument is not stored; only scheduler, event and payload reach run().
+	 * The callback argument is not stored; only scheduler, context and event reach run().
 	 */
-	public TaskRunnable(TransportScheduler transportScheduler, TransportEvent transportEvent, EventMetadata eventMetadata, EventData payload) {
+	public TaskRunnable(DefaultScheduler transportScheduler, TransportContext transportEvent, TransportScheduleCallback callback, EventInternal payload) {
 		this.kind = 1;
 		this.first = transportScheduler;
 		this.second = transportEvent;
@@ -85,7 +89,7 @@ public final class TaskRunnable implements Runnable {
 			Handler handler = ((AddFundActivity) this.first).mainHandler;
 			try {
 				URL url = new URL(imgUrl);
-				Picture picture = SvgDecoder.fromStream(url.openStream()).toPicture();
+				Picture picture = SVG.getFromInputStream(url.openStream()).renderToPicture();
 				PictureDrawable pictureDrawable = new PictureDrawable(picture);
 				handler.post(new UiDispatchTask(imageView, 0, pictureDrawable));
 				return;
@@ -96,30 +100,12 @@ public final class TaskRunnable implements Runnable {
 				return;
 			}
 		case 1:
-			final TransportEvent transportEvent = (TransportEvent) this.second;
-			String name = transportEvent.backendName;
-			EventData eventData = (EventData) this.third;
-			final TransportScheduler transportScheduler = (TransportScheduler) this.first;
-			final Logger logger = TransportScheduler.LOGGER;
-			try {
-				RegisteredBackend registeredBackend = transportScheduler.backendRegistry.get(name);
-				// An unknown backend name drops the event after logging; the exception object is
-				// built but never thrown.
-				if (registeredBackend == null) {
-					String format = String.format("Transport backend '%s' is not registered", new Object[]{name});
-					logger.warning(format);
-					new IllegalArgumentException(format);
-					return;
-				} else {
-					EventData decorated = ((DecoratingBackend) registeredBackend).decorate(eventData);
-					final SchedulerExecutor schedulerExecutor = transportScheduler.executor;
-					((SchedulerExecutorImpl) schedulerExecutor).execute(new SendEventTask(transportScheduler, transportEvent, decorated, 0));
-					return;
-				}
-			} catch (Exception ex) {
-				logger.warning("Error scheduling event " + ex.getMessage());
-				return;
-			}
+			// This was the body of DefaultScheduler.schedule's lambda, which reads the scheduler's
+			// private backend registry, executor and store, so the public schedule() runs it. It
+			// logs an unknown backend or a failure; the callback that would get the exception is
+			// empty, as the copy threw nothing.
+			((DefaultScheduler) this.first).schedule((TransportContext) this.second, (EventInternal) this.third, e -> {});
+			return;
 		// Any failure, including a missing font provider, reports to the helper and shuts the pool
 		// down, so the pool is released when loading cannot start.
 		case 2:
@@ -147,7 +133,13 @@ public final class TaskRunnable implements Runnable {
 				return;
 			}
 		case 3:
-			EnhancedIntentService.a((EnhancedIntentService) this.first, (Intent) this.second, (TaskCompletionSource) this.third);
+			// EnhancedIntentService's private processIntent lambda: the task completes even if
+			// handling throws.
+			try {
+				((EnhancedIntentService) this.first).handleIntent((Intent) this.second);
+			} finally {
+				((TaskCompletionSource) this.third).setResult(null);
+			}
 			return;
 		case 4:
 			MainWebViewClient client = (MainWebViewClient) this.first;

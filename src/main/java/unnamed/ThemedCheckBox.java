@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.color.MaterialColors;
+
 import com.branevik.app.R;
 
 public final class ThemedCheckBox extends TintRadioButton {
@@ -37,7 +41,7 @@ public final class ThemedCheckBox extends TintRadioButton {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Theme colors are reapplied on attach only if no button tint has been set since.
-        if (this.useMaterialThemeColors && CompoundButtonTint.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -45,9 +49,9 @@ public final class ThemedCheckBox extends TintRadioButton {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            CompoundButtonTint.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            CompoundButtonTint.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 

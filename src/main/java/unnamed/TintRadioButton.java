@@ -8,13 +8,17 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.widget.TintContextWrapper;
+import androidx.core.widget.TintableCompoundButton;
+
 import com.branevik.app.R;
 
 /**
  * RadioButton that applies button, background and compound-drawable tints and emoji handling
  * through helpers.
  */
-public class TintRadioButton extends RadioButton implements TintableCompoundView {
+public class TintRadioButton extends RadioButton implements TintableCompoundButton {
     public final CompoundButtonHelper buttonHelper;
     public final BackgroundTintHelper backgroundHelper;
     public final CompoundDrawablesHelper compoundDrawableHelper;
@@ -52,7 +56,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundView
         // superclass.
         super(enforceTheme(context), attrs, R.attr.radioButtonStyle);
         // Runs before any helper is created or loads attributes.
-        TintHelperUtils.apply(this, getContext());
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         CompoundButtonHelper delegate = new CompoundButtonHelper(this);
         this.buttonHelper = delegate;
         delegate.loadFromAttributes(attrs, R.attr.radioButtonStyle);
@@ -67,7 +71,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundView
 
     // Runs the theme check before the superclass constructor and passes the context on unchanged
     private static Context enforceTheme(Context context) {
-        ThemeEnforcer.enforce(context);
+        TintContextWrapper.wrap(context);
         return context;
     }
 
@@ -121,7 +125,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundView
         return null;
     }
 
-    @Override // unnamed.TintableCompoundView
+    @Override // androidx.core.widget.TintableCompoundButton
     public ColorStateList getSupportButtonTintList() {
         CompoundButtonHelper compoundButtonHelper = this.buttonHelper;
         if (compoundButtonHelper != null) {
@@ -217,7 +221,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundView
         }
     }
 
-    @Override // unnamed.TintableCompoundView
+    @Override // androidx.core.widget.TintableCompoundButton
     public void setSupportButtonTintList(ColorStateList tint) {
         CompoundButtonHelper compoundButtonHelper = this.buttonHelper;
         if (compoundButtonHelper != null) {
@@ -229,7 +233,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundView
         }
     }
 
-    @Override // unnamed.TintableCompoundView
+    @Override // androidx.core.widget.TintableCompoundButton
     public void setSupportButtonTintMode(PorterDuff.Mode tintMode) {
         CompoundButtonHelper compoundButtonHelper = this.buttonHelper;
         if (compoundButtonHelper != null) {

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RatingBar;
 
+import androidx.appcompat.widget.ThemeUtils;
+
 import com.branevik.app.R;
 
 public final class TintRatingBar extends RatingBar {
@@ -13,7 +15,7 @@ public final class TintRatingBar extends RatingBar {
 
     public TintRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.ratingBarStyle);
-        TintHelperUtils.apply(this, getContext());
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         RatingBarHelper ratingBarHelper = new RatingBarHelper(this);
         this.helper = ratingBarHelper;
         ratingBarHelper.loadFromAttributes(attrs, R.attr.ratingBarStyle);

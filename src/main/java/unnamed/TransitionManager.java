@@ -2,11 +2,13 @@ package unnamed;
 
 import android.view.ViewGroup;
 
-import com.branevik.app.R;
+import androidx.collection.ArrayMap;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Starts transitions on scene roots, tracking pending roots and each thread's running transitions.
@@ -20,9 +22,9 @@ public abstract class TransitionManager {
         TransitionSet transitionSet = new TransitionSet();
         // With playTogether off, the three transitions run one after another in the order they are
         // added.
-        transitionSet.playTogether = false;
+        transitionSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
         transitionSet.addTransition(new VisibilityTransition(2));
-        transitionSet.addTransition(new BoundsTransition());
+        transitionSet.addTransition(new ChangeBounds());
         transitionSet.addTransition(new VisibilityTransition(1));
         defaultTransition = transitionSet;
         runningTransitions = new ThreadLocal<>();
@@ -30,40 +32,10 @@ public abstract class TransitionManager {
     }
 
     public static void beginTransition(ViewGroup viewGroup, Transition transition) {
-        ArrayList arrayList = pendingScenes;
-        // A root that is already pending is skipped, so a repeat call does nothing until it is
-        // handled. Roots not yet laid out are skipped as well.
-        if (!arrayList.contains(viewGroup)) {
-            WeakHashMap weakHashMap = ViewPropertyStore.animatorMap;
-            if (ViewLayoutHelper.isLaidOut(viewGroup)) {
-                arrayList.add(viewGroup);
-                // A clone is used so that this run does not alter the shared default or the
-                // caller's instance.
-                Transition clone = (transition == null ? defaultTransition : transition).clone();
-                ArrayList running = (ArrayList) getRunningTransitions().getOrDefault(viewGroup, null);
-                // Transitions already running on this root are paused before new values are
-                // captured.
-                if (running != null && running.size() > 0) {
-                    for (Transition runningTransition : (ArrayList<Transition>) running) {
-                        runningTransition.pause(viewGroup);
-                    }
-                }
-                if (clone != null) {
-                    clone.captureValues(viewGroup, true);
-                }
-                if (viewGroup.getTag(R.id.transition_current_scene) != null) {
-                    throw new ClassCastException();
-                }
-                viewGroup.setTag(R.id.transition_current_scene, null);
-                if (clone != null) {
-                    SceneAttachListener sceneAttachListener = new SceneAttachListener();
-                    sceneAttachListener.transition = clone;
-                    sceneAttachListener.sceneRoot = viewGroup;
-                    viewGroup.addOnAttachStateChangeListener(sceneAttachListener);
-                    viewGroup.getViewTreeObserver().addOnPreDrawListener(sceneAttachListener);
-                }
-            }
-        }
+        // The library's beginDelayedTransition does all of this copy's steps: it skips a root that
+        // is already pending or not yet laid out, runs a clone, pauses the root's running
+        // transitions, captures the start values and plays the transition on the next pre-draw.
+        androidx.transition.TransitionManager.beginDelayedTransition(viewGroup, transition == null ? defaultTransition : transition);
     }
 
     /**

@@ -3,12 +3,12 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.job.JobParameters;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.ImageDownload;
@@ -101,9 +101,7 @@ public final class UiDispatchTask implements Runnable {
                                 if (imageUrl.toLowerCase().endsWith(".svg")) {
                                     act.executor.execute(new TaskRunnable(act, imageUrl, imageView, 0));
                                 } else {
-                                    ImageRequestManager requestManager = com.bumptech.glide.a.b(act).c(act);
-                                    new ImageRequestBuilder(
-                                            requestManager.glide, requestManager, Drawable.class, requestManager.context)
+                                    Glide.with(act)
                                             .load(imageUrl)
                                             .listener(new ImageLoadListener(imageView))
                                             .into(imageView);
@@ -161,9 +159,8 @@ public final class UiDispatchTask implements Runnable {
                     // An empty first part skips the image request, so qrImage keeps whatever it
                     // showed before.
                     if (!activity.upiId.isEmpty()) {
-                        ImageRequestManager requestManager = com.bumptech.glide.a.b(activity).c(activity);
                         String upiId = activity.upiId;
-                        new ImageRequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
+                        Glide.with(activity)
                                 .load(upiId)
                                 .placeholder(android.R.drawable.ic_menu_gallery)
                                 .error(android.R.drawable.ic_dialog_alert)
@@ -208,9 +205,13 @@ public final class UiDispatchTask implements Runnable {
             case 5: {
                 ImageDownload self = (ImageDownload) target;
                 TaskCompletionSource completionSource = (TaskCompletionSource) payload;
-                // The completion source is handed to the static helper on the same download
-                // instance.
-                ImageDownload.a(self, completionSource);
+                // The body of ImageDownload's private start lambda: the download's bitmap or its
+                // failure completes the source.
+                try {
+                    completionSource.setResult(self.blockingDownload());
+                } catch (Exception e) {
+                    completionSource.setException(e);
+                }
                 break;
             }
             // 6 — JobInfoSchedulerService: finish the scheduled job
@@ -337,9 +338,7 @@ public final class UiDispatchTask implements Runnable {
                                         act.executor.execute(
                                                 new SvgImageLoadTask(act, imageUrl, imageView, callback, callback2, 1));
                                     } else {
-                                        ImageRequestManager requestManager = com.bumptech.glide.a.b(act).c(act);
-                                        new ImageRequestBuilder(
-                                                requestManager.glide, requestManager, Drawable.class, requestManager.context)
+                                        Glide.with(act)
                                                 .load(imageUrl)
                                                 .listener(new CallbackLoadListener(callback2, callback))
                                                 .into(imageView);

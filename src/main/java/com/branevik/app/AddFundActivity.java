@@ -1,5 +1,6 @@
 package com.branevik.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.button.MaterialButton;
@@ -22,8 +25,6 @@ import unnamed.AddFundResultCallback;
 import unnamed.AmountClickListener;
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 
 /**
  * Screen for choosing a deposit amount; the proceed button starts disabled and the limits text
@@ -50,8 +51,8 @@ public class AddFundActivity extends BaseActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static final int RESULT_NONE = 0;
-    public final ResultLauncher resultLauncher = registerForActivityResult(
-            new ResultContract(1), new AddFundResultCallback(0, this));
+    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new AddFundResultCallback(0, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.branevik.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.button.MaterialButton;
@@ -19,8 +22,6 @@ import unnamed.BackgroundTask;
 import unnamed.BaseActivity;
 import unnamed.DownloadQrClickListener;
 import unnamed.DownloadQrResultCallback;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 
 /**
  * Screen that loads the payment QR code for the amount passed in, switching between loading,
@@ -45,10 +46,10 @@ public class DownloadQrActivity extends BaseActivity {
     public final Handler            mainHandler = new Handler(Looper.getMainLooper());
 
     public static final int RESULT_NONE = 0;
-    public final ResultLauncher firstResultLauncher = registerForActivityResult(
-            new ResultContract(1), new DownloadQrResultCallback(this, 0));
-    public final ResultLauncher secondResultLauncher = registerForActivityResult(
-            new ResultContract(1), new DownloadQrResultCallback(this, 1));
+    public final ActivityResultLauncher<Intent> firstResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new DownloadQrResultCallback(this, 0));
+    public final ActivityResultLauncher<Intent> secondResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new DownloadQrResultCallback(this, 1));
 
     /**
      * Exactly one panel is visible at a time; it resets to loading before each fetch, so a retry

@@ -33,16 +33,16 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.FcmTokenCompleteListener;
+import androidx.core.app.ActivityCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import unnamed.MultiAdapter;
 import unnamed.SessionManager;
-import unnamed.EdgeToEdgeHelper;
-import unnamed.PermissionHelper;
 import unnamed.DispatchRunnable;
 import unnamed.BaseActivity;
 import unnamed.LoginTask;
 import unnamed.DeviceStatusTask;
-import unnamed.LegacyInsetsHelper;
-import unnamed.InsetsHelper;
 
 public class LoginActivity extends BaseActivity {
 
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        EdgeToEdgeHelper.setupEdgeToEdge(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         try {
             // Status bar styling may throw on some versions; a failure here is ignored so the
             // screen still loads.
@@ -88,8 +88,7 @@ public class LoginActivity extends BaseActivity {
 
             Window window = getWindow();
             getWindow().getDecorView();
-            (Build.VERSION.SDK_INT >= 30 ? new InsetsHelper(window) : new LegacyInsetsHelper(window))
-                    .setLightStatusBar(false);
+            new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(false);
         } catch (Exception e) { e.getMessage(); }
         setContentView(R.layout.activity_login);
         requestAllPermissions();
@@ -135,7 +134,7 @@ public class LoginActivity extends BaseActivity {
         refreshUrlButton.setOnClickListener(v -> refreshBaseUrl());
         btnLogin.setOnClickListener(v -> attemptLogin());
         btnRegister.setOnClickListener(v -> checkDeviceBeforeRegister());
-        tvForgotPassword.setOnClickListener(new ForgotPasswordClickListener(this));
+        tvForgotPassword.setOnClickListener(new LoginFetchClickListener(this));
     }
 
     private void setupPasswordToggle() {
@@ -195,7 +194,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Sync fetch for background thread
      */
-    public final String fetchBaseUrlSync() {
+    public static String fetchBaseUrlSync(android.content.Context context) {
         try {
             URL url = new URL("https://config.example/v3/api.php?app_id=7");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -228,11 +227,11 @@ public class LoginActivity extends BaseActivity {
                     if (firstObject.has("base_url")) {
                         String baseUrl = firstObject.getString("base_url");
 
-                        ApiManager apiManager = new ApiManager(this);
+                        ApiManager apiManager = new ApiManager(context);
                         // The URL is written to "AppConfigPrefs" under "base_url" with a
                         // timestamp. apply() writes asynchronously, but the value is returned
                         // straight away.
-                        android.content.SharedPreferences prefs = getSharedPreferences("AppConfigPrefs", MODE_PRIVATE);
+                        android.content.SharedPreferences prefs = context.getSharedPreferences("AppConfigPrefs", MODE_PRIVATE);
                         prefs.edit()
                                 .putString("base_url", baseUrl)
                                 .putLong("last_updated", System.currentTimeMillis())
@@ -512,11 +511,11 @@ public class LoginActivity extends BaseActivity {
                     // The session is saved before the cookies and the FCM request, so the next
                     // onCreate takes the isLoggedIn branch even if a later step throws.
                     sessionManager.createLoginSession(memberId, memberName, memberMobile, authToken);
-                    setCookiesForWebView(memberId, memberName, memberMobile, authToken);
+                    setCookiesForWebView(this, memberId, memberName, memberMobile, authToken);
                     requestFCMToken();
 
                     Toast.makeText(this, "Login Successful!", Toast.LENGTH_SHORT).show();
-                    goToMainActivityAfterLogin();
+                    goToMainActivityAfterLogin(this);
                 } else {
                     Toast.makeText(this, "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -534,7 +533,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Call API
      */
-    public final String attemptApiCall(String urlString, JSONObject requestBody, String apiLabel) {
+    public static String attemptApiCall(String urlString, JSONObject requestBody, String apiLabel) {
         // This returns the body for 200 and the error-stream body for other codes, so callers get
         // server error JSON as a normal string. It returns null only when the request itself
         // fails.
@@ -598,7 +597,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Extract domain from URL for cookie
      */
-    private String extractDomain(String url) {
+    private static String extractDomain(String url) {
         try {
             URL urlObj = new URL(url);
             String host = urlObj.getHost();
@@ -623,10 +622,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * Set cookies for WebView
      */
-    private void setCookiesForWebView(String memberId, String memberName, String memberMobile, String authToken) {
+    public static void setCookiesForWebView(android.content.Context context, String memberId, String memberName, String memberMobile, String authToken) {
         try {
             // Fetch BASE URLs from cache
-            ApiManager apiManager = new ApiManager(this);
+            ApiManager apiManager = new ApiManager(context);
             String baseUrl = apiManager.getCachedBaseUrl();
             String baseUrl2 = apiManager.getCachedBaseUrl2();
 
@@ -641,7 +640,7 @@ public class LoginActivity extends BaseActivity {
             cookieManager.setAcceptCookie(true);
             // Third-party cookies are enabled through a throwaway WebView, because this setting is
             // applied per WebView instance.
-            cookieManager.setAcceptThirdPartyCookies(new WebView(this), true);
+            cookieManager.setAcceptThirdPartyCookies(new WebView(context), true);
 
             // Set cookies for BASE URL 1
             String domain = extractDomain(baseUrl);
@@ -699,10 +698,10 @@ public class LoginActivity extends BaseActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions request
         // only the microphone. Both use request code 100.
         if (Build.VERSION.SDK_INT >= 33) {
-            PermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO"}, 100);
         } else {
-            PermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.RECORD_AUDIO"}, 100);
         }
     }
@@ -712,7 +711,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void requestFCMToken() {
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new FcmTokenCompleteListener(27, this));
+                .addOnCompleteListener(new MultiAdapter(27, this));
     }
 
     /**
@@ -725,12 +724,12 @@ public class LoginActivity extends BaseActivity {
     /**
      * Go to MainActivity after login with BASE URL from cache
      */
-    private void goToMainActivityAfterLogin() {
+    public static void goToMainActivityAfterLogin(android.app.Activity activity) {
         // Get BASE URL from SharedPreferences
-        ApiManager apiManager = new ApiManager(this);
+        ApiManager apiManager = new ApiManager(activity);
         String baseUrl = apiManager.getCachedBaseUrl();
 
-        android.content.Intent intent = new android.content.Intent(this, MainActivity.class);
+        android.content.Intent intent = new android.content.Intent(activity, MainActivity.class);
 
         // The URL is attached only when cached. Without it, MainActivity gets no "load_url" extra.
         if (!TextUtils.isEmpty(baseUrl)) {
@@ -741,8 +740,8 @@ public class LoginActivity extends BaseActivity {
         // from MainActivity does not return here.
         intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK |
                 android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -19,6 +20,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -34,6 +36,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -54,10 +57,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedReader;
@@ -77,26 +88,31 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
+import unnamed.BaseActivity;
+import unnamed.CallbackListener;
+import unnamed.ClickActionListener;
 import unnamed.CountdownTimerTask;
-import unnamed.E0;
+import unnamed.CustomDialogClickListener;
+import unnamed.DialogActionListener;
+import unnamed.DialogButtonListener;
+import unnamed.DialogClickListener;
+import unnamed.DialogDismissListener;
+import unnamed.DismissDialogListener;
+import unnamed.DualArgRunnable;
 import unnamed.ExitDialogListener;
-import unnamed.F0;
 import unnamed.FileDownloadListener;
 import unnamed.JsInterfaceBridge;
+import unnamed.MainTaskRunnable;
 import unnamed.MainWebChromeClient;
 import unnamed.MainWebViewClient;
 import unnamed.NetworkSpeed;
 import unnamed.RefreshCountdownRunnable;
+import unnamed.ReopenTimeoutRunnable;
 import unnamed.SessionManager;
-import unnamed.X0;
-import unnamed.Zd;
-import unnamed.b1;
-import unnamed.ed;
-import unnamed.p1;
-import unnamed.xs;
-import unnamed.zs;
+import unnamed.TouchScaleListener;
+import unnamed.UiDispatchTask;
 
-public class MainActivity extends p1 {
+public class MainActivity extends BaseActivity {
 
     public WebView webView;
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -112,10 +128,10 @@ public class MainActivity extends p1 {
 
     private String BASE_DOMAIN = "";
 
-    private F0 fileChooserLauncher;
-    public F0 uploadScreenshotLauncher;
-    public F0 addFundLauncher;
-    public F0 withdrawLauncher;
+    private ActivityResultLauncher<Intent> fileChooserLauncher;
+    public ActivityResultLauncher<Intent> uploadScreenshotLauncher;
+    public ActivityResultLauncher<Intent> addFundLauncher;
+    public ActivityResultLauncher<Intent> withdrawLauncher;
 
     public final Handler pageLoadHandler = new Handler();
     public boolean pageLoadErrorDetected = false;
@@ -132,7 +148,7 @@ public class MainActivity extends p1 {
     private final int gameBoardErrorCount = 0;
     public int gameboardRetryCount = 0;
     private boolean isFirstLaunch = true;
-    private static final int MAX_RETRY_ATTEMPTS = 1;
+    public static final int MAX_RETRY_ATTEMPTS = 1;
     private static final long APP_REOPEN_TIMEOUT = 15000;
     private static final long SLOW_INTERNET_TIMEOUT = 90000;
     private static final long FAST_INTERNET_TIMEOUT = 45000;
@@ -181,10 +197,10 @@ public class MainActivity extends p1 {
 
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ed.i(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
-                ed.G(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.POST_NOTIFICATIONS}, 201);
             }
         }
@@ -198,32 +214,38 @@ public class MainActivity extends p1 {
             if (gmsStatus != ConnectionResult.SUCCESS) {
                 return;
             }
-            FirebaseMessaging.getInstance().subscribeToTopic("app_7").addOnCompleteListener(task -> {
-                if (!task.isSuccessful()) {
-                    Exception exception = task.getException();
-                    if (exception != null) {
-                        exception.getMessage();
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> subscribeToAppTopic(), 5000);
-                    }
-                }
-            });
+            FirebaseMessaging.getInstance().subscribeToTopic("app_7").addOnCompleteListener(new CallbackListener(this, 0));
         } catch (Exception e) {
             e.getMessage();
         }
     }
 
+    public static void onTopicSubscribed(MainActivity activity, Task<?> task) {
+        if (!task.isSuccessful()) {
+            Exception exception = task.getException();
+            if (exception != null) {
+                exception.getMessage();
+                new Handler(Looper.getMainLooper()).postDelayed(new MainTaskRunnable(activity, 21), 5000);
+            }
+        }
+    }
+
+    public static void subscribeAppTopic(MainActivity activity) {
+        activity.subscribeToAppTopic();
+    }
+
     private boolean hasRequiredPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return ed.i(this, Manifest.permission.POST_NOTIFICATIONS)
+            return ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                             == PackageManager.PERMISSION_GRANTED &&
-                    ed.i(this, Manifest.permission.RECORD_AUDIO)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                             == PackageManager.PERMISSION_GRANTED &&
-                    ed.i(this, Manifest.permission.READ_MEDIA_IMAGES)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                             == PackageManager.PERMISSION_GRANTED;
         } else {
-            return ed.i(this, Manifest.permission.RECORD_AUDIO)
+            return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                             == PackageManager.PERMISSION_GRANTED &&
-                    ed.i(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED;
         }
     }
@@ -235,13 +257,13 @@ public class MainActivity extends p1 {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES,
             };
-            ed.G(this, permissions, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         } else {
             String[] permissions = {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            ed.G(this, permissions, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -253,7 +275,7 @@ public class MainActivity extends p1 {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/jpg", "image/png"});
             Intent chooser = Intent.createChooser(intent, "Image Select Karein");
-            fileChooserLauncher.a(chooser);
+            fileChooserLauncher.launch(chooser);
         } catch (Exception e) {
             if (fileUploadCallback != null) {
                 fileUploadCallback.onReceiveValue(null);
@@ -276,12 +298,18 @@ public class MainActivity extends p1 {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        btnContinue.setOnClickListener(v -> {
-            result.confirm();
-            dialog.dismiss();
-        });
-        dialog.setOnDismissListener(d -> result.confirm());
+        btnContinue.setOnClickListener(new CustomDialogClickListener(result, dialog, 2));
+        dialog.setOnDismissListener(new DialogDismissListener(result, 1));
         dialog.show();
+    }
+
+    public static void confirmAlertClick(JsResult result, AlertDialog dialog, View v) {
+        result.confirm();
+        dialog.dismiss();
+    }
+
+    public static void confirmAlertDismiss(JsResult result, DialogInterface d) {
+        result.confirm();
     }
 
     public final void showCustomConfirm(String message, JsResult result) {
@@ -298,16 +326,24 @@ public class MainActivity extends p1 {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        btnOk.setOnClickListener(v -> {
-            result.confirm();
-            dialog.dismiss();
-        });
-        btnCancel.setOnClickListener(v -> {
-            result.cancel();
-            dialog.dismiss();
-        });
-        dialog.setOnDismissListener(d -> result.cancel());
+        btnOk.setOnClickListener(new CustomDialogClickListener(result, dialog, 0));
+        btnCancel.setOnClickListener(new CustomDialogClickListener(result, dialog, 1));
+        dialog.setOnDismissListener(new DialogDismissListener(result, 0));
         dialog.show();
+    }
+
+    public static void confirmConfirmClick(JsResult result, AlertDialog dialog, View v) {
+        result.confirm();
+        dialog.dismiss();
+    }
+
+    public static void cancelConfirmClick(JsResult result, AlertDialog dialog, View v) {
+        result.cancel();
+        dialog.dismiss();
+    }
+
+    public static void cancelConfirmDismiss(JsResult result, DialogInterface d) {
+        result.cancel();
     }
 
     public final void showCustomPrompt(String message, String defaultValue, JsPromptResult result) {
@@ -328,16 +364,24 @@ public class MainActivity extends p1 {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
-        btnOk.setOnClickListener(v -> {
-            result.confirm(etInput.getText().toString());
-            dialog.dismiss();
-        });
-        btnCancel.setOnClickListener(v -> {
-            result.cancel();
-            dialog.dismiss();
-        });
-        dialog.setOnDismissListener(d -> result.cancel());
+        btnOk.setOnClickListener(new DialogClickListener(result, etInput, dialog, 2));
+        btnCancel.setOnClickListener(new ClickActionListener(result, dialog, 0));
+        dialog.setOnDismissListener(new DialogDismissListener(result, 2));
         dialog.show();
+    }
+
+    public static void confirmPromptClick(JsPromptResult result, EditText etInput, AlertDialog dialog, View v) {
+        result.confirm(etInput.getText().toString());
+        dialog.dismiss();
+    }
+
+    public static void cancelPromptClick(JsPromptResult result, AlertDialog dialog, View v) {
+        result.cancel();
+        dialog.dismiss();
+    }
+
+    public static void onPromptDismiss(JsPromptResult result, DialogInterface d) {
+        result.cancel();
     }
 
     public final void openInExternalApp(String url) {
@@ -427,21 +471,39 @@ public class MainActivity extends p1 {
             dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        view.findViewById(R.id.btnCloseMore).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.btnCloseMore).setOnClickListener(new DismissDialogListener(dialog, 0));
 
-        view.findViewById(R.id.btnDelhiBetting).setOnClickListener(v -> { dialog.dismiss(); if (!TextUtils.isEmpty(WEBSITE_URL)) loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/delhi_betting_history_load_more.php"); });
-        view.findViewById(R.id.btnMumbaiBetting).setOnClickListener(v -> { dialog.dismiss(); if (!TextUtils.isEmpty(WEBSITE_URL)) loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/mumbai_betting_history_load_more.php"); });
-        view.findViewById(R.id.btnWinningHistory).setOnClickListener(v -> { dialog.dismiss(); if (!TextUtils.isEmpty(WEBSITE_URL)) loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/winning_history.php"); });
-        view.findViewById(R.id.btnCommissionHistory).setOnClickListener(v -> { dialog.dismiss(); if (!TextUtils.isEmpty(WEBSITE_URL)) loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/commission_history.php"); });
-        view.findViewById(R.id.btnDelhiResult).setOnClickListener(v -> { dialog.dismiss(); if (!TextUtils.isEmpty(WEBSITE_URL)) loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/delhi_result_history_list.php"); });
-        view.findViewById(R.id.btnMumbaiResult).setOnClickListener(v -> { dialog.dismiss(); if (!TextUtils.isEmpty(WEBSITE_URL)) loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/mumbai_result_history_list.php"); });
+        view.findViewById(R.id.btnDelhiBetting).setOnClickListener(new DialogActionListener(this, dialog, 1));
+        view.findViewById(R.id.btnMumbaiBetting).setOnClickListener(new DialogActionListener(this, dialog, 2));
+        view.findViewById(R.id.btnWinningHistory).setOnClickListener(new DialogActionListener(this, dialog, 3));
+        view.findViewById(R.id.btnCommissionHistory).setOnClickListener(new DialogActionListener(this, dialog, 4));
+        view.findViewById(R.id.btnDelhiResult).setOnClickListener(new DialogActionListener(this, dialog, 5));
+        view.findViewById(R.id.btnMumbaiResult).setOnClickListener(new DialogActionListener(this, dialog, 6));
 
-        view.findViewById(R.id.btnRefreshApp).setOnClickListener(v -> { dialog.dismiss(); showStylishRefreshDialog(); });
-        view.findViewById(R.id.btnAddFund).setOnClickListener(v -> { dialog.dismiss(); Intent intent = new Intent(this, AddFundActivity.class); intent.putExtra("extra_site_url", WEBSITE_URL); addFundLauncher.a(intent); });
-        view.findViewById(R.id.btnWithdraw).setOnClickListener(v -> { dialog.dismiss(); Intent intent = new Intent(this, WithdrawActivity.class); intent.putExtra("extra_site_url", WEBSITE_URL); withdrawLauncher.a(intent); });
-        view.findViewById(R.id.btnResetUrl).setOnClickListener(v -> { dialog.dismiss(); showStylishFullRefreshDialog(); });
+        view.findViewById(R.id.btnRefreshApp).setOnClickListener(new DialogActionListener(this, dialog, 7));
+        view.findViewById(R.id.btnAddFund).setOnClickListener(new DialogActionListener(this, dialog, 8));
+        view.findViewById(R.id.btnWithdraw).setOnClickListener(new DialogActionListener(this, dialog, 9));
+        view.findViewById(R.id.btnResetUrl).setOnClickListener(new DialogActionListener(this, dialog, 0));
 
         dialog.show();
+    }
+
+    public static void dismissDialogClick(Dialog dialog, View v) { dialog.dismiss(); }
+
+    public static void openDelhiBettingHistory(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); if (!TextUtils.isEmpty(activity.WEBSITE_URL)) activity.loadUrlSecure(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/delhi_betting_history_load_more.php"); }
+    public static void openMumbaiBettingHistory(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); if (!TextUtils.isEmpty(activity.WEBSITE_URL)) activity.loadUrlSecure(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/mumbai_betting_history_load_more.php"); }
+    public static void openWinningHistory(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); if (!TextUtils.isEmpty(activity.WEBSITE_URL)) activity.loadUrlSecure(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/winning_history.php"); }
+    public static void openCommissionHistory(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); if (!TextUtils.isEmpty(activity.WEBSITE_URL)) activity.loadUrlSecure(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/commission_history.php"); }
+    public static void openDelhiResultHistory(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); if (!TextUtils.isEmpty(activity.WEBSITE_URL)) activity.loadUrlSecure(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/delhi_result_history_list.php"); }
+    public static void openMumbaiResultHistory(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); if (!TextUtils.isEmpty(activity.WEBSITE_URL)) activity.loadUrlSecure(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/mumbai_result_history_list.php"); }
+
+    public static void openStylishRefreshFromMore(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); activity.showStylishRefreshDialog(); }
+    public static void openAddFundFromMore(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); Intent intent = new Intent(activity, AddFundActivity.class); intent.putExtra("extra_site_url", activity.WEBSITE_URL); activity.addFundLauncher.launch(intent); }
+    public static void openWithdrawFromMore(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); Intent intent = new Intent(activity, WithdrawActivity.class); intent.putExtra("extra_site_url", activity.WEBSITE_URL); activity.withdrawLauncher.launch(intent); }
+    public static void openFullRefreshFromMore(MainActivity activity, Dialog dialog, View v) { dialog.dismiss(); activity.showStylishFullRefreshDialog(); }
+
+    public static void showMainMenu(MainActivity activity) {
+        activity.showMoreDialog();
     }
 
     private void showProfileDialog() {
@@ -488,57 +550,73 @@ public class MainActivity extends p1 {
         tvMobile.setText(memberMobile);
         tvReferCode.setText(sessionManager.getMemberId());
 
-        view.findViewById(R.id.btnCloseProfile).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.btnCloseProfile).setOnClickListener(new DismissDialogListener(dialog, 1));
 
         boolean[] isPasswordVisible = {false};
-        btnShowPassword.setOnClickListener(v -> {
-            isPasswordVisible[0] = !isPasswordVisible[0];
-            if (isPasswordVisible[0]) {
-                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                btnShowPassword.setText("\ud83d\ude48");
-            } else {
-                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                btnShowPassword.setText("\ud83d\udc41");
-            }
-            etPassword.setSelection(etPassword.getText().length());
-        });
+        btnShowPassword.setOnClickListener(new DialogClickListener(isPasswordVisible, etPassword, btnShowPassword, 0));
 
-        btnUpdate.setOnClickListener(v -> {
-            String newPassword = etPassword.getText().toString().trim();
-            if (newPassword.length() < 4) {
-                Toast.makeText(this,
-                        "Password \u0915\u092e \u0938\u0947 \u0915\u092e 4 characters \u0915\u093e \u0939\u094b\u0928\u093e \u091a\u093e\u0939\u093f\u090f",
-                        Toast.LENGTH_SHORT).show();
-                return;
-            }
-            if (newPassword.length() > 20) {
-                Toast.makeText(this,
-                        "Password 20 characters \u0938\u0947 \u091c\u093c\u094d\u092f\u093e\u0926\u093e \u0928\u0939\u0940\u0902 \u0939\u094b \u0938\u0915\u0924\u093e",
-                        Toast.LENGTH_SHORT).show();
-                return;
-            }
-            dialog.dismiss();
-            if (!TextUtils.isEmpty(WEBSITE_URL)) {
-                loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/profile_update.php");
-            }
-        });
+        btnUpdate.setOnClickListener(new DialogClickListener(this, etPassword, dialog, 1));
 
-        btnRefreshApp.setOnClickListener(v -> {
-            dialog.dismiss();
-            startRefreshAppCountdown();
-        });
+        btnRefreshApp.setOnClickListener(new DialogActionListener(this, dialog, 10));
 
-        btnResetUrl.setOnClickListener(v -> new AlertDialog.Builder(this)
+        btnResetUrl.setOnClickListener(new DialogActionListener(this, dialog, 11));
+
+        dialog.show();
+    }
+
+    public static void dismissProfileDialog(Dialog dialog, View v) { dialog.dismiss(); }
+
+    public static void onToggleClick(boolean[] isPasswordVisible, EditText etPassword, TextView btnShowPassword, View v) {
+        isPasswordVisible[0] = !isPasswordVisible[0];
+        if (isPasswordVisible[0]) {
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            btnShowPassword.setText("\ud83d\ude48");
+        } else {
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            btnShowPassword.setText("\ud83d\udc41");
+        }
+        etPassword.setSelection(etPassword.getText().length());
+    }
+
+    public static void confirmDialogInputClick(MainActivity activity, EditText etPassword, Dialog dialog, View v) {
+        activity.confirmDialogInputClick(etPassword, dialog, v);
+    }
+
+    private void confirmDialogInputClick(EditText etPassword, Dialog dialog, View v) {
+        String newPassword = etPassword.getText().toString().trim();
+        if (newPassword.length() < 4) {
+            Toast.makeText(this,
+                    "Password \u0915\u092e \u0938\u0947 \u0915\u092e 4 characters \u0915\u093e \u0939\u094b\u0928\u093e \u091a\u093e\u0939\u093f\u090f",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (newPassword.length() > 20) {
+            Toast.makeText(this,
+                    "Password 20 characters \u0938\u0947 \u091c\u093c\u094d\u092f\u093e\u0926\u093e \u0928\u0939\u0940\u0902 \u0939\u094b \u0938\u0915\u0924\u093e",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        dialog.dismiss();
+        if (!TextUtils.isEmpty(WEBSITE_URL)) {
+            loadUrlSecure(normalizeBaseUrl(WEBSITE_URL) + "/profile_update.php");
+        }
+    }
+
+    public static void startRefreshAppFromProfile(MainActivity activity, Dialog dialog, View v) {
+        dialog.dismiss();
+        activity.startRefreshAppCountdown();
+    }
+
+    public static void showResetUrlConfirm(MainActivity activity, Dialog dialog, View v) {
+        new AlertDialog.Builder(activity)
                 .setTitle("\u26a1 Reset URL")
                 .setMessage("\u092f\u0939 \u092c\u091f\u0928 \u0938\u093f\u0930\u094d\u092b \u0924\u092c use \u0915\u0930\u0947\u0902 \u091c\u092c app \u092a\u0942\u0930\u0940 \u0924\u0930\u0939 \u092c\u0902\u0926 \u0939\u094b \u0914\u0930 \u0926\u094b\u092c\u093e\u0930\u093e \u0916\u0941\u0932\u0928\u0947 \u092a\u0930 \u092d\u0940 \u0915\u093e\u092e \u0928 \u0915\u0930\u0947\u0964\n\nClick \u0915\u0930\u0928\u0947 \u092a\u0930 120 seconds \u0915\u093e timer \u091a\u0932\u0947\u0917\u093e, \u092b\u093f\u0930 URL reset \u0939\u094b\u0917\u093e\u0964\n\n\u0915\u094d\u092f\u093e \u0906\u092a sure \u0939\u0948\u0902?")
                 .setPositiveButton("\u0939\u093e\u0901, Reset \u0915\u0930\u094b", (di, which) -> {
                     dialog.dismiss();
-                    startResetUrlCountdown();
+                    activity.startResetUrlCountdown();
                 })
                 .setNegativeButton("Cancel", null)
-                .show());
-
-        dialog.show();
+                .show();
     }
 
     private void loadInitialUrl() {
@@ -590,15 +668,7 @@ public class MainActivity extends p1 {
                 webView.setVisibility(View.GONE);
                 noInternetLayout.setVisibility(View.GONE);
                 addRefreshButtonToLoading("No Internet - Cached URL Available");
-                new Handler().postDelayed(() -> {
-                    hideLoading();
-                    if (isInternetAvailable()) {
-                        checkInternetAndLoad();
-                    } else {
-                        webView.setVisibility(View.GONE);
-                        noInternetLayout.setVisibility(View.VISIBLE);
-                    }
-                }, 30000);
+                new Handler().postDelayed(new MainTaskRunnable(this, 1), 30000);
             }
         } else {
             if (isInternetAvailable()) {
@@ -611,6 +681,20 @@ public class MainActivity extends p1 {
                         "\u26a0\ufe0f \u092a\u0939\u0932\u0940 \u092c\u093e\u0930 \u0907\u0902\u091f\u0930\u0928\u0947\u091f \u0915\u0928\u0947\u0915\u094d\u0936\u0928 \u091c\u093c\u0930\u0942\u0930\u0940 \u0939\u0948",
                         Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    public static void runStartupStep(MainActivity activity) {
+        activity.runStartupStep();
+    }
+
+    private void runStartupStep() {
+        hideLoading();
+        if (isInternetAvailable()) {
+            checkInternetAndLoad();
+        } else {
+            webView.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -662,14 +746,14 @@ public class MainActivity extends p1 {
     }
 
     public final void fetchLatestUrlFromDatabase(boolean isFirstTime) {
-        apiManager.fetchBaseUrl(new UrlFetchCallback(this, isFirstTime));
+        apiManager.fetchBaseUrl(new MainUrlRefreshListener(this, isFirstTime));
     }
 
     private void fetchLatestUrlFromDatabase(boolean isFirstTime, Runnable onSuccess, Runnable onError) {
-        apiManager.fetchBaseUrl(new UrlRefreshCallback(this, isFirstTime, onSuccess, onError));
+        apiManager.fetchBaseUrl(new MainUrlFetchListener(this, isFirstTime, onSuccess, onError));
     }
 
-    private void checkInternetAndLoad() {
+    public final void checkInternetAndLoad() {
         if (!TextUtils.isEmpty(WEBSITE_URL) && !WEBSITE_URL.equals("https://example.com")) {
             urlCheckRetryCount = 0;
             performReopenInternetCheck();
@@ -684,25 +768,37 @@ public class MainActivity extends p1 {
                 webView.setVisibility(View.GONE);
                 noInternetLayout.setVisibility(View.GONE);
                 addRefreshButtonToLoading("URL Loading Retry " + urlCheckRetryCount);
-                new Handler().postDelayed(() -> {
-                    if (!TextUtils.isEmpty(WEBSITE_URL) && !WEBSITE_URL.equals("https://example.com")) {
-                        urlCheckRetryCount = 0;
-                        checkInternetAndLoad();
-                    } else {
-                        checkInternetAndLoad();
-                    }
-                }, 3000);
-                new Handler().postDelayed(() -> {
-                    if ((TextUtils.isEmpty(WEBSITE_URL) || WEBSITE_URL.equals("https://example.com"))
-                            && !isFinishing() && !isDestroyed()) {
-                        hideLoading();
-                        showCloseReopenPopup("URL Loading Failed - 15s");
-                    }
-                }, 15000);
+                new Handler().postDelayed(new MainTaskRunnable(this, 15), 3000);
+                new Handler().postDelayed(new MainTaskRunnable(this, 6), 15000);
             }
         }
     }
 
+
+    public static void runSecondaryCheck(MainActivity activity) {
+        activity.runSecondaryCheck();
+    }
+
+    private void runSecondaryCheck() {
+        if (!TextUtils.isEmpty(WEBSITE_URL) && !WEBSITE_URL.equals("https://example.com")) {
+            urlCheckRetryCount = 0;
+            checkInternetAndLoad();
+        } else {
+            checkInternetAndLoad();
+        }
+    }
+
+    public static void hideUrlLoadFailureIfPending(MainActivity activity) {
+        activity.hideUrlLoadFailureIfPending();
+    }
+
+    private void hideUrlLoadFailureIfPending() {
+        if ((TextUtils.isEmpty(WEBSITE_URL) || WEBSITE_URL.equals("https://example.com"))
+                && !isFinishing() && !isDestroyed()) {
+            hideLoading();
+            showCloseReopenPopup("URL Loading Failed - 15s");
+        }
+    }
 
     private void checkDeviceStatusInBackground() {
         if (!sessionManager.isLoggedIn()) return;
@@ -711,85 +807,107 @@ public class MainActivity extends p1 {
         if (memberId == null || memberId.isEmpty() || uuid == null || uuid.isEmpty()) {
             return;
         }
-        new Thread(() -> {
-            try {
-                String baseUrl = apiManager.getCachedBaseUrl();
-                if (baseUrl == null || baseUrl.isEmpty()) {
-                    return;
-                }
-                HttpURLConnection connection =
-                        (HttpURLConnection) new URL(baseUrl.concat("/api/check_device_status.php")).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.setDoOutput(true);
-                connection.setConnectTimeout(8000);
-                connection.setReadTimeout(8000);
-                JSONObject body = new JSONObject();
-                body.put("uuid", uuid);
-                body.put("member_id", memberId);
-                OutputStream os = connection.getOutputStream();
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                os.close();
-                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    response.append(line);
-                }
-                br.close();
-                connection.disconnect();
-                JSONObject json = new JSONObject(response.toString());
-                String status = json.optString("status");
-                if ("allowed".equals(status)) {
-                    String newToken = json.optString("auth_token", "");
-                    String currentToken = sessionManager.getAuthToken();
-                    if (!newToken.isEmpty() && !newToken.equals(currentToken)) {
-                        // Store the refreshed token in the session file
-                        try {
-                            JSONObject session = sessionManager.readSession();
-                            if (session != null) {
-                                session.put("auth_token", newToken);
-                                FileOutputStream stream = new FileOutputStream(sessionManager.sessionFile);
-                                stream.write(session.toString().getBytes());
-                                stream.close();
-                            }
-                        } catch (Exception ignored) {}
-                        safeRunOnUiThread(() -> {
-                            if (WEBSITE_URL != null && !WEBSITE_URL.isEmpty()) {
-                                resyncCookiesToNewDomain(WEBSITE_URL);
-                            }
-                            if (WEBSITE_URL_2 != null && !WEBSITE_URL_2.isEmpty() && !WEBSITE_URL_2.equalsIgnoreCase("NA")) {
-                                resyncCookiesToNewDomain(WEBSITE_URL_2);
-                            }
-                            CookieManager.getInstance().flush();
-                        });
-                    }
-                    return;
-                }
-                if (!"device_changed".equals(status) && !"blocked".equals(status)) {
-                    return;
-                }
-                String message = "device_changed".equals(status)
-                        ? "Aapka account kisi aur device par login hua hai."
-                        : "Access denied. Please contact admin.";
-                runOnUiThread(() -> {
-                    sessionManager.clearSession();
-                    CookieManager.getInstance().removeAllCookies(null);
-                    CookieManager.getInstance().flush();
-                    if (webView != null) {
-                        webView.clearCache(true);
-                        webView.clearHistory();
-                    }
-                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(this, LoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                    finish();
-                });
-            } catch (Exception e) {
-                e.getMessage();
+        new Thread(new DualArgRunnable(this, memberId, uuid, 0)).start();
+    }
+
+    public static void checkDeviceStatusOnServer(MainActivity activity, String memberId, String uuid) {
+        activity.checkDeviceStatusOnServer(memberId, uuid);
+    }
+
+    private void checkDeviceStatusOnServer(String memberId, String uuid) {
+        try {
+            String baseUrl = apiManager.getCachedBaseUrl();
+            if (baseUrl == null || baseUrl.isEmpty()) {
+                return;
             }
-        }).start();
+            HttpURLConnection connection =
+                    (HttpURLConnection) new URL(baseUrl.concat("/api/check_device_status.php")).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            JSONObject body = new JSONObject();
+            body.put("uuid", uuid);
+            body.put("member_id", memberId);
+            OutputStream os = connection.getOutputStream();
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            os.close();
+            BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            StringBuilder response = new StringBuilder();
+            String line;
+            while ((line = br.readLine()) != null) {
+                response.append(line);
+            }
+            br.close();
+            connection.disconnect();
+            JSONObject json = new JSONObject(response.toString());
+            String status = json.optString("status");
+            if ("allowed".equals(status)) {
+                String newToken = json.optString("auth_token", "");
+                String currentToken = sessionManager.getAuthToken();
+                if (!newToken.isEmpty() && !newToken.equals(currentToken)) {
+                    // Store the refreshed token in the session file
+                    try {
+                        JSONObject session = sessionManager.readSession();
+                        if (session != null) {
+                            session.put("auth_token", newToken);
+                            FileOutputStream stream = new FileOutputStream(sessionManager.sessionFile);
+                            stream.write(session.toString().getBytes());
+                            stream.close();
+                        }
+                    } catch (Exception ignored) {}
+                    safeRunOnUiThread(new MainTaskRunnable(this, 4));
+                }
+                return;
+            }
+            if (!"device_changed".equals(status) && !"blocked".equals(status)) {
+                return;
+            }
+            String message = "device_changed".equals(status)
+                    ? "Aapka account kisi aur device par login hua hai."
+                    : "Access denied. Please contact admin.";
+            runOnUiThread(new UiDispatchTask(this, 7, message));
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public static void resyncDomainsOnMainThread(MainActivity activity) {
+        activity.resyncDomainsOnMainThread();
+    }
+
+    private void resyncDomainsOnMainThread() {
+        if (WEBSITE_URL != null && !WEBSITE_URL.isEmpty()) {
+            resyncCookiesToNewDomain(WEBSITE_URL);
+        }
+        if (WEBSITE_URL_2 != null && !WEBSITE_URL_2.isEmpty() && !WEBSITE_URL_2.equalsIgnoreCase("NA")) {
+            resyncCookiesToNewDomain(WEBSITE_URL_2);
+        }
+        CookieManager.getInstance().flush();
+    }
+
+    public static void logoutWithMessage(MainActivity activity, String message) {
+        activity.logoutWithMessage(message);
+    }
+
+    private void logoutWithMessage(String message) {
+        sessionManager.clearSession();
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
+        if (webView != null) {
+            webView.clearCache(true);
+            webView.clearHistory();
+        }
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public static void refreshDeviceRegistration(MainActivity activity) {
+        activity.checkDeviceStatusInBackground();
     }
 
     public final void extractAndSaveSessionFromCookies(String url) {
@@ -971,6 +1089,16 @@ public class MainActivity extends p1 {
         }
     }
 
+    // Keeps the screen on while the device charges
+    public static void checkChargingState(MainActivity activity) {
+        BatteryManager battery = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
+        if (battery != null && battery.isCharging()) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
     final void addRefreshButtonToLoading(String message) {
         hideFooter();
     }
@@ -1047,19 +1175,27 @@ public class MainActivity extends p1 {
         }
         recordBothUrlsFailure();
         isAppClosing = true;
-        safeRunOnUiThread(() -> {
-            cancelAllTimers();
-            if (webView != null) {
-                webView.stopLoading();
-                webView.loadUrl("about:blank");
-                webView.clearHistory();
-            }
-            new Handler().postDelayed(() -> {
-                finish();
-                System.exit(0);
-            }, 300);
-        });
+        safeRunOnUiThread(new MainTaskRunnable(this, 19));
         return false;
+    }
+
+    public static void runFollowUpTask(MainActivity activity) {
+        activity.runFollowUpTask();
+    }
+
+    private void runFollowUpTask() {
+        cancelAllTimers();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.loadUrl("about:blank");
+            webView.clearHistory();
+        }
+        new Handler().postDelayed(new MainTaskRunnable(this, 12), 300);
+    }
+
+    public static void shutdownApp(MainActivity activity) {
+        activity.finish();
+        System.exit(0);
     }
 
     private void recordBothUrlsFailure() {
@@ -1199,13 +1335,12 @@ public class MainActivity extends p1 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Zd.B(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
         try {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusBarColor));
             Window win = getWindow();
-            getWindow().getDecorView();
-            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new zs(win) : new xs(win)).I(true);
+            new WindowInsetsControllerCompat(win, getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1279,47 +1414,13 @@ public class MainActivity extends p1 {
         }
 
         apiManager = new ApiManager(this);
-        fileChooserLauncher = this.registerForActivityResult(new E0(1), result -> {
-            if (fileUploadCallback == null) {
-                return;
-            }
-            Uri[] results = null;
-            if (result.a == RESULT_OK) {
-                Intent data = result.b;
-                if (data != null) {
-                    String dataString = data.getDataString();
-                    if (dataString != null) {
-                        results = new Uri[]{Uri.parse(dataString)};
-                    } else if (data.getClipData() != null) {
-                        int count = data.getClipData().getItemCount();
-                        results = new Uri[count];
-                        for (int i = 0; i < count; i++) {
-                            results[i] = data.getClipData().getItemAt(i).getUri();
-                        }
-                    }
-                }
-            }
-            fileUploadCallback.onReceiveValue(results);
-            fileUploadCallback = null;
-        });
+        fileChooserLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackListener(this, 1)::onSuccess);
 
-        uploadScreenshotLauncher = this.registerForActivityResult(new E0(1), result -> {
-            if (result.a == RESULT_OK && !TextUtils.isEmpty(WEBSITE_URL)) {
-                webView.loadUrl(normalizeBaseUrl(WEBSITE_URL) + "/wallet.php");
-            }
-        });
+        uploadScreenshotLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackListener(this, 2)::onSuccess);
 
-        addFundLauncher = this.registerForActivityResult(new E0(1), result -> {
-            if (result.a == RESULT_OK && !TextUtils.isEmpty(WEBSITE_URL)) {
-                webView.loadUrl(normalizeBaseUrl(WEBSITE_URL) + "/wallet.php");
-            }
-        });
+        addFundLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackListener(this, 3)::onSuccess);
 
-        withdrawLauncher = this.registerForActivityResult(new E0(1), result -> {
-            if (result.a == RESULT_OK && !TextUtils.isEmpty(WEBSITE_URL)) {
-                webView.loadUrl(normalizeBaseUrl(WEBSITE_URL) + "/wallet.php");
-            }
-        });
+        withdrawLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackListener(this, 4)::onSuccess);
 
         Button retryButton = noInternetLayout.findViewById(R.id.retryButton);
         retryButton.setOnClickListener(v -> checkInternetAndLoad());
@@ -1345,6 +1446,52 @@ public class MainActivity extends p1 {
         updateLastLoginIfNeeded();
 
         checkForOfferIntent();
+    }
+
+    public static void onFileChooserResult(MainActivity activity, ActivityResult result) {
+        activity.onFileChooserResult(result);
+    }
+
+    private void onFileChooserResult(ActivityResult result) {
+        if (fileUploadCallback == null) {
+            return;
+        }
+        Uri[] results = null;
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
+            if (data != null) {
+                String dataString = data.getDataString();
+                if (dataString != null) {
+                    results = new Uri[]{Uri.parse(dataString)};
+                } else if (data.getClipData() != null) {
+                    int count = data.getClipData().getItemCount();
+                    results = new Uri[count];
+                    for (int i = 0; i < count; i++) {
+                        results[i] = data.getClipData().getItemAt(i).getUri();
+                    }
+                }
+            }
+        }
+        fileUploadCallback.onReceiveValue(results);
+        fileUploadCallback = null;
+    }
+
+    public static void onUploadScreenshotResult(MainActivity activity, ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && !TextUtils.isEmpty(activity.WEBSITE_URL)) {
+            activity.webView.loadUrl(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/wallet.php");
+        }
+    }
+
+    public static void onAddFundResult(MainActivity activity, ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && !TextUtils.isEmpty(activity.WEBSITE_URL)) {
+            activity.webView.loadUrl(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/wallet.php");
+        }
+    }
+
+    public static void onWithdrawResult(MainActivity activity, ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && !TextUtils.isEmpty(activity.WEBSITE_URL)) {
+            activity.webView.loadUrl(activity.normalizeBaseUrl(activity.WEBSITE_URL) + "/wallet.php");
+        }
     }
 
     @Override
@@ -1377,15 +1524,17 @@ public class MainActivity extends p1 {
             String offerText = intent.getStringExtra("offer_text");
             String offerImage = intent.getStringExtra("offer_image");
 
-            webView.postDelayed(() -> {
-                OfferDialog.show(this, "\ud83c\udf89 Special Offer!",
-                        offerText == null ? "Check out our latest offer!" : offerText, offerImage);
-            }, 1000);
+            webView.postDelayed(new DualArgRunnable(this, offerText, offerImage, 1), 1000);
 
             intent.removeExtra("show_offer");
             intent.removeExtra("offer_text");
             intent.removeExtra("offer_image");
         }
+    }
+
+    public static void showOfferDialog(MainActivity activity, String offerText, String offerImage) {
+        OfferDialog.show(activity, "\ud83c\udf89 Special Offer!",
+                offerText == null ? "Check out our latest offer!" : offerText, offerImage);
     }
 
     private void updateLastLoginIfNeeded() {
@@ -1436,11 +1585,13 @@ public class MainActivity extends p1 {
                 "\ud83d\udd04 Refreshing App",
                 "App refresh \u0939\u094b \u0930\u0939\u093e \u0939\u0948...",
                 0xFF27AE60,
-                () -> {
-                    Toast.makeText(this, "\u2705 App Refresh \u0939\u094b \u0930\u0939\u093e \u0939\u0948...", Toast.LENGTH_LONG).show();
-                    refreshUrlFromDatabase();
-                }
+                new MainTaskRunnable(this, 7)
         );
+    }
+
+    public static void runScheduledRefresh(MainActivity activity) {
+        Toast.makeText(activity, "\u2705 App Refresh \u0939\u094b \u0930\u0939\u093e \u0939\u0948...", Toast.LENGTH_LONG).show();
+        activity.refreshUrlFromDatabase();
     }
 
     private void showStylishFullRefreshDialog() {
@@ -1586,7 +1737,7 @@ public class MainActivity extends p1 {
         int cancelPadH = (int) (16 * getResources().getDisplayMetrics().density);
         int cancelPadV = (int) (10 * getResources().getDisplayMetrics().density);
         cancelBtn.setPadding(cancelPadH, cancelPadV, cancelPadH, cancelPadV);
-        cancelBtn.setOnClickListener(v -> dialog.dismiss());
+        cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 3));
         buttonsRow.addView(cancelBtn);
 
         // OK Button — red
@@ -1608,10 +1759,7 @@ public class MainActivity extends p1 {
         okParams.leftMargin = (int) (12 * getResources().getDisplayMetrics().density);
         okBtn.setLayoutParams(okParams);
 
-        okBtn.setOnClickListener(v -> {
-            dialog.dismiss();
-            startResetUrlCountdown();
-        });
+        okBtn.setOnClickListener(new DialogActionListener(this, dialog, 13));
 
         buttonsRow.addView(okBtn);
         content.addView(buttonsRow);
@@ -1633,6 +1781,13 @@ public class MainActivity extends p1 {
         }
         dialog.setCancelable(true);
         dialog.show();
+    }
+
+    public static void dismissFullRefreshDialog(Dialog dialog, View v) { dialog.dismiss(); }
+
+    public static void startResetFromFullRefresh(MainActivity activity, Dialog dialog, View v) {
+        dialog.dismiss();
+        activity.startResetUrlCountdown();
     }
 
     private void showStylishRefreshDialog() {
@@ -1777,7 +1932,7 @@ public class MainActivity extends p1 {
         int cancelPadH = (int) (16 * getResources().getDisplayMetrics().density);
         int cancelPadV = (int) (10 * getResources().getDisplayMetrics().density);
         cancelBtn.setPadding(cancelPadH, cancelPadV, cancelPadH, cancelPadV);
-        cancelBtn.setOnClickListener(v -> dialog.dismiss());
+        cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 2));
         buttonsRow.addView(cancelBtn);
 
         // OK Button
@@ -1799,10 +1954,7 @@ public class MainActivity extends p1 {
         okParams.leftMargin = (int) (12 * getResources().getDisplayMetrics().density);
         okBtn.setLayoutParams(okParams);
 
-        okBtn.setOnClickListener(v -> {
-            dialog.dismiss();
-            startRefreshAppCountdown();
-        });
+        okBtn.setOnClickListener(new DialogActionListener(this, dialog, 12));
 
         buttonsRow.addView(okBtn);
         content.addView(buttonsRow);
@@ -1826,25 +1978,42 @@ public class MainActivity extends p1 {
         dialog.show();
     }
 
+    public static void dismissRefreshDialog(Dialog dialog, View v) { dialog.dismiss(); }
+
+    public static void startRefreshAppFromDialog(MainActivity activity, Dialog dialog, View v) {
+        dialog.dismiss();
+        activity.startRefreshAppCountdown();
+    }
+
     private void startResetUrlCountdown() {
         showDiceCountdown(
                 120,
                 "\u26a1 Refreshing App",
                 "URL reset \u0939\u094b \u0930\u0939\u093e \u0939\u0948...",
                 0xFFC62828,
-                () -> {
-                    apiManager.clearCache();
-                    webView.clearCache(true);
-                    webView.clearHistory();
-                    WEBSITE_URL = "";
-                    WEBSITE_URL_2 = "";
-                    currentUrlIndex = 1;
-                    url1Failed = false;
-                    url2Failed = false;
-                    Toast.makeText(this, "\u2705 URL Reset \u0939\u094b \u0930\u0939\u093e \u0939\u0948...", Toast.LENGTH_LONG).show();
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> fetchLatestUrlFromDatabase(true), 1000);
-                }
+                new MainTaskRunnable(this, 17)
         );
+    }
+
+    public static void resetSession(MainActivity activity) {
+        activity.resetSession();
+    }
+
+    private void resetSession() {
+        apiManager.clearCache();
+        webView.clearCache(true);
+        webView.clearHistory();
+        WEBSITE_URL = "";
+        WEBSITE_URL_2 = "";
+        currentUrlIndex = 1;
+        url1Failed = false;
+        url2Failed = false;
+        Toast.makeText(this, "\u2705 URL Reset \u0939\u094b \u0930\u0939\u093e \u0939\u0948...", Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).postDelayed(new MainTaskRunnable(this, 18), 1000);
+    }
+
+    public static void loadStoredUrl(MainActivity activity) {
+        activity.fetchLatestUrlFromDatabase(true);
     }
 
     private CountDownTimer resetUrlTimer = null;
@@ -2008,25 +2177,10 @@ public class MainActivity extends p1 {
                                 recordUrlSuccess(currentUrlIndex);
                                 retryAttemptCount = 0;
                                 isUrlSwitchingInProgress = false;
-                                safeRunOnUiThread(() -> {
-                                    webView.setVisibility(View.VISIBLE);
-                                    noInternetLayout.setVisibility(View.GONE);
-                                    hideLoading();
-                                    hideFooter();
-                                    dismissRefreshUrlPopupIfShowing();
-                                    webView.clearHistory();
-                                });
+                                safeRunOnUiThread(new MainTaskRunnable(this, 14));
                             } else if (nextAttempt >= 5) {
                                 kogCheckHandler.removeCallbacks(kogCheckRunnable);
-                                safeRunOnUiThread(() -> {
-                                    webView.stopLoading();
-                                    webView.setVisibility(View.GONE);
-                                    showLoadingScreenWithButton("Page validation failed");
-                                    if (appReopenTimeoutRunnable != null) {
-                                        appReopenHandler.removeCallbacks(appReopenTimeoutRunnable);
-                                        appReopenHandler.post(appReopenTimeoutRunnable);
-                                    }
-                                });
+                                safeRunOnUiThread(new MainTaskRunnable(this, 8));
                             } else {
                                 startKogAppOkPolling(wv, nextAttempt);
                             }
@@ -2035,6 +2189,33 @@ public class MainActivity extends p1 {
         };
 
         kogCheckHandler.postDelayed(kogCheckRunnable, 2000);
+    }
+
+    public static void updateUiAndHideFooter(MainActivity activity) {
+        activity.updateUiAndHideFooter();
+    }
+
+    private void updateUiAndHideFooter() {
+        webView.setVisibility(View.VISIBLE);
+        noInternetLayout.setVisibility(View.GONE);
+        hideLoading();
+        hideFooter();
+        dismissRefreshUrlPopupIfShowing();
+        webView.clearHistory();
+    }
+
+    public static void updateUiState(MainActivity activity) {
+        activity.updateUiState();
+    }
+
+    private void updateUiState() {
+        webView.stopLoading();
+        webView.setVisibility(View.GONE);
+        showLoadingScreenWithButton("Page validation failed");
+        if (appReopenTimeoutRunnable != null) {
+            appReopenHandler.removeCallbacks(appReopenTimeoutRunnable);
+            appReopenHandler.post(appReopenTimeoutRunnable);
+        }
     }
 
     private void showPleaseWaitMessage(String message) {
@@ -2314,44 +2495,52 @@ public class MainActivity extends p1 {
 
         Objects.toString(currentSpeed);
 
-        appReopenTimeoutRunnable = () -> {
-            if (isAppReopenLoading && !isFinishing() && !isDestroyed()) {
-                safeRunOnUiThread(() -> {
-                    if (WEBSITE_URL_2 != null && !WEBSITE_URL_2.isEmpty() && !WEBSITE_URL_2.equalsIgnoreCase("NA")
-                            && reopenRetryCount == 0) {
-                        reopenRetryCount = 1;
-                        String backupUrl = apiManager.getCachedBaseUrl2();
-                        if (backupUrl != null && !backupUrl.isEmpty()) {
-                            currentUrlIndex = 2;
-                            WEBSITE_URL = backupUrl;
-                            extractBaseDomain(backupUrl);
-                            resyncCookiesToNewDomain(backupUrl);
-                            String primaryUrl = apiManager.getCachedBaseUrl();
-                            if (primaryUrl != null && !primaryUrl.isEmpty()) {
-                                resyncCookiesToNewDomain(primaryUrl);
-                            }
-                            CookieManager.getInstance().flush();
-                            showLoadingScreenWithButton("Reopen: Trying URL2");
-                            webView.clearHistory();
-                            loadUrlSecure(normalizeBaseUrl(backupUrl) + "/game_board.php");
-                            appReopenHandler.postDelayed(appReopenTimeoutRunnable, timeout);
-                        } else {
-                            isReopenInProgress = false;
-                            isAppReopenLoading = false;
-                            hideLoading();
-                            showCloseReopenPopup("Reopen: No backup URL");
-                        }
-                    } else {
-                        isReopenInProgress = false;
-                        isAppReopenLoading = false;
-                        hideLoading();
-                        showCloseReopenPopup("Reopen: Both URLs Failed");
-                    }
-                });
-            }
-        };
+        appReopenTimeoutRunnable = new ReopenTimeoutRunnable(this, timeout, 0);
 
         appReopenHandler.postDelayed(appReopenTimeoutRunnable, timeout);
+    }
+
+    public static void checkReopenTimeout(MainActivity activity, long timeout) {
+        if (activity.isAppReopenLoading && !activity.isFinishing() && !activity.isDestroyed()) {
+            activity.safeRunOnUiThread(new ReopenTimeoutRunnable(activity, timeout, 1));
+        }
+    }
+
+    public static void startReopenBackupUrl(MainActivity activity, long timeout) {
+        activity.startReopenBackupUrl(timeout);
+    }
+
+    private void startReopenBackupUrl(long timeout) {
+        if (WEBSITE_URL_2 != null && !WEBSITE_URL_2.isEmpty() && !WEBSITE_URL_2.equalsIgnoreCase("NA")
+                && reopenRetryCount == 0) {
+            reopenRetryCount = 1;
+            String backupUrl = apiManager.getCachedBaseUrl2();
+            if (backupUrl != null && !backupUrl.isEmpty()) {
+                currentUrlIndex = 2;
+                WEBSITE_URL = backupUrl;
+                extractBaseDomain(backupUrl);
+                resyncCookiesToNewDomain(backupUrl);
+                String primaryUrl = apiManager.getCachedBaseUrl();
+                if (primaryUrl != null && !primaryUrl.isEmpty()) {
+                    resyncCookiesToNewDomain(primaryUrl);
+                }
+                CookieManager.getInstance().flush();
+                showLoadingScreenWithButton("Reopen: Trying URL2");
+                webView.clearHistory();
+                loadUrlSecure(normalizeBaseUrl(backupUrl) + "/game_board.php");
+                appReopenHandler.postDelayed(appReopenTimeoutRunnable, timeout);
+            } else {
+                isReopenInProgress = false;
+                isAppReopenLoading = false;
+                hideLoading();
+                showCloseReopenPopup("Reopen: No backup URL");
+            }
+        } else {
+            isReopenInProgress = false;
+            isAppReopenLoading = false;
+            hideLoading();
+            showCloseReopenPopup("Reopen: Both URLs Failed");
+        }
     }
 
     @Override
@@ -2428,16 +2617,14 @@ public class MainActivity extends p1 {
 
         if (currentUrl != null && currentUrl.contains("game_board.php")) {
             // Exit confirmation on the main board
-            b1 builder = new b1(this);
-            X0 params = (X0) builder.b;
-            params.e = "Exit App / \u0910\u092a \u0938\u0947 \u092c\u093e\u0939\u0930 \u0928\u093f\u0915\u0932\u0947\u0902";
-            params.g = "Do you want to exit the app?\n\u0915\u094d\u092f\u093e \u0906\u092a \u0910\u092a \u0938\u0947 \u092c\u093e\u0939\u0930 \u0928\u093f\u0915\u0932\u0928\u093e \u091a\u093e\u0939\u0924\u0947 \u0939\u0948\u0902?";
             ExitDialogListener exitListener = new ExitDialogListener(this);
-            params.h = "Yes / \u0939\u093e\u0901";
-            params.i = exitListener;
-            params.j = "No / \u0928\u0939\u0940\u0902";
-            params.c = android.R.drawable.ic_dialog_alert;
-            builder.b().show();
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle("Exit App / \u0910\u092a \u0938\u0947 \u092c\u093e\u0939\u0930 \u0928\u093f\u0915\u0932\u0947\u0902")
+                    .setMessage("Do you want to exit the app?\n\u0915\u094d\u092f\u093e \u0906\u092a \u0910\u092a \u0938\u0947 \u092c\u093e\u0939\u0930 \u0928\u093f\u0915\u0932\u0928\u093e \u091a\u093e\u0939\u0924\u0947 \u0939\u0948\u0902?")
+                    .setPositiveButton("Yes / \u0939\u093e\u0901", exitListener)
+                    .setNegativeButton("No / \u0928\u0939\u0940\u0902", null)
+                    .create().show();
         } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -2446,23 +2633,39 @@ public class MainActivity extends p1 {
     }
 
     public final void hideFooter() {
-        safeRunOnUiThread(() -> {
-            if (refreshFooter != null) {
-                refreshFooter.setVisibility(View.GONE);
-            }
-        });
+        safeRunOnUiThread(new MainTaskRunnable(this, 3));
     }
 
-    private void showFooter() {
-        safeRunOnUiThread(() -> {
-            if (refreshFooter != null) {
-                refreshFooter.setVisibility(View.VISIBLE);
-                Button btnRefreshNow = refreshFooter.findViewById(R.id.btnRefreshNow);
-                if (btnRefreshNow != null) {
-                    btnRefreshNow.setEnabled(true);
-                }
+    public static void hideLoadFailureLayout(MainActivity activity) {
+        if (activity.refreshFooter != null) {
+            activity.refreshFooter.setVisibility(View.GONE);
+        }
+    }
+
+    public final void showFooter() {
+        safeRunOnUiThread(new MainTaskRunnable(this, 13));
+    }
+
+    // Clicks the footer's REFRESH NOW (the switch to the other URL) while it is shown and armed
+    public static void runAutoClickStage2(MainActivity activity) {
+        View btnRefreshNow = activity.refreshFooter == null ? null : activity.refreshFooter.findViewById(R.id.btnRefreshNow);
+        if (btnRefreshNow != null && btnRefreshNow.isEnabled() && activity.refreshFooter.getVisibility() == View.VISIBLE) {
+            btnRefreshNow.performClick();
+        }
+    }
+
+    public static void showRefreshLayout(MainActivity activity) {
+        activity.showRefreshLayout();
+    }
+
+    private void showRefreshLayout() {
+        if (refreshFooter != null) {
+            refreshFooter.setVisibility(View.VISIBLE);
+            Button btnRefreshNow = refreshFooter.findViewById(R.id.btnRefreshNow);
+            if (btnRefreshNow != null) {
+                btnRefreshNow.setEnabled(true);
             }
-        });
+        }
     }
 
     public final void hideLoading() {
@@ -2497,7 +2700,7 @@ public class MainActivity extends p1 {
     }
 
     // Press feedback shared by the popup buttons
-    private static boolean onPopupButtonTouch(View view, MotionEvent event) {
+    public static boolean onButtonTouchScale(View view, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             view.setScaleX(0.95f);
@@ -2511,7 +2714,15 @@ public class MainActivity extends p1 {
         return false;
     }
 
-    private void showCloseReopenPopup(String reason) {
+    public static boolean onCloseButtonTouch(View view, MotionEvent event) {
+        return onButtonTouchScale(view, event);
+    }
+
+    public static boolean onButtonPressScale(View view, MotionEvent event) {
+        return onButtonTouchScale(view, event);
+    }
+
+    public final void showCloseReopenPopup(String reason) {
         if (isFinishing() || isDestroyed()) return;
 
         isUrlSwitchingInProgress = false;
@@ -2635,7 +2846,7 @@ public class MainActivity extends p1 {
                     new int[]{Color.parseColor("#e53935"), Color.parseColor("#b71c1c")});
             closeBg.setCornerRadius(50);
             closeButton.setBackground(closeBg);
-            closeButton.setOnTouchListener(MainActivity::onPopupButtonTouch);
+            closeButton.setOnTouchListener(new TouchScaleListener(1));
             closeButton.setOnClickListener(v -> {
                 isCloseReopenPopupVisible = false;
                 finish();
@@ -2656,28 +2867,8 @@ public class MainActivity extends p1 {
                     new int[]{Color.parseColor("#667eea"), Color.parseColor("#764ba2")});
             refreshBg.setCornerRadius(50);
             refreshButton.setBackground(refreshBg);
-            refreshButton.setOnTouchListener(MainActivity::onPopupButtonTouch);
-            refreshButton.setOnClickListener(v -> {
-                v.setEnabled(false);
-                v.setAlpha(0.6f);
-                refreshButton.setText("Please wait...");
-                dismissCloseReopenPopup();
-                retryAttemptCount = 0;
-                reopenRetryCount = 0;
-                url1Failed = false;
-                url2Failed = false;
-                pageLoadErrorDetected = false;
-                gameBoardRedirectAttempted = false;
-                if (!isInternetAvailable()) {
-                    cancelAllTimers();
-                    performReopenInternetCheck();
-                    return;
-                }
-                String cachedUrl1 = apiManager.getCachedBaseUrl();
-                String cachedUrl2 = apiManager.getCachedBaseUrl2();
-                apiManager.clearCache();
-                apiManager.fetchBaseUrl(new ReopenUrlFetchCallback(this, cachedUrl1, cachedUrl2));
-            });
+            refreshButton.setOnTouchListener(new TouchScaleListener(0));
+            refreshButton.setOnClickListener(new ClickActionListener(this, refreshButton, 1));
             buttonRow.addView(refreshButton);
             content.addView(buttonRow);
             container.addView(content);
@@ -2692,6 +2883,32 @@ public class MainActivity extends p1 {
             isCloseReopenPopupVisible = true;
             closeReopenPopupContainer = container;
         });
+    }
+
+    public static void retryReopenClick(MainActivity activity, Button refreshButton, View v) {
+        activity.retryReopenClick(refreshButton, v);
+    }
+
+    private void retryReopenClick(Button refreshButton, View v) {
+        v.setEnabled(false);
+        v.setAlpha(0.6f);
+        refreshButton.setText("Please wait...");
+        dismissCloseReopenPopup();
+        retryAttemptCount = 0;
+        reopenRetryCount = 0;
+        url1Failed = false;
+        url2Failed = false;
+        pageLoadErrorDetected = false;
+        gameBoardRedirectAttempted = false;
+        if (!isInternetAvailable()) {
+            cancelAllTimers();
+            performReopenInternetCheck();
+            return;
+        }
+        String cachedUrl1 = apiManager.getCachedBaseUrl();
+        String cachedUrl2 = apiManager.getCachedBaseUrl2();
+        apiManager.clearCache();
+        apiManager.fetchBaseUrl(new UrlFailoverListener(this, cachedUrl1, cachedUrl2));
     }
 
     private void showRefreshUrlPopup(String reason) {
@@ -2804,31 +3021,11 @@ public class MainActivity extends p1 {
                     new int[]{Color.parseColor("#667eea"), Color.parseColor("#764ba2")});
             refreshBg.setCornerRadius(50);
             refreshButton.setBackground(refreshBg);
-            refreshButton.setOnTouchListener(MainActivity::onPopupButtonTouch);
+            refreshButton.setOnTouchListener(new TouchScaleListener(2));
             content.addView(refreshButton);
             container.addView(content);
 
-            refreshButton.setOnClickListener(v -> {
-                v.setEnabled(false);
-                v.setAlpha(0.6f);
-                refreshUrlFromDatabase();
-                retryAttemptCount = 0;
-                reopenRetryCount = 0;
-                url1Failed = false;
-                url2Failed = false;
-                pageLoadErrorDetected = false;
-                gameBoardRedirectAttempted = false;
-                new Handler().postDelayed(() -> {
-                    if (!isFinishing() && !isDestroyed() && !TextUtils.isEmpty(WEBSITE_URL)) {
-                        checkInternetAndLoad();
-                    }
-                }, 5000);
-                countdownText.setVisibility(View.VISIBLE);
-                Handler countdownHandler = new Handler();
-                int[] secondsLeft = {30};
-                countdownHandler.post(new RefreshCountdownRunnable(this, secondsLeft, countdownText,
-                        countdownHandler, refreshButton));
-            });
+            refreshButton.setOnClickListener(new DialogClickListener(this, countdownText, refreshButton));
 
             refreshUrlPopupView = container;
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
@@ -2836,6 +3033,34 @@ public class MainActivity extends p1 {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             decorView.addView(container);
         });
+    }
+
+    public static void onRefreshUrlPopupClick(MainActivity activity, TextView countdownText, Button refreshButton, View v) {
+        activity.onRefreshUrlPopupClick(countdownText, refreshButton, v);
+    }
+
+    private void onRefreshUrlPopupClick(TextView countdownText, Button refreshButton, View v) {
+        v.setEnabled(false);
+        v.setAlpha(0.6f);
+        refreshUrlFromDatabase();
+        retryAttemptCount = 0;
+        reopenRetryCount = 0;
+        url1Failed = false;
+        url2Failed = false;
+        pageLoadErrorDetected = false;
+        gameBoardRedirectAttempted = false;
+        new Handler().postDelayed(new MainTaskRunnable(this, 0), 5000);
+        countdownText.setVisibility(View.VISIBLE);
+        Handler countdownHandler = new Handler();
+        int[] secondsLeft = {30};
+        countdownHandler.post(new RefreshCountdownRunnable(this, secondsLeft, countdownText,
+                countdownHandler, refreshButton));
+    }
+
+    public static void runConnectivityCheck(MainActivity activity) {
+        if (!activity.isFinishing() && !activity.isDestroyed() && !TextUtils.isEmpty(activity.WEBSITE_URL)) {
+            activity.checkInternetAndLoad();
+        }
     }
 
     private void showResetUrlAfterTimeout() {
@@ -2853,19 +3078,29 @@ public class MainActivity extends p1 {
                 .setTitle("\u0915\u094b\u0908 \u0907\u0902\u091f\u0930\u0928\u0947\u091f \u0928\u0939\u0940\u0902")
                 .setMessage("\u0915\u0943\u092a\u092f\u093e \u0905\u092a\u0928\u093e \u0907\u0902\u091f\u0930\u0928\u0947\u091f \u0915\u0928\u0947\u0915\u094d\u0936\u0928 \u091a\u0947\u0915 \u0915\u0930\u0947\u0902 \u0914\u0930 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964")
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setPositiveButton("\u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902", (di, which) -> {
-                    if (isInternetAvailable()) {
-                        loadUrlSecure(WEBSITE_URL);
-                    } else {
-                        showNoInternetDialog();
-                    }
-                })
-                .setNegativeButton("\u092c\u0902\u0926 \u0915\u0930\u0947\u0902", (di, which) -> finish())
+                .setPositiveButton("\u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902", new DialogButtonListener(this, 0))
+                .setNegativeButton("\u092c\u0902\u0926 \u0915\u0930\u0947\u0902", new DialogButtonListener(this, 1))
                 .setCancelable(false)
                 .show();
     }
 
-    private void showGameBoardErrorPage() {
+    public static void onConfirmDialogClick(MainActivity activity, DialogInterface di, int which) {
+        activity.onConfirmDialogClick(di, which);
+    }
+
+    private void onConfirmDialogClick(DialogInterface di, int which) {
+        if (isInternetAvailable()) {
+            loadUrlSecure(WEBSITE_URL);
+        } else {
+            showNoInternetDialog();
+        }
+    }
+
+    public static void onSecondaryDialogClick(MainActivity activity, DialogInterface di, int which) {
+        activity.finish();
+    }
+
+    public final void showGameBoardErrorPage() {
         if (isFinishing() || isDestroyed() || webView == null) return;
         try {
             webView.setVisibility(View.VISIBLE);
@@ -2884,13 +3119,19 @@ public class MainActivity extends p1 {
         if (globalSafetyRunnable != null) {
             globalSafetyHandler.removeCallbacks(globalSafetyRunnable);
         }
-        globalSafetyRunnable = () -> {
-            if ((isAppReopenLoading || loadingLayout.getVisibility() == View.VISIBLE)
-                    && !isFinishing() && !isDestroyed()) {
-                safeRunOnUiThread(() -> showCloseReopenPopup("App Stuck - 60s Safety"));
-            }
-        };
+        globalSafetyRunnable = new MainTaskRunnable(this, 22);
         globalSafetyHandler.postDelayed(globalSafetyRunnable, 60000);
+    }
+
+    public static void hideLoadingIfProgressed(MainActivity activity) {
+        activity.hideLoadingIfProgressed();
+    }
+
+    private void hideLoadingIfProgressed() {
+        if ((isAppReopenLoading || loadingLayout.getVisibility() == View.VISIBLE)
+                && !isFinishing() && !isDestroyed()) {
+            safeRunOnUiThread(() -> showCloseReopenPopup("App Stuck - 60s Safety"));
+        }
     }
 
     private void startPageLoadTimeout() {
@@ -2898,27 +3139,33 @@ public class MainActivity extends p1 {
             pageLoadHandler.removeCallbacks(pageLoadTimeoutRunnable);
         }
         pageLoadErrorDetected = false;
-        pageLoadTimeoutRunnable = () -> {
-            if (!isFinishing() && !isDestroyed() && !isAppClosing) {
-                safeRunOnUiThread(() -> {
-                    if (loadingLayout != null) {
-                        hideLoading();
-                    }
-                    if (!isInternetAvailable()) {
-                        webView.setVisibility(View.GONE);
-                        noInternetLayout.setVisibility(View.VISIBLE);
-                        return;
-                    }
-                    if (WEBSITE_URL_2 != null && !WEBSITE_URL_2.isEmpty() && !WEBSITE_URL_2.equalsIgnoreCase("NA")) {
-                        recordUrlFailure(currentUrlIndex);
-                        handleSmartUrlSwitching("15s Page Load Timeout");
-                    } else {
-                        showCloseReopenPopup("15s Page Load Timeout");
-                    }
-                });
-            }
-        };
+        pageLoadTimeoutRunnable = new MainTaskRunnable(this, 20);
         pageLoadHandler.postDelayed(pageLoadTimeoutRunnable, PAGE_LOAD_TIMEOUT);
+    }
+
+    public static void checkPageLoadTimeout(MainActivity activity) {
+        activity.checkPageLoadTimeout();
+    }
+
+    private void checkPageLoadTimeout() {
+        if (!isFinishing() && !isDestroyed() && !isAppClosing) {
+            safeRunOnUiThread(() -> {
+                if (loadingLayout != null) {
+                    hideLoading();
+                }
+                if (!isInternetAvailable()) {
+                    webView.setVisibility(View.GONE);
+                    noInternetLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
+                if (WEBSITE_URL_2 != null && !WEBSITE_URL_2.isEmpty() && !WEBSITE_URL_2.equalsIgnoreCase("NA")) {
+                    recordUrlFailure(currentUrlIndex);
+                    handleSmartUrlSwitching("15s Page Load Timeout");
+                } else {
+                    showCloseReopenPopup("15s Page Load Timeout");
+                }
+            });
+        }
     }
 
     public final void showLoadingScreenWithButton(String msg) {
@@ -3017,6 +3264,18 @@ public class MainActivity extends p1 {
         } catch (Exception e) {
             e.getMessage();
         }
+    }
+
+    public static void showBrowserMissingDialog(MainActivity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("WebView")
+                .setMessage("Android System WebView install ya update karein, uske bina app nahi chalega.")
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    public static void deleteJsState(MainActivity activity) {
+        WebStorage.getInstance().deleteAllData();
     }
 
     public final String normalizeBaseUrl(String url) {

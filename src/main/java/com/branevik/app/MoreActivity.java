@@ -7,10 +7,11 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import unnamed.BaseActivity;
+import unnamed.MoreMenuClickListener;
 
 /**
- * Menu screen that never performs an action itself: every button hands a fixed action string to
- * MainActivity and closes this screen.
+ * Menu screen that never performs an action itself: every button runs MoreMenuClickListener with
+ * its entry index, which hands MainActivity an action string it reads (or opens Add Fund/Withdraw).
  */
 public class MoreActivity extends BaseActivity {
 
@@ -46,24 +47,24 @@ public class MoreActivity extends BaseActivity {
         // Toolbar back
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setNavigationOnClickListener(new MoreMenuClickListener(this, 0));
 
-        findViewById(R.id.btnDelhiBetting).setOnClickListener(v -> openMainWithAction("delhi_betting"));
-        findViewById(R.id.btnMumbaiBetting).setOnClickListener(v -> openMainWithAction("mumbai_betting"));
-        findViewById(R.id.btnWinningHistory).setOnClickListener(v -> openMainWithAction("winning_history"));
-        findViewById(R.id.btnCommissionHistory).setOnClickListener(v -> openMainWithAction("commission_history"));
-        findViewById(R.id.btnDelhiResult).setOnClickListener(v -> openMainWithAction("delhi_result"));
-        findViewById(R.id.btnMumbaiResult).setOnClickListener(v -> openMainWithAction("mumbai_result"));
-        findViewById(R.id.btnRefreshApp).setOnClickListener(v -> openMainWithAction("refresh"));
-        findViewById(R.id.btnResetUrl).setOnClickListener(v -> openMainWithAction("reset_url"));
-        findViewById(R.id.btnAddFund).setOnClickListener(v -> openMainWithAction("add_fund"));
-        findViewById(R.id.btnWithdraw).setOnClickListener(v -> openMainWithAction("withdraw"));
+        findViewById(R.id.btnDelhiBetting).setOnClickListener(new MoreMenuClickListener(this, 4));
+        findViewById(R.id.btnMumbaiBetting).setOnClickListener(new MoreMenuClickListener(this, 5));
+        findViewById(R.id.btnWinningHistory).setOnClickListener(new MoreMenuClickListener(this, 6));
+        findViewById(R.id.btnCommissionHistory).setOnClickListener(new MoreMenuClickListener(this, 7));
+        findViewById(R.id.btnDelhiResult).setOnClickListener(new MoreMenuClickListener(this, 8));
+        findViewById(R.id.btnMumbaiResult).setOnClickListener(new MoreMenuClickListener(this, 9));
+        findViewById(R.id.btnRefreshApp).setOnClickListener(new MoreMenuClickListener(this, 10));
+        findViewById(R.id.btnResetUrl).setOnClickListener(new MoreMenuClickListener(this, 11));
+        findViewById(R.id.btnAddFund).setOnClickListener(new MoreMenuClickListener(this, 12));
+        findViewById(R.id.btnWithdraw).setOnClickListener(new MoreMenuClickListener(this, 1));
 
-        // Home and Mumbai tabs share one listener, so both send "nav_home".
-        View.OnClickListener navClick = v -> openMainWithAction("nav_home");
+        // Home and Mumbai tabs share one listener, so both bring MainActivity back as it was.
+        View.OnClickListener navClick = new MoreMenuClickListener(this, 2);
         findViewById(R.id.navHome).setOnClickListener(navClick);
         findViewById(R.id.navMumbai).setOnClickListener(navClick);
-        findViewById(R.id.navWallet).setOnClickListener(v -> openMainWithAction("nav_wallet"));
+        findViewById(R.id.navWallet).setOnClickListener(new MoreMenuClickListener(this, 3));
 
         View navMore = findViewById(R.id.navMore);
         // The null check lets layouts without a navMore view still load; when present it is marked

@@ -17,8 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Objects;
 
-import unnamed.ExpandedTextStyle;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives pushes for topic app_7 and shows them on the "offer_notifications" channel.
@@ -151,35 +150,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Request code 0 and notify id 0 are fixed, so each new notification replaces the previous
-        // one and reuses the same PendingIntent slot. ONE_SHOT lets the tap fire once.
+        // one and reuses the same PendingIntent slot. ONE_SHOT lets the tap fire once;
+        // CANCEL_CURRENT drops the previous message's PendingIntent, whose extras would win.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationBuilder notificationBuilder =
-                new NotificationBuilder(this, CHANNEL_ID);
-        notificationBuilder.notification.icon = R.drawable.ic_notification;
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(title);
-        notificationBuilder.contentText = NotificationBuilder.limitLength(body);
+        // The setters cap title and texts at 5120 chars, as the fields were set before.
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
         notificationBuilder.setAutoCancel(true);
 
-        // Default notification sound with sonification attributes
+        // Default notification sound; setSound leaves the stream unset (-1) and gives it
+        // sonification / notification audio attributes.
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
-        Notification notification = notificationBuilder.notification;
-        notification.sound = soundUri;
-        // -1 leaves the stream unset so the audio attributes below decide how the sound plays.
-        notification.audioStreamType = -1;
-        notification.audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build();
+        notificationBuilder.setSound(soundUri);
 
-        notificationBuilder.priority = 1;  // high priority
-        notificationBuilder.contentIntent = pendingIntent;
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);  // high priority
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        ExpandedTextStyle style = new ExpandedTextStyle();
-        style.bigText = NotificationBuilder.limitLength(body);
-        notificationBuilder.setStyle(style);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
         NotificationManager noti =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

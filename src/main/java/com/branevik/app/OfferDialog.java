@@ -3,7 +3,6 @@ package com.branevik.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
@@ -13,8 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
+import unnamed.DismissDialogListener;
 
 /**
  * Shows an offer popup; hidden parts collapse when their value is missing.
@@ -54,22 +52,22 @@ public class OfferDialog {
         if (offerImage != null && !offerImage.isEmpty()
                 && !offerImage.equals("null")) {
             imageView.setVisibility(View.VISIBLE);
-            ImageRequestManager requestManager = Glide.b(context).b(context);
-            Context requestContext = requestManager.context;
-            Glide glide = requestManager.glide;
-            ((ImageRequestBuilder) ((ImageRequestBuilder) new ImageRequestBuilder(glide, requestManager,
-                    Drawable.class, requestContext)
+            Glide.with(context)
                     .load(offerImage)
-                    .placeholder(R.drawable.placeholder_offer))
-                    .error(R.drawable.placeholder_offer))
+                    .placeholder(R.drawable.placeholder_offer)
+                    .error(R.drawable.placeholder_offer)
                     .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
 
-        closeButton.setOnClickListener(v -> dialog.dismiss());
-        okButton.setOnClickListener(v -> dialog.dismiss());
+        closeButton.setOnClickListener(new DismissDialogListener(dialog, 5));
+        okButton.setOnClickListener(new DismissDialogListener(dialog, 4));
 
         dialog.show();
     }
+
+    public static void onCloseClicked(Dialog dialog, View v) { dialog.dismiss(); }
+
+    public static void onOkClicked(Dialog dialog, View v) { dialog.dismiss(); }
 }

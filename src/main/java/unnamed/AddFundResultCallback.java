@@ -1,0 +1,25 @@
+package unnamed;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.branevik.app.AddFundActivity;
+
+/** RESULT_OK from the QR screen is passed up and closes this screen; a cancel keeps it open. */
+public final class AddFundResultCallback implements ActivityResultCallback<ActivityResult> {
+    public final int kind;
+    public final AddFundActivity activity;
+
+    public AddFundResultCallback(int kind, AddFundActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() == -1) {
+            activity.setResult(-1);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,464 @@
+package com.branevik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import unnamed.SessionManager;
+
+/** The main screen's jobs; the test plays the WebView's browser part (callbacks, script answers). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final String ONE = StubServer.SITE_ONE, TWO = StubServer.SITE_TWO;
+    StubServer s;
+    Application app;
+    SessionManager session;
+    JSONObject member;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+        online(true);
+        member = s.addMember("Ravi", "9876543210", "pass1234");
+        session = new SessionManager(app);
+        session.saveSession(member.getString("member_id"), "Ravi", "9876543210", member.getString("auth_token"));
+        app.getSharedPreferences("AppConfigPrefs", 0).edit().putString("base_url", ONE).commit();
+    }
+
+    void online(boolean on) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        if (on) {
+            shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(nc).setLinkDownstreamBandwidthKbps(20000);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+    }
+
+    ActivityController<MainActivity> ctl;
+
+    MainActivity launch(Intent intent) {
+        ctl = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return ctl.get();
+    }
+
+    static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    static void waitFor(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    static String loaded(MainActivity a) {
+        return shadowOf(a.webView).getLastLoadedUrl();
+    }
+
+    static WebViewClient client(MainActivity a) {
+        return shadowOf(a.webView).getWebViewClient();
+    }
+
+    /** The browser reports the page loaded. */
+    static void pageLoaded(MainActivity a, String url) {
+        client(a).onPageStarted(a.webView, url, null);
+        client(a).onPageFinished(a.webView, url);
+    }
+
+    /** The browser answers the last evaluateJavascript. */
+    static void answer(MainActivity a, String value) {
+        shadowOf(a.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** game_board finished and its kog_app_ok poll (2 s later) finds the marker. */
+    static void boardOk(MainActivity a, String url) {
+        pageLoaded(a, url);
+        idle(2);
+        assertTrue(shadowOf(a.webView).getLastEvaluatedJavascript().contains("kog_app_ok"));
+        answer(a, "\"FOUND\"");
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static View dialogView(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return find(d.getWindow().getDecorView(), text);
+    }
+
+    static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    long configFetches() {
+        return s.log.stream().filter(l -> l.contains("/v3/api.php")).count();
+    }
+
+    @Test
+    public void loadsCachedSiteAndShowsItWhenPageReportsOk() {
+        app.getSharedPreferences("UrlFailureTracking", 0).edit().putLong("url1_last_failed_time", 5).commit();
+        MainActivity a = launch(null);
+        assertEquals(View.VISIBLE, a.loadingLayout.getVisibility());
+        assertEquals(ONE + "/game_board.php", loaded(a));
+        assertEquals("WebApp-Android/1.0", shadowOf(a.webView).getLastAdditionalHttpHeaders().get("User-Agent"));
+        assertEquals(View.GONE, a.webView.getVisibility());
+
+        boardOk(a, ONE + "/game_board.php");
+        assertEquals(View.VISIBLE, a.webView.getVisibility());
+        assertEquals(View.GONE, a.loadingLayout.getVisibility());
+        assertFalse(app.getSharedPreferences("UrlFailureTracking", 0).contains("url1_last_failed_time"));
+        assertEquals(1, app.getSharedPreferences("UrlFailureTracking", 0).getInt("last_working_url", 0));
+    }
+
+    @Test
+    public void failsOverToSecondUrlOnTimeoutAndOnFailedPageScan() {
+        app.getSharedPreferences("AppConfigPrefs", 0).edit().putString("base_url_2", TWO).commit();
+        MainActivity a = launch(null);
+        CookieManager.getInstance().removeAllCookies(null);
+        idle(20); // reopen timeout
+        assertEquals(TWO + "/game_board.php", loaded(a));
+        assertTrue(CookieManager.getInstance().getCookie(TWO + "/game_board.php").contains("member_id7="));
+
+        boardOk(a, TWO + "/game_board.php");
+        a.findViewById(R.id.navDelhi).performClick();
+        pageLoaded(a, TWO + "/delhi_game_board.php");
+        idle(5); // page scan
+        answer(a, "\"SERVER_ERROR:502 bad gateway\"");
+        assertEquals(ONE + "/game_board.php", loaded(a));
+    }
+
+    @Test
+    public void withoutSecondUrlErrorShowsPopupAndRefreshNowRefetchesConfig() throws Exception {
+        MainActivity a = launch(null);
+        client(a).onReceivedHttpError(a.webView, mainFrame(ONE + "/game_board.php"),
+                new WebResourceResponse("text/html", "UTF-8", 503, "Service Unavailable", null, null));
+        ShadowLooper.idleMainLooper();
+        View refresh = find(a.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW");
+        assertNotNull(refresh);
+        assertEquals(View.GONE, a.loadingLayout.getVisibility());
+
+        s.offerBase2 = true;
+        long before = configFetches();
+        refresh.performClick();
+        waitFor(() -> TWO.equals(a.WEBSITE_URL_2));
+        assertEquals(before + 1, configFetches());
+        assertNull(find(a.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW"));
+        assertEquals(View.VISIBLE, a.loadingLayout.getVisibility());
+        assertEquals(ONE + "/game_board.php", loaded(a));
+    }
+
+    @Test
+    public void noNetworkShowsRetryAndSwipeReloadsBoard() throws Exception {
+        MainActivity a = launch(null);
+        online(false);
+        client(a).onReceivedError(a.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", ONE + "/game_board.php");
+        assertEquals(View.VISIBLE, a.noInternetLayout.getVisibility());
+        assertEquals(View.GONE, a.loadingLayout.getVisibility());
+        assertEquals(View.GONE, a.webView.getVisibility());
+
+        online(true);
+        a.webView.loadUrl("about:blank");
+        a.findViewById(R.id.retryButton).performClick();
+        assertEquals(ONE + "/game_board.php", loaded(a));
+        boardOk(a, ONE + "/game_board.php");
+        assertEquals(View.GONE, a.noInternetLayout.getVisibility());
+
+        a.findViewById(R.id.navWallet).performClick();
+        pull(a);
+        assertEquals(ONE + "/game_board.php", loaded(a));
+    }
+
+    /** The user pulls the page down and lets go; the view system then ends the spinner's settle animation. */
+    static void pull(MainActivity a) throws Exception {
+        ViewGroup srl = a.swipeRefreshLayout;
+        float x = srl.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 50; y <= 1500; y += 50) {
+            srl.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        srl.onTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, 1500, 0));
+        assertTrue(a.swipeRefreshLayout.isRefreshing());
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(srl.getChildAt(srl.getChildAt(0) == a.webView ? 1 : 0));
+    }
+
+    @Test
+    public void bottomNavLoadsPagesAndMoreEntriesComeBackToMain() {
+        MainActivity a = launch(null);
+        boardOk(a, ONE + "/game_board.php");
+        String[][] nav = {{"navDelhi", "/delhi_game_board.php"}, {"navMumbai", "/mumbai_game_board.php"},
+                {"navWallet", "/wallet.php"}, {"navHome", "/game_board.php"}};
+        for (String[] n : nav) {
+            a.findViewById(a.getResources().getIdentifier(n[0], "id", a.getPackageName())).performClick();
+            assertEquals(ONE + n[1], loaded(a));
+        }
+        a.findViewById(R.id.navMore).performClick();
+        Intent more = shadowOf(a).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(ONE, more.getStringExtra("extra_site_url"));
+
+        MoreActivity m = Robolectric.buildActivity(MoreActivity.class, more).setup().get();
+        String[][] pages = {{"btnDelhiBetting", "/delhi_betting_history_load_more.php"},
+                {"btnMumbaiBetting", "/mumbai_betting_history_load_more.php"}, {"btnWinningHistory", "/winning_history.php"},
+                {"btnCommissionHistory", "/commission_history.php"}, {"btnDelhiResult", "/delhi_result_history_list.php"},
+                {"btnMumbaiResult", "/mumbai_result_history_list.php"}, {"navWallet", "/wallet.php"},
+                {"btnRefreshApp", "Refresh App"}, {"btnResetUrl", "Full Refresh"}};
+        for (String[] p : pages) {
+            m.findViewById(m.getResources().getIdentifier(p[0], "id", m.getPackageName())).performClick();
+            Intent back = shadowOf(m).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+            ctl.newIntent(back);
+            ShadowLooper.idleMainLooper();
+            if (p[1].startsWith("/")) assertEquals(ONE + p[1], loaded(a));
+            else assertNotNull(dialogView(p[1]));
+        }
+        m.findViewById(R.id.btnAddFund).performClick();
+        assertEquals(AddFundActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        m.findViewById(R.id.btnWithdraw).performClick();
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshAppCountdownRefetchesAndResetUrlClearsCache() throws Exception {
+        MainActivity a = launch(null);
+        boardOk(a, ONE + "/game_board.php");
+        s.offerBase2 = true;
+        a.findViewById(R.id.navWallet).performClick();
+        ctl.newIntent(new Intent(a, MainActivity.class).putExtra("more_action", "refresh"));
+        dialogView("REFRESH करो").performClick();
+        assertNotNull(dialogView("15"));
+        idle(14);
+        assertNotNull(dialogView("seconds"));
+        long before = configFetches();
+        idle(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> (ONE + "/game_board.php").equals(loaded(a)));
+        assertEquals(before + 1, configFetches());
+        assertEquals(TWO, a.WEBSITE_URL_2);
+
+        a.findViewById(R.id.navWallet).performClick();
+        ctl.newIntent(new Intent(a, MainActivity.class).putExtra("more_action", "full_refresh"));
+        dialogView("FULL REFRESH करो").performClick();
+        idle(120);
+        assertNull(app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url", null));
+        assertTrue(shadowOf(a.webView).wasClearCacheCalled());
+        idle(1);
+        waitFor(() -> (ONE + "/game_board.php").equals(loaded(a)));
+        assertEquals(before + 2, configFetches());
+        assertEquals(ONE, app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url", null));
+    }
+
+    @Test
+    public void jsDialogsAnswerThePageAndFileChooserReturnsPickedImage() {
+        MainActivity a = launch(null);
+        WebView wv = a.webView;
+        String[] got = new String[1];
+        JsResult.ResultReceiver receiver = r -> got[0] = r instanceof JsPromptResult ? ((JsPromptResult) r).getStringResult() : "ok";
+        shadowOf(wv).getWebChromeClient().onJsAlert(wv, ONE, "Balance low", new JsResult(receiver));
+        assertNotNull(dialogView("Balance low"));
+        dialogView("Continue").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("ok", got[0]);
+
+        got[0] = null;
+        JsResult confirm = new JsResult(receiver);
+        shadowOf(wv).getWebChromeClient().onJsConfirm(wv, ONE, "Place bet?", confirm);
+        assertNotNull(dialogView("Place bet?"));
+        dialogView("Cancel").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertNull(got[0]);
+
+        shadowOf(wv).getWebChromeClient().onJsPrompt(wv, ONE, "UTR?", "", new JsPromptResult(receiver));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.promptInput)).setText("123456789012");
+        ShadowDialog.getLatestDialog().findViewById(R.id.promptOkButton).performClick();
+        assertEquals("123456789012", got[0]);
+
+        Uri[][] picked = new Uri[2][];
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, (ValueCallback<Uri[]>) u -> picked[0] = u, null);
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0][0]);
+
+        picked[0] = new Uri[0];
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, (ValueCallback<Uri[]>) u -> picked[0] = u, null);
+        chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
+    }
+
+    @Test
+    public void linksOpenOutsideNativeScreensOrLogOut() {
+        MainActivity a = launch(null);
+        WebViewClient c = client(a);
+        for (String u : new String[]{"https://wa.me/919876543210", "https://t.me/branevik", "tel:+919876543210",
+                "mailto:help@site-one.example"}) {
+            assertTrue(c.shouldOverrideUrlLoading(a.webView, u));
+            Intent out = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals(u, out.getDataString());
+        }
+        Object[][] screens = {{"/add_fund.php?amount=200", AddFundActivity.class, 200},
+                {"/add_fund_download_qr.php?amount=300", DownloadQrActivity.class, 300},
+                {"/add_fund_enter_utr.php?amount=400", EnterUtrActivity.class, 400},
+                {"/add_fund_screenshot_upload.php?amount=500", UploadScreenshotActivity.class, 500},
+                {"/withdrawl.php", WithdrawActivity.class, -1}};
+        for (Object[] sc : screens) {
+            a.webView.loadUrl(ONE + "/game_board.php");
+            assertTrue(c.shouldOverrideUrlLoading(a.webView, ONE + sc[0]));
+            Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(((Class<?>) sc[1]).getName(), i.getComponent().getClassName());
+            assertEquals(ONE, i.getStringExtra("extra_site_url"));
+            assertEquals(sc[2], i.getIntExtra("extra_amount", -1));
+            shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+            assertEquals(ONE + "/wallet.php", loaded(a));
+        }
+        assertTrue(c.shouldOverrideUrlLoading(a.webView, ONE + "/logout.php"));
+        assertFalse(session.isLoggedIn());
+        assertNull(CookieManager.getInstance().getCookie(ONE));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void offerIntentShowsOfferDialog() {
+        MainActivity a = launch(new Intent(app, MainActivity.class).putExtra("show_offer", true)
+                .putExtra("offer_text", "<b>50% bonus</b> today").putExtra("offer_image", ONE + "/images/offer.png"));
+        idle(1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("50% bonus today", ((TextView) d.findViewById(R.id.offerMessage)).getText().toString());
+        d.findViewById(R.id.okButton).performClick();
+        assertFalse(d.isShowing());
+
+        OfferDialog.show(a, "Offer", "Second", null);
+        d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.closeButton).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void returnFromBackgroundChecksDeviceAndLastLoginPostsOncePerDay() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        MainActivity a = launch(null);
+        waitFor(() -> today.equals(session.getLastLoginDate()));
+        assertEquals(today, member.getString("last_login"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, s.log.stream().filter(l -> l.contains("update_last_login")).count());
+
+        member.put("auth_token", "token-from-server");
+        ctl.pause().stop().restart().start().resume();
+        waitFor(() -> "token-from-server".equals(session.getAuthToken()));
+
+        member.put("last_uuid", "another-device");
+        ctl.pause().stop().restart().start().resume();
+        waitFor(a::isFinishing);
+        assertEquals("Aapka account kisi aur device par login hua hai.", ShadowToast.getTextOfLatestToast());
+        assertFalse(session.isLoggedIn());
+
+        session.saveSession(member.getString("member_id"), "Ravi", "9876543210", "t");
+        s.blockedUuids.add(session.getUuid());
+        MainActivity b = launch(null);
+        ctl.pause().stop().restart().start().resume();
+        waitFor(b::isFinishing);
+        assertEquals("Access denied. Please contact admin.", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backGoesToParentBoardAndAsksBeforeExit() {
+        MainActivity a = launch(null);
+        a.webView.loadUrl(ONE + "/delhi_game_play_jodi.php");
+        a.onBackPressed();
+        assertEquals(ONE + "/delhi_game_board.php", loaded(a));
+        a.webView.loadUrl(ONE + "/mumbai_game_single_panna.php");
+        a.onBackPressed();
+        assertEquals(ONE + "/mumbai_game_board.php", loaded(a));
+
+        a.webView.loadUrl(ONE + "/game_board.php");
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(find(exit.getWindow().getDecorView(), "Do you want to exit the app?"));
+        View yes = exit instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) exit).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) exit).getButton(DialogInterface.BUTTON_POSITIVE);
+        yes.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Stands in for material's animator end callback (ends a running Animator).
+public interface AnimatorHandle {
+	void endAnimation();
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContentInfo;
+
+// Stands in for core ContentInfoCompat's API 31 call holder: the platform ContentInfo.Builder calls.
+public final class ContentInfoCalls {
+	public static ContentInfo.Builder newBuilder(ClipData clip, int source) {
+		return new ContentInfo.Builder(clip, source);
+	}
+
+	public static void setFlags(ContentInfo.Builder builder, int flags) {
+		builder.setFlags(flags);
+	}
+
+	public static void setExtras(ContentInfo.Builder builder, Bundle extras) {
+		builder.setExtras(extras);
+	}
+
+	public static void setLinkUri(ContentInfo.Builder builder, Uri uri) {
+		builder.setLinkUri(uri);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Stands in for glide ModelLoaderFactory.
+public interface DataLoaderFactory {
+	DataLoader create(LoaderRegistry registry);
+}

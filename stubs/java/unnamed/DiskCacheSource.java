@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stands in for glide DecodeJob.DiskCacheProvider (as a type only).
+public interface DiskCacheSource {
+}

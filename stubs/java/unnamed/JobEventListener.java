@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stands in for glide EngineJobListener / EngineResource.ResourceListener (as a type only).
+public interface JobEventListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stands in for glide GlideExecutor (as a type only).
+public interface JobExecutor {
+}

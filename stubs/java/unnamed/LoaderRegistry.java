@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stands in for glide MultiModelLoaderFactory (as a type only).
+public interface LoaderRegistry {
+}

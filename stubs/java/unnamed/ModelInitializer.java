@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stands in for lifecycle ViewModelInitializer (as a type only).
+public interface ModelInitializer {
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+
+// Stands in for core AccessibilityNodeProviderCompat.AccessibilityNodeProviderApi19: the platform
+// provider that forwards to the compat provider (MultiAdapter).
+public class PlatformNodeProvider extends AccessibilityNodeProvider {
+	public final MultiAdapter compat;
+
+	public PlatformNodeProvider(MultiAdapter compat) {
+		this.compat = compat;
+	}
+
+	@Override
+	public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
+		NodeInfo node = compat.createAccessibilityNodeInfo(virtualViewId);
+		return node == null ? null : node.info;
+	}
+
+	@Override
+	public AccessibilityNodeInfo findFocus(int focus) {
+		NodeInfo node = compat.findFocus(focus);
+		return node == null ? null : node.info;
+	}
+
+	@Override
+	public boolean performAction(int virtualViewId, int action, Bundle arguments) {
+		return compat.performAction(virtualViewId, action, arguments);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stands in for lifecycle ViewModel.
+public abstract class ScopedModel {
+}

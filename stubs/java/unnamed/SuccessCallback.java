@@ -1,0 +1,14 @@
+package unnamed;
+
+import androidx.activity.result.ActivityResultCallback;
+
+// Stands in for activity's ActivityResultCallback under its decompiled name: onSuccess gets the
+// result, so an implementation can be registered for activity results as it is.
+public interface SuccessCallback extends ActivityResultCallback<Object> {
+	void onSuccess(Object result);
+
+	@Override
+	default void onActivityResult(Object result) {
+		onSuccess(result);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Stands in for a view-visibility change callback of the library copies.
+public interface VisibilityCallback {
+	void onVisibilityChanged(int visibility);
+}
