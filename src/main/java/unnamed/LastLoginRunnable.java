@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.branevik.app.EnterUtrActivity;
+import com.branevik.app.LoginActivity;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public final class LastLoginRunnable implements Runnable {
         try {
             JSONObject body = new JSONObject().put("member_id", userId).put("auth_token", token)
                     .put("amount", act.amount).put("utr", utr);
-            result = BackgroundTask.toResult(BackgroundTask.post(act.siteUrl + "/api/add_money_utr_submit.php", body));
+            result = BackgroundTask.toResult(LoginActivity.attemptApiCall(act.siteUrl + "/api/add_money_utr_submit.php", body, "add_money_utr_submit"));
         } catch (Exception e) {
             result = "error:" + e.getMessage();
         }

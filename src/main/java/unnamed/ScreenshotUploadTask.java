@@ -4,8 +4,13 @@ import android.net.Uri;
 
 import com.branevik.app.UploadScreenshotActivity;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
@@ -55,7 +60,26 @@ public final class ScreenshotUploadTask implements Runnable {
                 for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
             }
             body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-            result = BackgroundTask.toResult(BackgroundTask.post(endpoint, "multipart/form-data; boundary=" + boundary, body.toByteArray()));
+            HttpURLConnection connection = (HttpURLConnection) new URL(endpoint).openConnection();
+            try {
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(30000);
+                try (OutputStream os = connection.getOutputStream()) {
+                    body.writeTo(os);
+                }
+                // As attemptApiCall: the error stream carries the server's JSON for other codes.
+                StringBuilder reply = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getResponseCode() == HttpURLConnection.HTTP_OK
+                        ? connection.getInputStream() : connection.getErrorStream(), StandardCharsets.UTF_8))) {
+                    for (String line; (line = reader.readLine()) != null; ) reply.append(line);
+                }
+                result = BackgroundTask.toResult(reply.toString());
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             result = "error:" + e.getMessage();
         }

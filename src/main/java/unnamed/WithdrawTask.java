@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.branevik.app.LoginActivity;
 import com.branevik.app.WithdrawActivity;
 
 /**
@@ -28,7 +29,7 @@ public final class WithdrawTask implements Runnable {
             case 2: {
                 String[] result;
                 try {
-                    result = new String[]{"ok", BackgroundTask.post(act.siteUrl + "/api/withdrawl_config.php", BackgroundTask.signed(act.apiManager))};
+                    result = BackgroundTask.fetch(act.siteUrl + "/api/withdrawl_config.php", BackgroundTask.signed(act.apiManager));
                 } catch (Exception e) {
                     result = new String[]{"error", String.valueOf(e.getMessage())};
                 }
@@ -38,8 +39,8 @@ public final class WithdrawTask implements Runnable {
             default: {
                 String result;
                 try {
-                    result = BackgroundTask.toResult(BackgroundTask.post(act.siteUrl + "/api/withdrawl_request.php",
-                            BackgroundTask.signed(act.apiManager).put("amount", amount)));
+                    result = BackgroundTask.toResult(LoginActivity.attemptApiCall(act.siteUrl + "/api/withdrawl_request.php",
+                            BackgroundTask.signed(act.apiManager).put("amount", amount), "withdrawl_request"));
                 } catch (Exception e) {
                     result = "error:" + e.getMessage();
                 }

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -142,12 +141,9 @@ public class WalletTest {
         assertEquals(View.GONE, q.errorView.getVisibility());
         assertEquals("₹ 60000", text(q, R.id.tvAmount));
         assertEquals("branevik@upi", text(q, R.id.tvUpi));
-        // Glide shows its placeholder until the stand-in's QR image arrives.
-        Drawable placeholder = q.qrImage.getDrawable();
-        waitFor(() -> q.qrImage.getDrawable() != placeholder);
+        // Glide's placeholder and error icons keep their small size; the stand-in's QR comes fitted to the view.
+        waitFor(() -> q.qrImage.getDrawable().getIntrinsicWidth() == q.qrImage.getWidth());
         assertTrue(server.log.contains("GET site-one.example /images/qr_60000.png"));
-        // The stand-in's QR fitted to the view, not the error icon.
-        assertEquals(q.qrImage.getWidth(), q.qrImage.getDrawable().getIntrinsicWidth());
 
         click(q, R.id.btnCopyUpi);
         ClipboardManager clipboard = (ClipboardManager) q.getSystemService(Context.CLIPBOARD_SERVICE);
