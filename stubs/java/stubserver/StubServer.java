@@ -34,16 +34,28 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer implements HttpHandler {
-    public static final String SITE_ONE = "https://site-one.example", SITE_TWO = "https://site-two.example";
+    public static final String SITE_ONE = "https://site-one.example";
+    public static final String SITE_TWO = "https://site-two.example";
     // Robolectric may load this class once per sandbox, but port 443 is bound once per JVM: the one
     // socket asks this JVM-wide slot which instance answers (the one started last).
-    private static final String SLOT = "stubserver.current", EXPIRED = "Session expired. Please login again.";
+    private static final String SLOT = "stubserver.current";
+    private static final String EXPIRED = "Session expired. Please login again.";
 
     // settings (reset() restores these defaults)
-    public volatile boolean offerBase2, siteOneUp;
+    public volatile boolean offerBase2;
+    public volatile boolean siteOneUp;
+    // the add-fund and withdraw-closed images are named as .svg instead of .png
+    public volatile boolean svgImages;
     public final Set<String> blockedUuids = ConcurrentHashMap.newKeySet();
-    public volatile String whatsapp, wpStatus, upiId, withdrawOpen, withdrawClose;
-    public volatile int minDeposit, maxDeposit, minWithdraw, maxWithdraw;
+    public volatile String whatsapp;
+    public volatile String wpStatus;
+    public volatile String upiId;
+    public volatile String withdrawOpen;
+    public volatile String withdrawClose;
+    public volatile int minDeposit;
+    public volatile int maxDeposit;
+    public volatile int minWithdraw;
+    public volatile int maxWithdraw;
     // stored data
     public final Map<String, JSONObject> members = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<>());
@@ -60,11 +72,15 @@ public class StubServer implements HttpHandler {
         Properties slot = System.getProperties();
         synchronized (slot) {
             Object current = slot.get(SLOT);
-            if (current instanceof StubServer) return (StubServer) current;
-            StubServer s = new StubServer();
-            if (current == null) listen();
-            slot.put(SLOT, s);
-            return s;
+            if (current instanceof StubServer) {
+                return (StubServer) current;
+            }
+            StubServer server = new StubServer();
+            if (current == null) {
+                listen();
+            }
+            slot.put(SLOT, server);
+            return server;
         }
     }
 
@@ -74,7 +90,9 @@ public class StubServer implements HttpHandler {
         log.clear();
         blockedUuids.clear();
         nextMemberId = 1001;
-        offerBase2 = siteOneUp = true;
+        offerBase2 = true;
+        siteOneUp = true;
+        svgImages = false;
         whatsapp = "919876543210";
         wpStatus = "Active";
         upiId = "branevik@upi";
@@ -107,11 +125,15 @@ public class StubServer implements HttpHandler {
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
             Provider first = Security.getProviders()[0];
-            if (first.getName().equals("Conscrypt")) Security.removeProvider("Conscrypt");
+            if (first.getName().equals("Conscrypt")) {
+                Security.removeProvider("Conscrypt");
+            }
             try {
                 ssl.createSSLEngine();
             } finally {
-                if (first.getName().equals("Conscrypt")) Security.insertProviderAt(first, 1);
+                if (first.getName().equals("Conscrypt")) {
+                    Security.insertProviderAt(first, 1);
+                }
             }
             HttpsServer server = HttpsServer.create();
             // Another JVM on this machine (a second test run) may hold the port for a while: wait for it.
@@ -120,8 +142,12 @@ public class StubServer implements HttpHandler {
                     server.bind(new InetSocketAddress("127.0.0.1", 443), 50);
                     break;
                 } catch (BindException e) {
-                    if (tries == 300) throw e;
-                    if (tries == 0) System.err.println("StubServer: 127.0.0.1:443 is taken, waiting up to 5 minutes");
+                    if (tries == 300) {
+                        throw e;
+                    }
+                    if (tries == 0) {
+                        System.err.println("StubServer: 127.0.0.1:443 is taken, waiting up to 5 minutes");
+                    }
                     Thread.sleep(1000);
                 }
             }
@@ -142,35 +168,53 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    /** Options: --no-base2, --site-one-down, --block UUID (repeatable), --blocklist FILE, --keystore FILE. */
+    /** Options: --no-base2, --site-one-down, --svg, --block UUID (repeatable), --blocklist FILE, --keystore FILE. */
     public static void main(String[] args) throws Exception {
-        List<String> a = Arrays.asList(args);
-        int k = a.indexOf("--keystore");
-        if (k >= 0) System.setProperty("javax.net.ssl.trustStore", a.get(k + 1));
-        StubServer s = start();
+        List<String> options = Arrays.asList(args);
+        int keystore = options.indexOf("--keystore");
+        if (keystore >= 0) {
+            System.setProperty("javax.net.ssl.trustStore", options.get(keystore + 1));
+        }
+        StubServer server = start();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
-                case "--no-base2": s.offerBase2 = false; break;
-                case "--site-one-down": s.siteOneUp = false; break;
-                case "--block": s.blockedUuids.add(args[++i]); break;
+                case "--no-base2":
+                    server.offerBase2 = false;
+                    break;
+                case "--site-one-down":
+                    server.siteOneUp = false;
+                    break;
+                case "--svg":
+                    server.svgImages = true;
+                    break;
+                case "--block":
+                    server.blockedUuids.add(args[++i]);
+                    break;
                 case "--blocklist":
                     for (String line : Files.readAllLines(Paths.get(args[++i]))) {
-                        if (!line.isBlank() && !line.startsWith("#")) s.blockedUuids.add(line.trim());
+                        if (!line.isBlank() && !line.startsWith("#")) {
+                            server.blockedUuids.add(line.trim());
+                        }
                     }
                     break;
-                case "--keystore": i++; break;
-                default: throw new IllegalArgumentException("unknown option " + args[i]);
+                case "--keystore":
+                    i++;
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
-        System.out.println("StubServer on https://127.0.0.1:443; base_url_2 " + (s.offerBase2 ? SITE_TWO : "NA")
-                + ", site one " + (s.siteOneUp ? "up" : "down") + ", blocked uuids " + s.blockedUuids);
+        System.out.println("StubServer on https://127.0.0.1:443; base_url_2 " + (server.offerBase2 ? SITE_TWO : "NA")
+                + ", site one " + (server.siteOneUp ? "up" : "down") + ", images " + (server.svgImages ? "svg" : "png")
+                + ", blocked uuids " + server.blockedUuids);
         new CountDownLatch(1).await();
     }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
-        String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath();
         try {
             if (!siteOneUp && host.equals("site-one.example")) {
                 log.add(method + " " + host + " " + path + " dropped");
@@ -181,12 +225,16 @@ public class StubServer implements HttpHandler {
             if (path.equals("/v3/api.php")) {
                 // config: only app 7 is known here
                 String q = String.valueOf(ex.getRequestURI().getQuery());
-                if (!q.matches("(.*&)?app_id=7(&.*)?")) send(ex, 404, "application/json", error("Unknown app_id"));
-                else send(ex, 200, "application/json", new JSONArray().put(obj("base_url_1", SITE_ONE,
-                        "base_url_2", offerBase2 ? SITE_TWO : "NA", "base_url", SITE_ONE, "whatsapp", whatsapp,
-                        "wp_status", wpStatus, "app_id", 7)));
+                if (!q.matches("(.*&)?app_id=7(&.*)?")) {
+                    send(ex, 404, "application/json", error("Unknown app_id"));
+                } else {
+                    send(ex, 200, "application/json", new JSONArray().put(obj("base_url_1", SITE_ONE,
+                            "base_url_2", offerBase2 ? SITE_TWO : "NA", "base_url", SITE_ONE, "whatsapp", whatsapp,
+                            "wp_status", wpStatus, "app_id", 7)));
+                }
             } else if (path.startsWith("/api/")) {
-                JSONObject in, reply;
+                JSONObject in;
+                JSONObject reply;
                 int code = 200;
                 if (!method.equals("POST")) {
                     code = 405;
@@ -203,6 +251,8 @@ public class StubServer implements HttpHandler {
                 send(ex, code, "application/json; charset=utf-8", reply);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path));
+            } else if (path.startsWith("/images/") && path.endsWith(".svg")) {
+                send(ex, 200, "image/svg+xml", svg(path));
             } else if (path.endsWith(".php") || path.equals("/")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path));
             } else {
@@ -217,37 +267,63 @@ public class StubServer implements HttpHandler {
 
     /** JSON endpoints; null for an unknown path. */
     private synchronized JSONObject api(String path, JSONObject in, String site) throws JSONException {
-        String mobile = in.optString("member_mobile").trim(), uuid = in.optString("uuid").trim();
-        String name = in.optString("member_name").trim(), password = in.optString("member_password");
+        String mobile = in.optString("member_mobile").trim();
+        String uuid = in.optString("uuid").trim();
+        String name = in.optString("member_name").trim();
+        String password = in.optString("member_password");
         JSONObject m = byId(in.optString("member_id"));
         JSONObject blocked = blockedUuids.contains(uuid) ? obj("status", "blocked", "message", "Device blocked") : null;
         switch (path) {
             case "/api/register.php":
-                if (blocked != null) return blocked;
-                if (mobile.isEmpty() || name.isEmpty() || password.isEmpty()) return error("Name, mobile and password needed");
-                if (members.containsKey(mobile)) return error("Mobile number already registered");
+                if (blocked != null) {
+                    return blocked;
+                }
+                if (mobile.isEmpty() || name.isEmpty() || password.isEmpty()) {
+                    return error("Name, mobile and password needed");
+                }
+                if (members.containsKey(mobile)) {
+                    return error("Mobile number already registered");
+                }
                 m = addMember(name, mobile, password).put("uuid", uuid).put("last_uuid", uuid)
                         .put("parent_referral_code", in.optString("parent_referral_code"));
                 return loggedIn(m, "Registration successful");
             case "/api/login.php":
                 m = members.get(mobile);
-                if (blocked != null) return blocked;
-                if (m == null || !m.getString("member_password").equals(password)) return error("Wrong mobile or password");
+                if (blocked != null) {
+                    return blocked;
+                }
+                if (m == null || !m.getString("member_password").equals(password)) {
+                    return error("Wrong mobile or password");
+                }
                 return loggedIn(m.put("auth_token", token()).put("last_uuid", uuid), "Login successful");
             case "/api/check_device_status.php":
-                if (uuid.isEmpty()) return error("uuid required");
-                if (blocked != null) return blocked;
-                if (in.optString("member_id").isEmpty()) return obj("status", "allowed", "auth_token", "");
-                if (m == null) return error("Unknown member");
+                if (uuid.isEmpty()) {
+                    return error("uuid required");
+                }
+                if (blocked != null) {
+                    return blocked;
+                }
+                if (in.optString("member_id").isEmpty()) {
+                    return obj("status", "allowed", "auth_token", "");
+                }
+                if (m == null) {
+                    return error("Unknown member");
+                }
                 String last = m.getString("last_uuid");
-                if (!last.isEmpty() && !last.equals(uuid)) return obj("status", "device_changed", "message", "Logged in elsewhere");
+                if (!last.isEmpty() && !last.equals(uuid)) {
+                    return obj("status", "device_changed", "message", "Logged in elsewhere");
+                }
                 return obj("status", "allowed", "auth_token", m.getString("auth_token"));
             case "/api/update_last_login.php":
-                if (m == null) return error("Unknown member");
+                if (m == null) {
+                    return error("Unknown member");
+                }
                 m.put("last_login", in.optString("last_login"));
                 return obj("status", "success", "message", "Last login updated");
             case "/api/save_member_fcm_token.php":
-                if (m == null || in.optString("fcm_token").isEmpty()) return error("Unknown member or empty token");
+                if (m == null || in.optString("fcm_token").isEmpty()) {
+                    return error("Unknown member or empty token");
+                }
                 m.put("fcm_token", in.getString("fcm_token"));
                 return obj("status", "success", "message", "Token saved");
             case "/api/add_money_config.php":
@@ -260,36 +336,53 @@ public class StubServer implements HttpHandler {
                 return null;
         }
         // Wallet endpoints: the member is named by member_id and proven by auth_token.
-        if (m == null || !m.getString("auth_token").equals(in.optString("auth_token"))) return error(EXPIRED);
+        if (m == null || !m.getString("auth_token").equals(in.optString("auth_token"))) {
+            return error(EXPIRED);
+        }
         int amount = amount(in.optString("amount"));
-        String id = m.getString("member_id"), utr = in.optString("utr").trim();
+        String id = m.getString("member_id");
+        String utr = in.optString("utr").trim();
+        String image = svgImages ? ".svg" : ".png";
         JSONObject outside = outside(amount, minDeposit, maxDeposit);
         switch (path) {
             case "/api/add_money_config.php":
                 return obj("status", "success", "min_deposit", minDeposit, "max_deposit", maxDeposit, "amn_image_url",
-                        site + "/images/add_money.png", "amn_text", "<b>Deposit ₹" + minDeposit + " to ₹" + maxDeposit + "</b>");
+                        site + "/images/add_money" + image, "amn_text", "<b>Deposit ₹" + minDeposit + " to ₹" + maxDeposit + "</b>");
             case "/api/add_money_qr.php":
-                if (outside != null) return outside;
+                if (outside != null) {
+                    return outside;
+                }
                 return obj("status", "success", "qr_image_url", site + "/images/qr_" + amount + ".png", "upi_id", upiId,
                         "message", "Pay ₹" + amount + " to " + upiId);
             case "/api/add_money_utr_submit.php":
-                if (outside != null) return outside;
-                if (!utr.matches("[A-Za-z0-9]+")) return error("Enter a valid UTR number");
+                if (outside != null) {
+                    return outside;
+                }
+                if (!utr.matches("[A-Za-z0-9]+")) {
+                    return error("Enter a valid UTR number");
+                }
                 synchronized (requests) {
-                    for (JSONObject r : requests) if (utr.equalsIgnoreCase(r.optString("utr"))) return error("UTR already used");
+                    for (JSONObject r : requests) {
+                        if (utr.equalsIgnoreCase(r.optString("utr"))) {
+                            return error("UTR already used");
+                        }
+                    }
                 }
                 requests.add(obj("type", "utr", "member_id", id, "amount", amount, "utr", utr));
                 return obj("status", "success", "message", "UTR " + utr + " for ₹" + amount + " submitted");
             case "/api/withdrawl_config.php":
                 return obj("status", "success", "min_withdrawl", minWithdraw, "max_withdrawl", maxWithdraw,
                         "withdrawl_start_time", withdrawOpen, "withdrawl_end_time", withdrawClose,
-                        "wd_close_image_url", site + "/images/withdraw_closed.png");
+                        "wd_close_image_url", site + "/images/withdraw_closed" + image);
             default: // withdrawl_request
                 LocalTime now = LocalTime.now();
                 if (now.isBefore(LocalTime.parse(withdrawOpen)) || now.isAfter(LocalTime.parse(withdrawClose))) {
                     return error("Withdrawal is open from " + withdrawOpen + " to " + withdrawClose);
                 }
-                if ((outside = outside(amount, minWithdraw, maxWithdraw)) != null) return outside;
+                outside = outside(amount, minWithdraw, maxWithdraw);
+                if (outside != null) {
+                    return outside;
+                }
                 requests.add(obj("type", "withdraw", "member_id", id, "amount", amount));
                 return obj("status", "success", "message", "Withdraw request of ₹" + amount + " submitted");
         }
@@ -297,12 +390,19 @@ public class StubServer implements HttpHandler {
 
     private synchronized JSONObject screenshot(Map<String, String[]> parts) throws JSONException {
         JSONObject m = byId(field(parts, "member_id"));
-        if (m == null || !m.getString("auth_token").equals(field(parts, "auth_token"))) return error(EXPIRED);
+        if (m == null || !m.getString("auth_token").equals(field(parts, "auth_token"))) {
+            return error(EXPIRED);
+        }
         int amount = amount(field(parts, "amount"));
-        if (outside(amount, minDeposit, maxDeposit) != null) return outside(amount, minDeposit, maxDeposit);
+        JSONObject outside = outside(amount, minDeposit, maxDeposit);
+        if (outside != null) {
+            return outside;
+        }
         String[] file = parts.getOrDefault("screenshot", new String[]{"", "", ""});
         String type = file[1].trim().toLowerCase();
-        if (!type.matches("image/(png|jpeg|jpg)") || file[0].isEmpty()) return error("Upload a PNG or JPG screenshot");
+        if (!type.matches("image/(png|jpeg|jpg)") || file[0].isEmpty()) {
+            return error("Upload a PNG or JPG screenshot");
+        }
         requests.add(obj("type", "screenshot", "member_id", m.getString("member_id"), "amount", amount, "content_type", type,
                 "size", file[0].length(), "filename", file[2], "device_id", field(parts, "device_id"),
                 "device_name", field(parts, "device_name")));
@@ -317,14 +417,22 @@ public class StubServer implements HttpHandler {
     private static Map<String, String[]> multipart(String contentType, byte[] body) {
         Map<String, String[]> parts = new HashMap<>();
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(contentType));
-        if (!b.find()) return parts;
+        if (!b.find()) {
+            return parts;
+        }
         for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
             int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split), data = part.substring(split + 4).replaceFirst("\r\n\\z", "");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String data = part.substring(split + 4).replaceFirst("\r\n\\z", "");
             String name = match("[; ]name=\"([^\"]*)\"", head);
-            String type = match("(?i)content-type:\\s*([^\r\n]*)", head), file = match("filename=\"([^\"]*)\"", head);
-            if (name != null) parts.put(name, new String[]{data, type == null ? "" : type, file == null ? "" : file});
+            String type = match("(?i)content-type:\\s*([^\r\n]*)", head);
+            String file = match("filename=\"([^\"]*)\"", head);
+            if (name != null) {
+                parts.put(name, new String[]{data, type == null ? "" : type, file == null ? "" : file});
+            }
         }
         return parts;
     }
@@ -357,7 +465,11 @@ public class StubServer implements HttpHandler {
 
     private JSONObject byId(String id) {
         synchronized (members) {
-            for (JSONObject m : members.values()) if (!id.isEmpty() && m.optString("member_id").equals(id)) return m;
+            for (JSONObject m : members.values()) {
+                if (!id.isEmpty() && m.optString("member_id").equals(id)) {
+                    return m;
+                }
+            }
         }
         return null;
     }
@@ -377,10 +489,18 @@ public class StubServer implements HttpHandler {
     /** A tiny PNG whose colour follows from its name. */
     private static byte[] png(String path) throws IOException {
         BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, path.hashCode() | 0x404040);
+        for (int i = 0; i < 64; i++) {
+            img.setRGB(i % 8, i / 8, path.hashCode() | 0x404040);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** A plain square whose colour follows from its name, as the PNGs are. */
+    private static String svg(String path) {
+        return String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"64\" height=\"64\">"
+                + "<rect width=\"64\" height=\"64\" fill=\"#%06x\"/></svg>", (path.hashCode() | 0x404040) & 0xffffff);
     }
 
     private String token() {
@@ -394,7 +514,9 @@ public class StubServer implements HttpHandler {
     private static JSONObject obj(Object... kv) {
         JSONObject o = new JSONObject();
         try {
-            for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+            for (int i = 0; i < kv.length; i += 2) {
+                o.put((String) kv[i], kv[i + 1]);
+            }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-// Stands in for a library object bound to a Context and a role number (R8 kept neither name).
+// Stands in for a library object bound to a Context and a role number.
 public class ContextBinding {
 	public final Context context;
 	public final int kind;

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.activity.result.ActivityResultCallback;
 
-// Stands in for activity's ActivityResultCallback under its decompiled name: onSuccess gets the
+// Stands in for activity's ActivityResultCallback with onSuccess as its method: onSuccess gets the
 // result, so an implementation can be registered for activity results as it is.
 public interface SuccessCallback extends ActivityResultCallback<Object> {
 	void onSuccess(Object result);

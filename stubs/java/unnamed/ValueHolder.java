@@ -1,5 +1,5 @@
 package unnamed;
 
-// Stands in for a marker interface of the library copies (R8 kept only its name).
+// Stands in for a marker interface of the library copies.
 public interface ValueHolder {
 }

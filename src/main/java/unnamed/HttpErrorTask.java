@@ -26,12 +26,8 @@ public final class HttpErrorTask implements Runnable {
     public final void run() {
         MainActivity activity = client.activity;
         if (kind == 1) {
-            // During reopen the reopen timeout decides: run it now, so URL 2 or the popup comes
-            // at once.
-            if (activity.appReopenTimeoutRunnable != null) {
-                activity.appReopenHandler.removeCallbacks(activity.appReopenTimeoutRunnable);
-                activity.appReopenHandler.post(activity.appReopenTimeoutRunnable);
-            }
+            // During reopen the reopen timeout decides, as for a network error during reopen.
+            new ErrorHandlerTask(client, view, 2).run();
             return;
         }
         // No reload of the same page first: onPageFinished of the failed load resets the count,

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
     private final int gameBoardErrorCount = 0;
     public int gameboardRetryCount = 0;
     private boolean isFirstLaunch = true;
-    public static final int MAX_RETRY_ATTEMPTS = 1;
+    private static final int MAX_RETRY_ATTEMPTS = 1;
     private static final long APP_REOPEN_TIMEOUT = 15000;
     private static final long SLOW_INTERNET_TIMEOUT = 90000;
     private static final long FAST_INTERNET_TIMEOUT = 45000;
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity {
         apiManager.fetchBaseUrl(new MainUrlFetchListener(this, isFirstTime, onSuccess, onError));
     }
 
-    public final void checkInternetAndLoad() {
+    private void checkInternetAndLoad() {
         if (!TextUtils.isEmpty(WEBSITE_URL) && !WEBSITE_URL.equals("https://example.com")) {
             urlCheckRetryCount = 0;
             performReopenInternetCheck();
@@ -2642,7 +2642,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public final void showFooter() {
+    private void showFooter() {
         safeRunOnUiThread(new MainTaskRunnable(this, 13));
     }
 
@@ -2722,7 +2722,7 @@ public class MainActivity extends BaseActivity {
         return onButtonTouchScale(view, event);
     }
 
-    public final void showCloseReopenPopup(String reason) {
+    private void showCloseReopenPopup(String reason) {
         if (isFinishing() || isDestroyed()) return;
 
         isUrlSwitchingInProgress = false;
@@ -3100,7 +3100,7 @@ public class MainActivity extends BaseActivity {
         activity.finish();
     }
 
-    public final void showGameBoardErrorPage() {
+    private void showGameBoardErrorPage() {
         if (isFinishing() || isDestroyed() || webView == null) return;
         try {
             webView.setVisibility(View.VISIBLE);

@@ -1,27 +1,17 @@
 package com.branevik.app;
 
+import static com.branevik.app.TestSupport.start;
+import static com.branevik.app.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-/** Steps the login and register tests share: waiting on background work and driving the screens. */
+/** Steps the login and register tests share: driving the screens and waiting for what they start. */
 final class LoginSteps {
-
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     static void waitForToast(String text) throws InterruptedException {
         try {
@@ -44,10 +34,6 @@ final class LoginSteps {
 
     static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** A login screen whose config fetch has finished. */
     static LoginActivity loginReady() throws InterruptedException {
         LoginActivity login = start(LoginActivity.class, null);
@@ -68,11 +54,11 @@ final class LoginSteps {
         return start(RegisterActivity.class, nextStarted(login));
     }
 
-    static void fillRegister(RegisterActivity r, String name, String mobile, String password, String referral) {
-        r.nameField.setText(name);
-        r.mobileField.setText(mobile);
-        r.passwordField.setText(password);
-        r.referralCodeField.setText(referral);
-        r.registerButton.performClick();
+    static void fillRegister(RegisterActivity register, String name, String mobile, String password, String referral) {
+        register.nameField.setText(name);
+        register.mobileField.setText(mobile);
+        register.passwordField.setText(password);
+        register.referralCodeField.setText(referral);
+        register.registerButton.performClick();
     }
 }

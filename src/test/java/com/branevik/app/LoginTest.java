@@ -1,6 +1,7 @@
 package com.branevik.app;
 
 import static com.branevik.app.LoginSteps.*;
+import static com.branevik.app.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,18 +35,18 @@ import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private StubServer s;
-    private final Context ctx = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
+        server = TestSupport.server();
         TestSupport.firebase();
     }
 
     @Test
     public void firstStartFetchesConfigAndOffersWhatsApp() throws Exception {
-        s.whatsapp = "+91 98765 43210";
+        server.whatsapp = "+91 98765 43210";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         assertFalse(login.btnLogin.isEnabled());
         waitFor(() -> login.btnLogin.isEnabled());
@@ -59,7 +60,7 @@ public class LoginTest {
 
     @Test
     public void loginChecksFieldsThenSavesSessionAndCookies() throws Exception {
-        JSONObject member = s.addMember("Asha", "9876543210", "123456");
+        JSONObject member = server.addMember("Asha", "9876543210", "123456");
         LoginActivity login = loginReady();
         EditText mobile = login.findViewById(R.id.etMobile);
         logIn(login, "", "123456");
@@ -74,7 +75,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(StubServer.SITE_ONE, main.getStringExtra("load_url"));
         assertEquals("Login Successful!", ShadowToast.getTextOfLatestToast());
-        JSONObject session = new JSONObject(new String(Files.readAllBytes(new SessionManager(ctx).sessionFile.toPath())));
+        JSONObject session = new JSONObject(new String(Files.readAllBytes(new SessionManager(context).sessionFile.toPath())));
         assertEquals(member.getString("member_id"), session.getString("member_id"));
         assertEquals(member.getString("auth_token"), session.getString("auth_token"));
         for (String site : new String[] {StubServer.SITE_ONE, StubServer.SITE_TWO}) {
@@ -84,20 +85,20 @@ public class LoginTest {
 
     @Test
     public void fcmTokenIsUploadedForTheMemberOnlyWhenTheTaskSucceeds() throws Exception {
-        JSONObject member = s.addMember("Asha", "9876543210", "123456");
+        JSONObject member = server.addMember("Asha", "9876543210", "123456");
         LoginActivity login = loginReady();
         logIn(login, "9876543210", "123456");
         nextStarted(login);
         new MultiAdapter(27, login).onComplete(Tasks.forException(new Exception("no token")));
         new MultiAdapter(27, login).onComplete(Tasks.forResult("fcm-token-1"));
         waitFor(() -> "fcm-token-1".equals(member.optString("fcm_token")));
-        assertEquals(1, s.log.stream().filter(l -> l.endsWith("/api/save_member_fcm_token.php")).count());
+        assertEquals(1, server.log.stream().filter(l -> l.endsWith("/api/save_member_fcm_token.php")).count());
     }
 
     @Test
     public void blockedDeviceSeesOnlyTheBlockedNoticeUntilAllowed() throws Exception {
         LoginActivity first = loginReady();
-        s.blockedUuids.add(new SessionManager(ctx).getUuid());
+        server.blockedUuids.add(new SessionManager(context).getUuid());
         // the start-up check
         LoginActivity login = start(LoginActivity.class, null);
         waitFor(() -> login.deviceBlockedScreenVisible);
@@ -112,7 +113,7 @@ public class LoginTest {
         }
 
         // the stored flag shows the notice at once; the server's "allowed" lifts it
-        s.blockedUuids.clear();
+        server.blockedUuids.clear();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).create().get();
         assertTrue(again.deviceBlockedScreenVisible);
         waitFor(() -> !again.isDeviceBlockedLocally() && !again.deviceBlockedScreenVisible);
@@ -134,7 +135,7 @@ public class LoginTest {
         LoginActivity login = loginReady();
         ApiManager cache = new ApiManager(login);
         login.getSharedPreferences("AppConfigPrefs", 0).edit().putString("base_url", "https://old.example").apply();
-        s.whatsapp = "911234567890";
+        server.whatsapp = "911234567890";
         login.findViewById(R.id.refreshUrlButton).performClick();
         assertNull(cache.getCachedBaseUrl());
         assertFalse(login.btnLogin.isEnabled());
@@ -152,7 +153,7 @@ public class LoginTest {
 
     @Test
     public void savedSessionGoesStraightToMain() throws Exception {
-        new SessionManager(ctx).saveSession("1001", "Asha", "9876543210", "tok");
+        new SessionManager(context).saveSession("1001", "Asha", "9876543210", "tok");
         LoginActivity login = start(LoginActivity.class, null);
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -162,12 +163,12 @@ public class LoginTest {
     @Test
     public void pushShowsOffersAndPlainNotifications() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        NotificationManager manager = ctx.getSystemService(NotificationManager.class);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
         String image = StubServer.SITE_ONE + "/images/offer.png";
         service.onMessageReceived(new RemoteMessage.Builder("app_7").addData("type", "offer")
                 .addData("offer_text", "<b>50% bonus</b> today").addData("image_url", image).build());
         Notification offer = shadowOf(manager).getNotification(0);
-        assertEquals(ctx.getString(R.string.app_name), offer.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(context.getString(R.string.app_name), offer.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("50% bonus today", offer.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(offer.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

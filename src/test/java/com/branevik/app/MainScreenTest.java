@@ -1,5 +1,6 @@
 package com.branevik.app;
 
+import static com.branevik.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,29 +49,30 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import unnamed.JsInterfaceBridge;
 import unnamed.SessionManager;
 
 /** The main screen's jobs; the test plays the WebView's browser part (callbacks, script answers). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String ONE = StubServer.SITE_ONE, TWO = StubServer.SITE_TWO;
-    StubServer s;
+    StubServer server;
     Application app;
     SessionManager session;
     JSONObject member;
 
     @Before
     public void setUp() throws Exception {
-        s = TestSupport.server();
+        server = TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         online(true);
-        member = s.addMember("Ravi", "9876543210", "pass1234");
+        member = server.addMember("Ravi", "9876543210", "pass1234");
         session = new SessionManager(app);
         session.saveSession(member.getString("member_id"), "Ravi", "9876543210", member.getString("auth_token"));
         app.getSharedPreferences("AppConfigPrefs", 0).edit().putString("base_url", ONE).commit();
@@ -97,40 +101,32 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
-    static void waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(c.getAsBoolean());
+    static String loaded(MainActivity activity) {
+        return shadowOf(activity.webView).getLastLoadedUrl();
     }
 
-    static String loaded(MainActivity a) {
-        return shadowOf(a.webView).getLastLoadedUrl();
-    }
-
-    static WebViewClient client(MainActivity a) {
-        return shadowOf(a.webView).getWebViewClient();
+    static WebViewClient client(MainActivity activity) {
+        return shadowOf(activity.webView).getWebViewClient();
     }
 
     /** The browser reports the page loaded. */
-    static void pageLoaded(MainActivity a, String url) {
-        client(a).onPageStarted(a.webView, url, null);
-        client(a).onPageFinished(a.webView, url);
+    static void pageLoaded(MainActivity activity, String url) {
+        client(activity).onPageStarted(activity.webView, url, null);
+        client(activity).onPageFinished(activity.webView, url);
     }
 
     /** The browser answers the last evaluateJavascript. */
-    static void answer(MainActivity a, String value) {
-        shadowOf(a.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+    static void answer(MainActivity activity, String value) {
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
         ShadowLooper.idleMainLooper();
     }
 
     /** game_board finished and its kog_app_ok poll (2 s later) finds the marker. */
-    static void boardOk(MainActivity a, String url) {
-        pageLoaded(a, url);
+    static void boardOk(MainActivity activity, String url) {
+        pageLoaded(activity, url);
         idle(2);
-        assertTrue(shadowOf(a.webView).getLastEvaluatedJavascript().contains("kog_app_ok"));
-        answer(a, "\"FOUND\"");
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("kog_app_ok"));
+        answer(activity, "\"FOUND\"");
     }
 
     static View find(View v, String text) {
@@ -145,9 +141,9 @@ public class MainScreenTest {
     }
 
     static View dialogView(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return find(d.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return find(dialog.getWindow().getDecorView(), text);
     }
 
     static WebResourceRequest mainFrame(String url) {
@@ -162,21 +158,21 @@ public class MainScreenTest {
     }
 
     long configFetches() {
-        return s.log.stream().filter(l -> l.contains("/v3/api.php")).count();
+        return server.log.stream().filter(l -> l.contains("/v3/api.php")).count();
     }
 
     @Test
     public void loadsCachedSiteAndShowsItWhenPageReportsOk() {
         app.getSharedPreferences("UrlFailureTracking", 0).edit().putLong("url1_last_failed_time", 5).commit();
-        MainActivity a = launch(null);
-        assertEquals(View.VISIBLE, a.loadingLayout.getVisibility());
-        assertEquals(ONE + "/game_board.php", loaded(a));
-        assertEquals("WebApp-Android/1.0", shadowOf(a.webView).getLastAdditionalHttpHeaders().get("User-Agent"));
-        assertEquals(View.GONE, a.webView.getVisibility());
+        MainActivity activity = launch(null);
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        assertEquals(ONE + "/game_board.php", loaded(activity));
+        assertEquals("WebApp-Android/1.0", shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("User-Agent"));
+        assertEquals(View.GONE, activity.webView.getVisibility());
 
-        boardOk(a, ONE + "/game_board.php");
-        assertEquals(View.VISIBLE, a.webView.getVisibility());
-        assertEquals(View.GONE, a.loadingLayout.getVisibility());
+        boardOk(activity, ONE + "/game_board.php");
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
         assertFalse(app.getSharedPreferences("UrlFailureTracking", 0).contains("url1_last_failed_time"));
         assertEquals(1, app.getSharedPreferences("UrlFailureTracking", 0).getInt("last_working_url", 0));
     }
@@ -184,64 +180,64 @@ public class MainScreenTest {
     @Test
     public void failsOverToSecondUrlOnTimeoutAndOnFailedPageScan() {
         app.getSharedPreferences("AppConfigPrefs", 0).edit().putString("base_url_2", TWO).commit();
-        MainActivity a = launch(null);
+        MainActivity activity = launch(null);
         CookieManager.getInstance().removeAllCookies(null);
         idle(20); // reopen timeout
-        assertEquals(TWO + "/game_board.php", loaded(a));
+        assertEquals(TWO + "/game_board.php", loaded(activity));
         assertTrue(CookieManager.getInstance().getCookie(TWO + "/game_board.php").contains("member_id7="));
 
-        boardOk(a, TWO + "/game_board.php");
-        a.findViewById(R.id.navDelhi).performClick();
-        pageLoaded(a, TWO + "/delhi_game_board.php");
+        boardOk(activity, TWO + "/game_board.php");
+        activity.findViewById(R.id.navDelhi).performClick();
+        pageLoaded(activity, TWO + "/delhi_game_board.php");
         idle(5); // page scan
-        answer(a, "\"SERVER_ERROR:502 bad gateway\"");
-        assertEquals(ONE + "/game_board.php", loaded(a));
+        answer(activity, "\"SERVER_ERROR:502 bad gateway\"");
+        assertEquals(ONE + "/game_board.php", loaded(activity));
     }
 
     @Test
     public void withoutSecondUrlErrorShowsPopupAndRefreshNowRefetchesConfig() throws Exception {
-        MainActivity a = launch(null);
-        client(a).onReceivedHttpError(a.webView, mainFrame(ONE + "/game_board.php"),
+        MainActivity activity = launch(null);
+        client(activity).onReceivedHttpError(activity.webView, mainFrame(ONE + "/game_board.php"),
                 new WebResourceResponse("text/html", "UTF-8", 503, "Service Unavailable", null, null));
         ShadowLooper.idleMainLooper();
-        View refresh = find(a.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW");
+        View refresh = find(activity.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW");
         assertNotNull(refresh);
-        assertEquals(View.GONE, a.loadingLayout.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
 
-        s.offerBase2 = true;
+        server.offerBase2 = true;
         long before = configFetches();
         refresh.performClick();
-        waitFor(() -> TWO.equals(a.WEBSITE_URL_2));
+        waitFor(() -> TWO.equals(activity.WEBSITE_URL_2));
         assertEquals(before + 1, configFetches());
-        assertNull(find(a.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW"));
-        assertEquals(View.VISIBLE, a.loadingLayout.getVisibility());
-        assertEquals(ONE + "/game_board.php", loaded(a));
+        assertNull(find(activity.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW"));
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        assertEquals(ONE + "/game_board.php", loaded(activity));
     }
 
     @Test
     public void noNetworkShowsRetryAndSwipeReloadsBoard() throws Exception {
-        MainActivity a = launch(null);
+        MainActivity activity = launch(null);
         online(false);
-        client(a).onReceivedError(a.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", ONE + "/game_board.php");
-        assertEquals(View.VISIBLE, a.noInternetLayout.getVisibility());
-        assertEquals(View.GONE, a.loadingLayout.getVisibility());
-        assertEquals(View.GONE, a.webView.getVisibility());
+        client(activity).onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", ONE + "/game_board.php");
+        assertEquals(View.VISIBLE, activity.noInternetLayout.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        assertEquals(View.GONE, activity.webView.getVisibility());
 
         online(true);
-        a.webView.loadUrl("about:blank");
-        a.findViewById(R.id.retryButton).performClick();
-        assertEquals(ONE + "/game_board.php", loaded(a));
-        boardOk(a, ONE + "/game_board.php");
-        assertEquals(View.GONE, a.noInternetLayout.getVisibility());
+        activity.webView.loadUrl("about:blank");
+        activity.findViewById(R.id.retryButton).performClick();
+        assertEquals(ONE + "/game_board.php", loaded(activity));
+        boardOk(activity, ONE + "/game_board.php");
+        assertEquals(View.GONE, activity.noInternetLayout.getVisibility());
 
-        a.findViewById(R.id.navWallet).performClick();
-        pull(a);
-        assertEquals(ONE + "/game_board.php", loaded(a));
+        activity.findViewById(R.id.navWallet).performClick();
+        pull(activity);
+        assertEquals(ONE + "/game_board.php", loaded(activity));
     }
 
     /** The user pulls the page down and lets go; the view system then ends the spinner's settle animation. */
-    static void pull(MainActivity a) throws Exception {
-        ViewGroup srl = a.swipeRefreshLayout;
+    static void pull(MainActivity activity) throws Exception {
+        ViewGroup srl = activity.swipeRefreshLayout;
         float x = srl.getWidth() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -249,55 +245,148 @@ public class MainScreenTest {
             srl.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         srl.onTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, 1500, 0));
-        assertTrue(a.swipeRefreshLayout.isRefreshing());
+        assertTrue(activity.swipeRefreshLayout.isRefreshing());
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
-        end.invoke(srl.getChildAt(srl.getChildAt(0) == a.webView ? 1 : 0));
+        end.invoke(srl.getChildAt(srl.getChildAt(0) == activity.webView ? 1 : 0));
+    }
+
+    @Test
+    public void withoutSessionOnlyAPageAllowedWithoutLoginOpens() {
+        session.clearSession();
+        MainActivity gated = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(gated).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gated.isFinishing());
+
+        MainActivity help = launch(new Intent(app, MainActivity.class).putExtra("allow_without_login", true)
+                .putExtra("load_url", ONE + "/help.php"));
+        assertEquals(ONE + "/help.php", loaded(help));
+        assertFalse(help.isFinishing());
+    }
+
+    @Test
+    public void siteLoginCookiesBecomeTheSessionAndLostSessionIsResynced() {
+        session.clearSession();
+        MainActivity activity = launch(new Intent(app, MainActivity.class).putExtra("allow_without_login", true)
+                .putExtra("load_url", ONE + "/index.php"));
+        pageLoaded(activity, ONE + "/index.php");
+        // the site's own login form sets the member cookies, then opens the board
+        CookieManager.getInstance().setCookie(ONE, "member_id7=" + member.optString("member_id") + "; path=/");
+        CookieManager.getInstance().setCookie(ONE, "member_mobile7=9876543210; path=/");
+        pageLoaded(activity, ONE + "/game_board.php");
+        assertEquals(member.optString("member_id"), session.getMemberId());
+
+        // the site forgot the member: index.php comes back, three times within the minute
+        CookieManager.getInstance().removeAllCookies(null);
+        for (int i = 0; i < 3; i++) {
+            activity.webView.loadUrl(ONE + "/index.php");
+            pageLoaded(activity, ONE + "/index.php");
+            idle(1);
+            assertEquals(ONE + "/game_board.php", loaded(activity));
+        }
+        assertTrue(CookieManager.getInstance().getCookie(ONE).contains("member_id7=" + member.optString("member_id")));
+        activity.webView.loadUrl(ONE + "/index.php");
+        activity.webView.setVisibility(View.GONE);
+        pageLoaded(activity, ONE + "/index.php");
+        idle(1);
+        assertEquals(ONE + "/index.php", loaded(activity));
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
+    }
+
+    @Test
+    public void pageScriptRefreshAndDownloadsGoThroughTheApp() {
+        MainActivity activity = launch(null);
+        activity.webView.loadUrl("about:blank");
+        ((JsInterfaceBridge) shadowOf(activity.webView).getJavascriptInterface("AndroidInterface")).refreshToGameBoard();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ONE + "/game_board.php", loaded(activity));
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(ONE + "/files/chart.pdf", "WebApp-Android/1.0",
+                "attachment; filename=\"chart.pdf\"", "application/pdf", 100);
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(ONE + "/files/chart.pdf", shadowOf(request).getUri().toString());
+        assertEquals("chart.pdf", shadowOf(request).getTitle().toString());
+        Map<String, String> headers = new HashMap<>();
+        for (Pair<String, String> header : shadowOf(request).getRequestHeaders()) {
+            headers.put(header.first, header.second);
+        }
+        assertTrue(headers.get("Cookie").contains("member_id7=" + member.optString("member_id")));
+        assertEquals("WebApp-Android/1.0", headers.get("User-Agent"));
+    }
+
+    @Test
+    public void unauthorizedPageLogsTheMemberOut() {
+        MainActivity activity = launch(null);
+        boardOk(activity, ONE + "/game_board.php");
+        client(activity).onReceivedHttpError(activity.webView, mainFrame(ONE + "/wallet.php"),
+                new WebResourceResponse("text/html", "UTF-8", 401, "Unauthorized", null, null));
+        assertFalse(session.isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void bottomNavLoadsPagesAndMoreEntriesComeBackToMain() {
-        MainActivity a = launch(null);
-        boardOk(a, ONE + "/game_board.php");
+        MainActivity activity = launch(null);
+        boardOk(activity, ONE + "/game_board.php");
         String[][] nav = {{"navDelhi", "/delhi_game_board.php"}, {"navMumbai", "/mumbai_game_board.php"},
                 {"navWallet", "/wallet.php"}, {"navHome", "/game_board.php"}};
         for (String[] n : nav) {
-            a.findViewById(a.getResources().getIdentifier(n[0], "id", a.getPackageName())).performClick();
-            assertEquals(ONE + n[1], loaded(a));
+            activity.findViewById(activity.getResources().getIdentifier(n[0], "id", activity.getPackageName())).performClick();
+            assertEquals(ONE + n[1], loaded(activity));
         }
-        a.findViewById(R.id.navMore).performClick();
-        Intent more = shadowOf(a).getNextStartedActivity();
+        activity.findViewById(R.id.navMore).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(ONE, more.getStringExtra("extra_site_url"));
 
-        MoreActivity m = Robolectric.buildActivity(MoreActivity.class, more).setup().get();
+        MoreActivity moreScreen = TestSupport.start(MoreActivity.class, more);
         String[][] pages = {{"btnDelhiBetting", "/delhi_betting_history_load_more.php"},
                 {"btnMumbaiBetting", "/mumbai_betting_history_load_more.php"}, {"btnWinningHistory", "/winning_history.php"},
                 {"btnCommissionHistory", "/commission_history.php"}, {"btnDelhiResult", "/delhi_result_history_list.php"},
                 {"btnMumbaiResult", "/mumbai_result_history_list.php"}, {"navWallet", "/wallet.php"},
                 {"btnRefreshApp", "Refresh App"}, {"btnResetUrl", "Full Refresh"}};
         for (String[] p : pages) {
-            m.findViewById(m.getResources().getIdentifier(p[0], "id", m.getPackageName())).performClick();
-            Intent back = shadowOf(m).getNextStartedActivity();
+            moreScreen.findViewById(moreScreen.getResources().getIdentifier(p[0], "id", moreScreen.getPackageName())).performClick();
+            Intent back = shadowOf(moreScreen).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
             ctl.newIntent(back);
             ShadowLooper.idleMainLooper();
-            if (p[1].startsWith("/")) assertEquals(ONE + p[1], loaded(a));
+            if (p[1].startsWith("/")) assertEquals(ONE + p[1], loaded(activity));
             else assertNotNull(dialogView(p[1]));
         }
-        m.findViewById(R.id.btnAddFund).performClick();
-        assertEquals(AddFundActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-        m.findViewById(R.id.btnWithdraw).performClick();
-        assertEquals(WithdrawActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        moreScreen.findViewById(R.id.btnAddFund).performClick();
+        assertEquals(AddFundActivity.class.getName(), shadowOf(moreScreen).getNextStartedActivity().getComponent().getClassName());
+        moreScreen.findViewById(R.id.btnWithdraw).performClick();
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(moreScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawDetailButtonsOpenTheirPagesInMain() {
+        MainActivity activity = launch(null);
+        boardOk(activity, ONE + "/game_board.php");
+        String[][] buttons = {{"btnBankingDetails", "/bank_details.php"}, {"btnUpiDetails", "/upi_details.php"}};
+        for (String[] button : buttons) {
+            WithdrawActivity withdraw = TestSupport.start(WithdrawActivity.class,
+                    new Intent().putExtra("extra_site_url", ONE));
+            withdraw.findViewById(withdraw.getResources().getIdentifier(button[0], "id", withdraw.getPackageName())).performClick();
+            assertTrue(withdraw.isFinishing());
+            ctl.newIntent(shadowOf(withdraw).getNextStartedActivity());
+            assertEquals(ONE + button[1], loaded(activity));
+        }
     }
 
     @Test
     public void refreshAppCountdownRefetchesAndResetUrlClearsCache() throws Exception {
-        MainActivity a = launch(null);
-        boardOk(a, ONE + "/game_board.php");
-        s.offerBase2 = true;
-        a.findViewById(R.id.navWallet).performClick();
-        ctl.newIntent(new Intent(a, MainActivity.class).putExtra("more_action", "refresh"));
+        MainActivity activity = launch(null);
+        boardOk(activity, ONE + "/game_board.php");
+        server.offerBase2 = true;
+        activity.findViewById(R.id.navWallet).performClick();
+        ctl.newIntent(new Intent(activity, MainActivity.class).putExtra("more_action", "refresh"));
         dialogView("REFRESH करो").performClick();
         assertNotNull(dialogView("15"));
         idle(14);
@@ -305,26 +394,26 @@ public class MainScreenTest {
         long before = configFetches();
         idle(1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> (ONE + "/game_board.php").equals(loaded(a)));
+        waitFor(() -> (ONE + "/game_board.php").equals(loaded(activity)));
         assertEquals(before + 1, configFetches());
-        assertEquals(TWO, a.WEBSITE_URL_2);
+        assertEquals(TWO, activity.WEBSITE_URL_2);
 
-        a.findViewById(R.id.navWallet).performClick();
-        ctl.newIntent(new Intent(a, MainActivity.class).putExtra("more_action", "full_refresh"));
+        activity.findViewById(R.id.navWallet).performClick();
+        ctl.newIntent(new Intent(activity, MainActivity.class).putExtra("more_action", "full_refresh"));
         dialogView("FULL REFRESH करो").performClick();
         idle(120);
         assertNull(app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url", null));
-        assertTrue(shadowOf(a.webView).wasClearCacheCalled());
+        assertTrue(shadowOf(activity.webView).wasClearCacheCalled());
         idle(1);
-        waitFor(() -> (ONE + "/game_board.php").equals(loaded(a)));
+        waitFor(() -> (ONE + "/game_board.php").equals(loaded(activity)));
         assertEquals(before + 2, configFetches());
         assertEquals(ONE, app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url", null));
     }
 
     @Test
     public void jsDialogsAnswerThePageAndFileChooserReturnsPickedImage() {
-        MainActivity a = launch(null);
-        WebView wv = a.webView;
+        MainActivity activity = launch(null);
+        WebView wv = activity.webView;
         String[] got = new String[1];
         JsResult.ResultReceiver receiver = r -> got[0] = r instanceof JsPromptResult ? ((JsPromptResult) r).getStringResult() : "ok";
         shadowOf(wv).getWebChromeClient().onJsAlert(wv, ONE, "Balance low", new JsResult(receiver));
@@ -350,26 +439,26 @@ public class MainScreenTest {
         Uri[][] picked = new Uri[2][];
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, (ValueCallback<Uri[]>) u -> picked[0] = u, null);
-        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, picked[0][0]);
 
         picked[0] = new Uri[0];
         shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, (ValueCallback<Uri[]>) u -> picked[0] = u, null);
-        chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(picked[0]);
     }
 
     @Test
     public void linksOpenOutsideNativeScreensOrLogOut() {
-        MainActivity a = launch(null);
-        WebViewClient c = client(a);
+        MainActivity activity = launch(null);
+        WebViewClient client = client(activity);
         for (String u : new String[]{"https://wa.me/919876543210", "https://t.me/branevik", "tel:+919876543210",
                 "mailto:help@site-one.example"}) {
-            assertTrue(c.shouldOverrideUrlLoading(a.webView, u));
-            Intent out = shadowOf(a).getNextStartedActivity();
+            assertTrue(client.shouldOverrideUrlLoading(activity.webView, u));
+            Intent out = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, out.getAction());
             assertEquals(u, out.getDataString());
         }
@@ -379,46 +468,44 @@ public class MainScreenTest {
                 {"/add_fund_screenshot_upload.php?amount=500", UploadScreenshotActivity.class, 500},
                 {"/withdrawl.php", WithdrawActivity.class, -1}};
         for (Object[] sc : screens) {
-            a.webView.loadUrl(ONE + "/game_board.php");
-            assertTrue(c.shouldOverrideUrlLoading(a.webView, ONE + sc[0]));
-            Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+            activity.webView.loadUrl(ONE + "/game_board.php");
+            assertTrue(client.shouldOverrideUrlLoading(activity.webView, ONE + sc[0]));
+            Intent i = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(((Class<?>) sc[1]).getName(), i.getComponent().getClassName());
             assertEquals(ONE, i.getStringExtra("extra_site_url"));
             assertEquals(sc[2], i.getIntExtra("extra_amount", -1));
-            shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
-            assertEquals(ONE + "/wallet.php", loaded(a));
+            shadowOf(activity).receiveResult(i, Activity.RESULT_OK, null);
+            assertEquals(ONE + "/wallet.php", loaded(activity));
         }
-        assertTrue(c.shouldOverrideUrlLoading(a.webView, ONE + "/logout.php"));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, ONE + "/logout.php"));
         assertFalse(session.isLoggedIn());
         assertNull(CookieManager.getInstance().getCookie(ONE));
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void offerIntentShowsOfferDialog() {
-        MainActivity a = launch(new Intent(app, MainActivity.class).putExtra("show_offer", true)
+        MainActivity activity = launch(new Intent(app, MainActivity.class).putExtra("show_offer", true)
                 .putExtra("offer_text", "<b>50% bonus</b> today").putExtra("offer_image", ONE + "/images/offer.png"));
         idle(1);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("50% bonus today", ((TextView) d.findViewById(R.id.offerMessage)).getText().toString());
-        d.findViewById(R.id.okButton).performClick();
-        assertFalse(d.isShowing());
-
-        OfferDialog.show(a, "Offer", "Second", null);
-        d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.closeButton).performClick();
-        assertFalse(d.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("50% bonus today", ((TextView) dialog.findViewById(R.id.offerMessage)).getText().toString());
+        // wide enough for the message to read on a few lines, not a few letters a line
+        float density = app.getResources().getDisplayMetrics().density;
+        assertTrue(dialog.getWindow().getDecorView().getWidth() >= 280 * density);
+        dialog.findViewById(R.id.okButton).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void returnFromBackgroundChecksDeviceAndLastLoginPostsOncePerDay() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        MainActivity a = launch(null);
+        MainActivity activity = launch(null);
         waitFor(() -> today.equals(session.getLastLoginDate()));
         assertEquals(today, member.getString("last_login"));
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, s.log.stream().filter(l -> l.contains("update_last_login")).count());
+        assertEquals(1, server.log.stream().filter(l -> l.contains("update_last_login")).count());
 
         member.put("auth_token", "token-from-server");
         ctl.pause().stop().restart().start().resume();
@@ -426,32 +513,32 @@ public class MainScreenTest {
 
         member.put("last_uuid", "another-device");
         ctl.pause().stop().restart().start().resume();
-        waitFor(a::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals("Aapka account kisi aur device par login hua hai.", ShadowToast.getTextOfLatestToast());
         assertFalse(session.isLoggedIn());
 
         session.saveSession(member.getString("member_id"), "Ravi", "9876543210", "t");
-        s.blockedUuids.add(session.getUuid());
-        MainActivity b = launch(null);
+        server.blockedUuids.add(session.getUuid());
+        MainActivity second = launch(null);
         ctl.pause().stop().restart().start().resume();
-        waitFor(b::isFinishing);
+        waitFor(second::isFinishing);
         assertEquals("Access denied. Please contact admin.", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void backGoesToParentBoardAndAsksBeforeExit() {
-        MainActivity a = launch(null);
-        a.webView.loadUrl(ONE + "/delhi_game_play_jodi.php");
-        a.onBackPressed();
-        assertEquals(ONE + "/delhi_game_board.php", loaded(a));
-        a.webView.loadUrl(ONE + "/mumbai_game_single_panna.php");
-        a.onBackPressed();
-        assertEquals(ONE + "/mumbai_game_board.php", loaded(a));
+        MainActivity activity = launch(null);
+        activity.webView.loadUrl(ONE + "/delhi_game_play_jodi.php");
+        activity.onBackPressed();
+        assertEquals(ONE + "/delhi_game_board.php", loaded(activity));
+        activity.webView.loadUrl(ONE + "/mumbai_game_single_panna.php");
+        activity.onBackPressed();
+        assertEquals(ONE + "/mumbai_game_board.php", loaded(activity));
 
-        a.webView.loadUrl(ONE + "/game_board.php");
-        a.onBackPressed();
-        assertFalse(a.isFinishing());
+        activity.webView.loadUrl(ONE + "/game_board.php");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotNull(find(exit.getWindow().getDecorView(), "Do you want to exit the app?"));
         View yes = exit instanceof androidx.appcompat.app.AlertDialog
@@ -459,6 +546,6 @@ public class MainScreenTest {
                 : ((android.app.AlertDialog) exit).getButton(DialogInterface.BUTTON_POSITIVE);
         yes.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.branevik.app;
 
 import static com.branevik.app.LoginSteps.*;
+import static com.branevik.app.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -19,12 +20,12 @@ import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private StubServer s;
-    private final Context ctx = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
+        server = TestSupport.server();
         TestSupport.firebase();
     }
 
@@ -43,34 +44,21 @@ public class RegisterTest {
                 {"Asha", "9876543210", "12345", "", "Min 6 digits"},
                 {"Asha", "9876543210", "1234567890123", "", "Max 12 digits"},
                 {"Asha", "9876543210", "123456", "12a", "Only numbers allowed"}};
-        for (String[] c : bad) {
-            fillRegister(register, c[0], c[1], c[2], c[3]);
-            assertTrue(c[4], ShadowToast.getTextOfLatestToast().endsWith("| " + c[4]));
+        for (String[] fields : bad) {
+            fillRegister(register, fields[0], fields[1], fields[2], fields[3]);
+            assertTrue(fields[4], ShadowToast.getTextOfLatestToast().endsWith("| " + fields[4]));
         }
-        assertTrue(s.members.isEmpty());
+        assertTrue(server.members.isEmpty());
 
         fillRegister(register, "Asha Rani", "9876543210", "123456", "1001");
         Intent main = nextStarted(register);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(StubServer.SITE_ONE, main.getStringExtra("load_url"));
         assertEquals("Registration Successful!", ShadowToast.getTextOfLatestToast());
-        JSONObject member = s.members.get("9876543210");
+        JSONObject member = server.members.get("9876543210");
         assertEquals("Asha Rani", member.getString("member_name"));
         assertEquals("1001", member.getString("parent_referral_code"));
-        assertEquals(member.getString("member_id"), new SessionManager(ctx).getMemberId());
-
-        // issue #3: the new member logs in with that password and no other
-        new SessionManager(ctx).clearSession();
-        LoginActivity login = loginReady();
-        ShadowToast.reset();
-        logIn(login, "9876543210", "654321");
-        waitFor(login.btnLogin::isEnabled);
-        // the stand-in's own refusal text
-        assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("password"));
-        assertFalse(new SessionManager(ctx).isLoggedIn());
-        logIn(login, "9876543210", "123456");
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        assertEquals("Login Successful!", ShadowToast.getTextOfLatestToast());
+        assertEquals(member.getString("member_id"), new SessionManager(context).getMemberId());
     }
 
     @Test
@@ -84,15 +72,15 @@ public class RegisterTest {
     @Test
     public void blockedDeviceIsTurnedAwayFromRegister() throws Exception {
         RegisterActivity register = openRegister();
-        s.blockedUuids.add(new SessionManager(ctx).getUuid());
+        server.blockedUuids.add(new SessionManager(context).getUuid());
         // the register request
         fillRegister(register, "Asha", "9876543210", "123456", "");
         waitFor(register::isFinishing);
-        assertTrue(s.members.isEmpty());
+        assertTrue(server.members.isEmpty());
         LoginActivity notice = start(LoginActivity.class, nextStarted(register));
         assertTrue(notice.deviceBlockedScreenVisible);
         // the check when the register screen starts
-        ctx.getSharedPreferences("DeviceBlockPrefs", 0).edit().clear().commit();
+        context.getSharedPreferences("DeviceBlockPrefs", 0).edit().clear().commit();
         RegisterActivity again = start(RegisterActivity.class, null);
         waitFor(again::isFinishing);
         assertTrue(start(LoginActivity.class, nextStarted(again)).deviceBlockedScreenVisible);

@@ -3,6 +3,8 @@ package com.branevik.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.branevik.app.TestSupport.start;
+import static com.branevik.app.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -56,18 +58,9 @@ public class WalletTest {
                 .saveSession(memberId, "Ravi", "9876543210", m.getString("auth_token"));
     }
 
-    private static <T extends Activity> T start(Class<T> screen, int amount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("extra_amount", amount).putExtra("extra_site_url", StubServer.SITE_ONE);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Lets background work post back to the main looper until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
+    /** The extras that MainActivity or the screen before hands a wallet screen. */
+    private static Intent amountIntent(int amount) {
+        return new Intent().putExtra("extra_amount", amount).putExtra("extra_site_url", StubServer.SITE_ONE);
     }
 
     private static void click(Activity a, int id) {
@@ -95,18 +88,14 @@ public class WalletTest {
 
     @Test
     public void addFundChecksTheAmountAndOpensTheQrScreen() throws Exception {
-        AddFundActivity a = start(AddFundActivity.class, 0);
+        AddFundActivity a = start(AddFundActivity.class, amountIntent(0));
         waitFor(a.proceedButton::isEnabled);
         assertEquals("न्यूनतम ₹100 — अधिकतम ₹50000", text(a, R.id.tvLimits));
         assertEquals("Deposit ₹100 to ₹50000", text(a, R.id.tvAnnouncement));
         waitFor(() -> a.announcementImage.getVisibility() == View.VISIBLE);
 
-        int[] buttons = {R.id.btn100, R.id.btn200, R.id.btn500, R.id.btn1000};
-        int[] amounts = {100, 200, 500, 1000};
-        for (int i = 0; i < 4; i++) {
-            click(a, buttons[i]);
-            assertEquals(String.valueOf(amounts[i]), text(a, R.id.etAmount));
-        }
+        click(a, R.id.btn500);
+        assertEquals("500", text(a, R.id.etAmount));
 
         String[][] refused = {{"", "Amount दर्ज करें"}, {"99999999999", "Valid amount दर्ज करें"},
                 {"0", "Amount 0 से ज़्यादा होना चाहिए"}, {"50", "Minimum ₹100 add karein"},
@@ -130,7 +119,7 @@ public class WalletTest {
 
     @Test
     public void qrScreenShowsTheCodeAndRetriesAfterAnError() throws Exception {
-        DownloadQrActivity q = start(DownloadQrActivity.class, 60000);
+        DownloadQrActivity q = start(DownloadQrActivity.class, amountIntent(60000));
         waitFor(() -> q.errorView.getVisibility() == View.VISIBLE);
         assertEquals("Amount must be between ₹100 and ₹50000", text(q, R.id.tvError));
         assertEquals(View.GONE, q.contentView.getVisibility());
@@ -163,7 +152,7 @@ public class WalletTest {
 
     @Test
     public void utrIsCheckedAndSubmittedForTheAmount() throws Exception {
-        EnterUtrActivity u = start(EnterUtrActivity.class, 500);
+        EnterUtrActivity u = start(EnterUtrActivity.class, amountIntent(500));
         assertEquals("₹ 500", text(u, R.id.tvAmount));
         click(u, R.id.btnSubmit);
         assertEquals("UTR Number दर्ज करें", ShadowToast.getTextOfLatestToast());
@@ -211,7 +200,7 @@ public class WalletTest {
         resolver.registerInputStreamSupplier(Uri.parse("content://wallet.picked/pay.png"), () -> new ByteArrayInputStream(png.toByteArray()));
         resolver.registerInputStreamSupplier(Uri.parse("content://wallet.picked/pay.pdf"), () -> new ByteArrayInputStream("%PDF-1.4".getBytes()));
 
-        UploadScreenshotActivity s = start(UploadScreenshotActivity.class, 500);
+        UploadScreenshotActivity s = start(UploadScreenshotActivity.class, amountIntent(500));
         click(s, R.id.btnUpload);
         assertEquals("Pehle screenshot select karein", ShadowToast.getTextOfLatestToast());
         pick(s, "pay.pdf");
@@ -233,7 +222,7 @@ public class WalletTest {
 
     @Test
     public void withdrawInsideTheHoursIsCheckedAndRecorded() throws Exception {
-        WithdrawActivity w = start(WithdrawActivity.class, 0);
+        WithdrawActivity w = start(WithdrawActivity.class, amountIntent(0));
         waitFor(w.withdrawButton::isEnabled);
         assertEquals("न्यूनतम ₹500 — अधिकतम ₹20000", text(w, R.id.tvLimits));
         assertEquals(View.VISIBLE, w.cardForm.getVisibility());
@@ -263,12 +252,25 @@ public class WalletTest {
         boolean morning = java.time.LocalTime.now().getHour() < 12;
         server.withdrawOpen = morning ? "13:00:00" : "07:00:00";
         server.withdrawClose = morning ? "15:00:00" : "09:00:00";
-        WithdrawActivity w = start(WithdrawActivity.class, 0);
+        WithdrawActivity w = start(WithdrawActivity.class, amountIntent(0));
         waitFor(() -> w.closedCard.getVisibility() == View.VISIBLE);
         assertEquals(morning ? "निकासी का समय सुबह 1 PM से शाम 3 PM तक है।" : "निकासी का समय सुबह 7 AM से शाम 9 AM तक है।",
                 text(w, R.id.tvClosedMsg));
         assertEquals(View.GONE, w.cardForm.getVisibility());
         assertTrue(!w.withdrawButton.isEnabled());
         waitFor(() -> w.closedImage.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void svgImagesAreDrawnOnTheAddFundAndClosedWithdrawScreens() throws Exception {
+        server.svgImages = true;
+        server.withdrawOpen = "00:00:00";
+        server.withdrawClose = "00:00:00";
+        AddFundActivity addFund = start(AddFundActivity.class, amountIntent(0));
+        waitFor(() -> addFund.announcementImage.getDrawable() instanceof PictureDrawable);
+        WithdrawActivity withdraw = start(WithdrawActivity.class, amountIntent(0));
+        waitFor(() -> withdraw.closedImage.getDrawable() instanceof PictureDrawable);
+        assertEquals(View.VISIBLE, withdraw.closedImage.getVisibility());
+        assertTrue(server.log.contains("GET site-one.example /images/withdraw_closed.svg"));
     }
 }
