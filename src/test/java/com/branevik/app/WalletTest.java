@@ -1,10 +1,10 @@
 package com.branevik.app;
 
+import static com.branevik.app.TestSupport.start;
+import static com.branevik.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.branevik.app.TestSupport.start;
-import static com.branevik.app.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
