@@ -44,6 +44,7 @@ public class StubServer implements HttpHandler {
     // settings (reset() restores these defaults)
     public volatile boolean offerBase2;
     public volatile boolean siteOneUp;
+    public volatile boolean configUp;
     // the add-fund and withdraw-closed images are named as .svg instead of .png
     public volatile boolean svgImages;
     public final Set<String> blockedUuids = ConcurrentHashMap.newKeySet();
@@ -92,6 +93,7 @@ public class StubServer implements HttpHandler {
         nextMemberId = 1001;
         offerBase2 = true;
         siteOneUp = true;
+        configUp = true;
         svgImages = false;
         whatsapp = "919876543210";
         wpStatus = "Active";
@@ -216,7 +218,7 @@ public class StubServer implements HttpHandler {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         try {
-            if (!siteOneUp && host.equals("site-one.example")) {
+            if ((!siteOneUp && host.equals("site-one.example")) || (!configUp && path.equals("/v3/api.php"))) {
                 log.add(method + " " + host + " " + path + " dropped");
                 return; // closed with no response: the client sees a transport failure
             }

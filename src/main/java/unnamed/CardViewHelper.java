@@ -102,14 +102,15 @@ public final class CardViewHelper {
 	}
 
 	/**
-	 * A round corner gives half its size (16 → 8), and other corner types give 0.
+	 * A cut corner gives half its size (16 → 8), a round one (1 - cos 45°) of it, and other
+	 * corner types give 0.
 	 */
 	public static float getCornerInset(CornerTreatment model, float size) {
-		if (model instanceof CutCornerTreatment) {
+		if (model instanceof RoundedCornerTreatment) {
 			return (float) ((1.0F - COS_45_DEGREES) * (double) size);
 		}
 
-		return model instanceof RoundedCornerTreatment ? size / 2.0F : 0.0F;
+		return model instanceof CutCornerTreatment ? size / 2.0F : 0.0F;
 	}
 
 	/**

@@ -480,7 +480,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
 
         // ✅ index.php redirect catch - resync cookies for both URLs (natural count)
-        if (url.contains("index.php") && !activity.isAppReopenLoading) {
+        if (url.contains("index.php") && !activity.isAppReopenLoading && activity.sessionManager.isLoggedIn()) {
             long currentTime = System.currentTimeMillis();
 
             if (activity.autoResyncFirstTime == 0 || (currentTime - activity.autoResyncFirstTime) > 60000) {

@@ -42,13 +42,14 @@ public final class YearAdapter extends RecyclerAdapter
             textView.setContentDescription((CharSequence)String.format(string, new Object[] { n }));
         }
         final CalendarStyle style = this.owner.style;
+        final CalendarItemStyle itemStyle;
         if (CalendarUtils.getCalendar().get(1) == n) {
-            final CalendarItemStyle currentYearStyle = style.currentYearStyle;
+            itemStyle = style.currentYearStyle;
         }
         else {
-            final CalendarItemStyle yearStyle = style.yearStyle;
+            itemStyle = style.yearStyle;
         }
-        throw null;
+        itemStyle.styleItem(textView);
     }
     
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
@@ -27,6 +29,8 @@ import androidx.core.widget.CompoundButtonCompat;
 import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
 import androidx.transition.TransitionListenerAdapter;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import com.branevik.app.R;
 
@@ -173,5 +177,29 @@ public class LibraryWidgetsTest {
         assertEquals("MTWTFSS", headers.toString());
         assertEquals(Calendar.SUNDAY, adapter.getItem(6));
         assertTrue(adapter.getView(6, null, parent).getContentDescription().toString().contains("Sunday"));
+    }
+
+    @Test
+    public void yearAdapterListsTheBoundsYearsAndStylesTheCurrentOneApart() {
+        AppCompatActivity activity = themedActivity();
+        Calendar today = CalendarUtils.getCalendar();
+        Calendar lastYear = (Calendar) today.clone();
+        lastYear.add(Calendar.YEAR, -1);
+        CalendarConstraints bounds = new CalendarConstraints(new CalendarMonth(lastYear), new CalendarMonth(today), 0);
+        YearAdapter adapter = new YearAdapter(new CalendarConstraints(bounds, new CalendarStyle(activity)));
+        assertEquals(2, adapter.getItemCount());
+        FrameLayout parent = new FrameLayout(activity);
+        YearViewHolder[] cells = new YearViewHolder[2];
+        for (int i = 0; i < 2; i++) {
+            cells[i] = (YearViewHolder) adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(cells[i], i);
+        }
+        assertEquals(String.valueOf(today.get(Calendar.YEAR)), cells[1].textView.getText().toString());
+        // the current year's cell is outlined in its own colour
+        assertNotEquals(outline(cells[0]), outline(cells[1]));
+    }
+
+    private static int outline(YearViewHolder cell) {
+        return ((MaterialShapeDrawable) ((InsetDrawable) cell.textView.getBackground()).getDrawable()).getStrokeColor().getDefaultColor();
     }
 }

@@ -100,21 +100,21 @@ public class ApiManager {
 
     // ── Internal save helpers ─────────────────────────────────────────────────
 
-    private void saveBaseUrl(String baseUrl) {
+    void saveBaseUrl(String baseUrl) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_BASE_URL, baseUrl);
         editor.apply();
     }
 
-    private void saveBaseUrl2(String baseUrl2) {
+    void saveBaseUrl2(String baseUrl2) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_BASE_URL_2, baseUrl2);
         editor.apply();
     }
 
-    private void saveWhatsAppData(String whatsapp, String wpStatus) {
+    void saveWhatsAppData(String whatsapp, String wpStatus) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();

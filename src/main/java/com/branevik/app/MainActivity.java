@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new JsInterfaceBridge(this), "AndroidInterface");
         webView.setWebViewClient(new MainWebViewClient(this));
         webView.setWebChromeClient(new MainWebChromeClient(this));
@@ -2267,6 +2267,10 @@ public class MainActivity extends BaseActivity {
         long oldUrl1LoadStartTime = url1LoadStartTime;
         boolean oldPageLoadErrorDetected = pageLoadErrorDetected;
         int oldRetryAttemptCount = retryAttemptCount;
+        String cachedUrl1 = apiManager.getCachedBaseUrl();
+        String cachedUrl2 = apiManager.getCachedBaseUrl2();
+        String cachedWhatsApp = apiManager.getCachedWhatsApp();
+        String cachedWpStatus = apiManager.getCachedWhatsAppStatus();
 
         apiManager.clearCache();
 
@@ -2292,6 +2296,9 @@ public class MainActivity extends BaseActivity {
             url1LoadStartTime = oldUrl1LoadStartTime;
             pageLoadErrorDetected = oldPageLoadErrorDetected;
             retryAttemptCount = oldRetryAttemptCount;
+            apiManager.saveBaseUrl(cachedUrl1);
+            apiManager.saveBaseUrl2(cachedUrl2);
+            apiManager.saveWhatsAppData(cachedWhatsApp, cachedWpStatus);
 
             Toast.makeText(this, "\u26a0\ufe0f URL fetch failed - Using existing URLs\nApp will continue working normally", Toast.LENGTH_LONG).show();
 
@@ -2615,7 +2622,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (currentUrl != null && currentUrl.contains("game_board.php")) {
+        if (currentUrl != null && currentUrl.contains("/game_board.php")) {
             // Exit confirmation on the main board
             ExitDialogListener exitListener = new ExitDialogListener(this);
             new androidx.appcompat.app.AlertDialog.Builder(this)
@@ -2879,6 +2886,7 @@ public class MainActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             containerParams.bottomMargin = bottomMargin;
             container.setLayoutParams(containerParams);
+            dismissCloseReopenPopup();
             rootView.addView(container);
             isCloseReopenPopupVisible = true;
             closeReopenPopupContainer = container;

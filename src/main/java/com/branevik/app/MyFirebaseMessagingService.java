@@ -115,10 +115,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Also clean common HTML entities
         if (body != null) {
             body = body.replaceAll("&nbsp;", " ")
-                    .replaceAll("&amp;", "&")
                     .replaceAll("&lt;", "<")
                     .replaceAll("&gt;", ">")
                     .replaceAll("&quot;", "\"")
+                    .replaceAll("&amp;", "&")
                     .trim();
         }
 

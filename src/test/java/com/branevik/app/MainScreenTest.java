@@ -27,6 +27,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -169,6 +170,7 @@ public class MainScreenTest {
         assertEquals(ONE + "/game_board.php", loaded(activity));
         assertEquals("WebApp-Android/1.0", shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("User-Agent"));
         assertEquals(View.GONE, activity.webView.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
 
         boardOk(activity, ONE + "/game_board.php");
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
@@ -212,6 +214,21 @@ public class MainScreenTest {
         assertNull(find(activity.findViewById(android.R.id.content), "\ud83d\udd04 REFRESH NOW"));
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
         assertEquals(ONE + "/game_board.php", loaded(activity));
+    }
+
+    @Test
+    public void withoutSiteAddressRetriesEndInOneClosePopup() {
+        app.getSharedPreferences("AppConfigPrefs", 0).edit().clear().commit();
+        online(false);
+        MainActivity activity = launch(null);
+        activity.findViewById(R.id.retryButton).performClick();
+        idle(60);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int popups = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (find(content.getChildAt(i), "\ud83d\udd04 REFRESH NOW") != null) popups++;
+        }
+        assertEquals(1, popups);
     }
 
     @Test
@@ -270,6 +287,10 @@ public class MainScreenTest {
         MainActivity activity = launch(new Intent(app, MainActivity.class).putExtra("allow_without_login", true)
                 .putExtra("load_url", ONE + "/index.php"));
         pageLoaded(activity, ONE + "/index.php");
+        // a logged-out member's own visit to index.php opens it
+        assertTrue(client(activity).shouldOverrideUrlLoading(activity.webView, ONE + "/index.php"));
+        idle(1);
+        assertEquals(ONE + "/index.php", loaded(activity));
         // the site's own login form sets the member cookies, then opens the board
         CookieManager.getInstance().setCookie(ONE, "member_id7=" + member.optString("member_id") + "; path=/");
         CookieManager.getInstance().setCookie(ONE, "member_mobile7=9876543210; path=/");
@@ -408,6 +429,15 @@ public class MainScreenTest {
         waitFor(() -> (ONE + "/game_board.php").equals(loaded(activity)));
         assertEquals(before + 2, configFetches());
         assertEquals(ONE, app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url", null));
+
+        // with the config service down, the saved addresses stay for the next start
+        server.configUp = false;
+        ctl.newIntent(new Intent(activity, MainActivity.class).putExtra("more_action", "refresh"));
+        dialogView("REFRESH करो").performClick();
+        idle(15);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Using existing URLs"));
+        assertEquals(ONE, app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url", null));
+        assertEquals(TWO, app.getSharedPreferences("AppConfigPrefs", 0).getString("base_url_2", null));
     }
 
     @Test
