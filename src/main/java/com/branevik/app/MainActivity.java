@@ -35,7 +35,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -84,7 +83,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -1123,10 +1121,8 @@ public class MainActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         if (urlIndex == 1) {
             editor.putLong(KEY_URL1_LAST_FAILED, currentTime);
-            new Date(currentTime).toString();
         } else {
             editor.putLong(KEY_URL2_LAST_FAILED, currentTime);
-            new Date(currentTime).toString();
         }
         editor.apply();
     }
@@ -1339,8 +1335,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusBarColor));
-            Window win = getWindow();
-            new WindowInsetsControllerCompat(win, getWindow().getDecorView()).setAppearanceLightStatusBars(true);
+            new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1381,10 +1376,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         try {
-            webView = (WebView) findViewById(R.id.webView);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+            webView = findViewById(R.id.webView);
+            swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
             noInternetLayout = findViewById(R.id.noInternetLayout);
-            loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
+            loadingLayout = findViewById(R.id.loadingLayout);
             refreshFooter = findViewById(R.id.refreshFooter);
             if (refreshFooter != null) {
                 Button btnRefreshNow = refreshFooter.findViewById(R.id.btnRefreshNow);
@@ -1569,7 +1564,7 @@ public class MainActivity extends BaseActivity {
                 os.write(body.toString().getBytes());
                 os.flush();
                 os.close();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     sessionManager.saveLastLoginDate(today);
                 }
                 connection.disconnect();
@@ -2048,11 +2043,11 @@ public class MainActivity extends BaseActivity {
         dice1.setText("\ud83c\udfb2");
         dice1.setTextSize(72);
         dice1.setGravity(android.view.Gravity.CENTER);
-        LinearLayout.LayoutParams d1p = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dice1Params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        d1p.rightMargin = 40;
-        diceRow.addView(dice1, d1p);
+        dice1Params.rightMargin = 40;
+        diceRow.addView(dice1, dice1Params);
 
         TextView dice2 = new TextView(this);
         dice2.setText("\ud83c\udfb2");
@@ -2093,12 +2088,12 @@ public class MainActivity extends BaseActivity {
         btnCancel.setTextColor(0xFFFFFFFF);
         btnCancel.setTextSize(15);
         btnCancel.setBackgroundColor(0xFF333355);
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        cp.topMargin = 60;
-        cp.width = 300;
-        root.addView(btnCancel, cp);
+        cancelParams.topMargin = 60;
+        cancelParams.width = 300;
+        root.addView(btnCancel, cancelParams);
 
         dialog.setContentView(root);
         if (dialog.getWindow() != null) {
@@ -2122,12 +2117,12 @@ public class MainActivity extends BaseActivity {
 
         ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(dice1, "scaleX", 0.85f, 1.15f);
         scaleX1.setDuration(500);
-        scaleX1.setRepeatCount(-1);
+        scaleX1.setRepeatCount(ObjectAnimator.INFINITE);
         scaleX1.setRepeatMode(ObjectAnimator.REVERSE);
 
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(dice2, "scaleX", 1.15f, 0.85f);
         scaleX2.setDuration(500);
-        scaleX2.setRepeatCount(-1);
+        scaleX2.setRepeatCount(ObjectAnimator.INFINITE);
         scaleX2.setRepeatMode(ObjectAnimator.REVERSE);
 
         rot1.start();
@@ -2499,8 +2494,6 @@ public class MainActivity extends BaseActivity {
 
         NetworkSpeed currentSpeed = checkInternetSpeed();
         long timeout = (currentSpeed == NetworkSpeed.SLOW) ? 30000 : 20000;
-
-        Objects.toString(currentSpeed);
 
         appReopenTimeoutRunnable = new ReopenTimeoutRunnable(this, timeout, 0);
 
@@ -3240,27 +3233,27 @@ public class MainActivity extends BaseActivity {
         View dot3 = findViewById(R.id.loadingDot3);
 
         if (dot1 != null) {
-            android.view.animation.AlphaAnimation f1 = new android.view.animation.AlphaAnimation(0.2f, 1f);
-            f1.setDuration(600);
-            f1.setRepeatCount(android.view.animation.Animation.INFINITE);
-            f1.setRepeatMode(android.view.animation.Animation.REVERSE);
-            dot1.startAnimation(f1);
+            android.view.animation.AlphaAnimation dot1Fade = new android.view.animation.AlphaAnimation(0.2f, 1f);
+            dot1Fade.setDuration(600);
+            dot1Fade.setRepeatCount(android.view.animation.Animation.INFINITE);
+            dot1Fade.setRepeatMode(android.view.animation.Animation.REVERSE);
+            dot1.startAnimation(dot1Fade);
         }
         if (dot2 != null) {
-            android.view.animation.AlphaAnimation f2 = new android.view.animation.AlphaAnimation(0.2f, 1f);
-            f2.setDuration(600);
-            f2.setStartOffset(200);
-            f2.setRepeatCount(android.view.animation.Animation.INFINITE);
-            f2.setRepeatMode(android.view.animation.Animation.REVERSE);
-            dot2.startAnimation(f2);
+            android.view.animation.AlphaAnimation dot2Fade = new android.view.animation.AlphaAnimation(0.2f, 1f);
+            dot2Fade.setDuration(600);
+            dot2Fade.setStartOffset(200);
+            dot2Fade.setRepeatCount(android.view.animation.Animation.INFINITE);
+            dot2Fade.setRepeatMode(android.view.animation.Animation.REVERSE);
+            dot2.startAnimation(dot2Fade);
         }
         if (dot3 != null) {
-            android.view.animation.AlphaAnimation f3 = new android.view.animation.AlphaAnimation(0.2f, 1f);
-            f3.setDuration(600);
-            f3.setStartOffset(400);
-            f3.setRepeatCount(android.view.animation.Animation.INFINITE);
-            f3.setRepeatMode(android.view.animation.Animation.REVERSE);
-            dot3.startAnimation(f3);
+            android.view.animation.AlphaAnimation dot3Fade = new android.view.animation.AlphaAnimation(0.2f, 1f);
+            dot3Fade.setDuration(600);
+            dot3Fade.setStartOffset(400);
+            dot3Fade.setRepeatCount(android.view.animation.Animation.INFINITE);
+            dot3Fade.setRepeatMode(android.view.animation.Animation.REVERSE);
+            dot3.startAnimation(dot3Fade);
         }
     }
 
