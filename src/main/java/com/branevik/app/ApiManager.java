@@ -128,7 +128,6 @@ public class ApiManager {
             }
             editor.apply();
         } catch (Exception e) {
-            String errorMsg = e.getMessage();
         }
     }
 
@@ -146,7 +145,6 @@ public class ApiManager {
             editor.remove(KEY_WP_STATUS);
             editor.apply();
         } catch (Exception e) {
-            String errorMsg = e.getMessage();
         }
     }
 
@@ -221,7 +219,6 @@ public class ApiManager {
             } catch (UnknownHostException e) {
             } catch (ConnectException e) {
             } catch (Exception e) {
-                String errorMsg = e.getMessage();
             } finally {
                 try {
                     if (reader != null) reader.close();
@@ -239,7 +236,6 @@ public class ApiManager {
                 int arrayLength = jsonArray.length();
                 if (arrayLength > 0) {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    String jsonStr = jsonObject.toString();
 
                     // Extract base_url (primary)
                     if (jsonObject.has("base_url_1")) {
@@ -262,8 +258,6 @@ public class ApiManager {
                                 saveBaseUrl2(baseUrl2);
                             }
                         }
-
-                        jsonObject.toString();
 
                         // Extract whatsapp
                         String whatsapp = jsonObject.has("whatsapp") && !jsonObject.isNull("whatsapp")

@@ -87,9 +87,8 @@ public class LoginActivity extends BaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.loginPrimaryColor));
 
             Window window = getWindow();
-            getWindow().getDecorView();
             new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(false);
-        } catch (Exception e) { e.getMessage(); }
+        } catch (Exception ignored) {}
         setContentView(R.layout.activity_login);
         requestAllPermissions();
         sessionManager = new SessionManager(this);
@@ -173,9 +172,6 @@ public class LoginActivity extends BaseActivity {
 
         // Check if cached
         if (apiManager.hasCachedUrl()) {
-            String cachedUrl = apiManager.getCachedBaseUrl();
-
-
             // Check if WhatsApp support should be displayed
             setupWhatsAppSupport();
 
@@ -227,7 +223,6 @@ public class LoginActivity extends BaseActivity {
                     if (firstObject.has("base_url")) {
                         String baseUrl = firstObject.getString("base_url");
 
-                        ApiManager apiManager = new ApiManager(context);
                         // The URL is written to "AppConfigPrefs" under "base_url" with a
                         // timestamp. apply() writes asynchronously, but the value is returned
                         // straight away.
@@ -243,7 +238,6 @@ public class LoginActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return null;
@@ -255,8 +249,6 @@ public class LoginActivity extends BaseActivity {
     final void setupWhatsAppSupport() {
         ApiManager apiManager = new ApiManager(this);
         String whatsappNumber = apiManager.getCachedWhatsApp();
-        String whatsappStatus = apiManager.getCachedWhatsAppStatus();
-        apiManager.isWhatsAppActive();
 
         // The button shows only when the WhatsApp flag is active and a number is cached. Otherwise
         // it is hidden, so an empty number never reaches openWhatsAppChat.
@@ -580,10 +572,8 @@ public class LoginActivity extends BaseActivity {
             return response.toString();
 
         } catch (UnknownHostException | ConnectException | SocketTimeoutException e) {
-            e.getMessage();
             return null;
         } catch (Exception e) {
-            e.getMessage();
             return null;
         } finally {
             // The connection is released on every path, including the early returns in the
@@ -614,7 +604,6 @@ public class LoginActivity extends BaseActivity {
             return "." + host;
 
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }
@@ -687,7 +676,6 @@ public class LoginActivity extends BaseActivity {
             cookieManager.flush();
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -697,7 +685,7 @@ public class LoginActivity extends BaseActivity {
     private void requestAllPermissions() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions request
         // only the microphone. Both use request code 100.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO"}, 100);
         } else {
@@ -813,7 +801,6 @@ public class LoginActivity extends BaseActivity {
 
         } catch (Exception e) {
             Toast.makeText(this, "WhatsApp not installed", Toast.LENGTH_SHORT).show();
-            e.getMessage();
         }
     }
 

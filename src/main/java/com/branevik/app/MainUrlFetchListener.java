@@ -31,14 +31,6 @@ public final class MainUrlFetchListener implements ApiManager.ApiResponseListene
         activity.WEBSITE_URL_2 = activity.apiManager.getCachedBaseUrl2();
         activity.extractBaseDomain(freshUrl);
 
-        String finalBaseUrl = activity.WEBSITE_URL;
-        // finalBaseUrl picks the second URL when it is valid, but it is not used afterwards; the
-        // reload below always targets WEBSITE_URL.
-        if (activity.WEBSITE_URL_2 != null && !activity.WEBSITE_URL_2.isEmpty()
-                && !activity.WEBSITE_URL_2.equalsIgnoreCase("NA")) {
-            finalBaseUrl = activity.WEBSITE_URL_2;
-        }
-
         activity.resyncCookiesToNewDomain(freshUrl);
         if (activity.WEBSITE_URL_2 != null && !activity.WEBSITE_URL_2.isEmpty()
                 && !activity.WEBSITE_URL_2.equalsIgnoreCase("NA")) {

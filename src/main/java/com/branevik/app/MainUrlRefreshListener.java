@@ -25,13 +25,6 @@ public final class MainUrlRefreshListener implements ApiManager.ApiResponseListe
         userActivity.WEBSITE_URL_2 = userActivity.apiManager.getCachedBaseUrl2();
         userActivity.extractBaseDomain(freshUrl);
 
-        String activeUrl = userActivity.WEBSITE_URL;
-        // A second URL counts only when non-null, non-empty and not "NA" (any case). activeUrl is
-        // computed here but not used afterwards.
-        if (userActivity.WEBSITE_URL_2 != null && !userActivity.WEBSITE_URL_2.isEmpty() && !userActivity.WEBSITE_URL_2.equalsIgnoreCase("NA")) {
-            activeUrl = userActivity.WEBSITE_URL_2;
-        }
-
         // Failover restarts from the first URL with both failure flags and the load timer cleared.
         userActivity.currentUrlIndex = 1;
         userActivity.url1Failed = false;

@@ -1,11 +1,9 @@
 package com.branevik.app;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.Html;
@@ -14,8 +12,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import java.util.Objects;
 
 import androidx.core.app.NotificationCompat;
 
@@ -46,7 +42,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             FirebaseMessaging.getInstance().subscribeToTopic(topic)
                     .addOnCompleteListener(MyFirebaseMessagingService::onTopicSubscribed);
         } catch (Exception ignored) {
-            ignored.getMessage();
         }
     }
 
@@ -62,11 +57,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
-
         // Handle data payload — check for offer type
         if (remoteMessage.getData().size() > 0) {
-            Objects.toString(remoteMessage.getData());
             String type = remoteMessage.getData().get("type");
             // Offer messages return here, so their notification block is never also shown as a
             // regular notification.
@@ -156,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
 
-        // The setters cap title and texts at 5120 chars, as the fields were set before.
+        // The setters cap title and texts at 5120 chars.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);

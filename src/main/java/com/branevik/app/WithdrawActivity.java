@@ -29,7 +29,7 @@ public class WithdrawActivity extends BaseActivity {
     // ── Constants ─────────────────────────────────────────────────────────────
     public static final int ZERO_VALUE = 0;
 
-    // ── Hierarchy: Views ──────────────────────────────────────────────────────
+    // ── Views ─────────────────────────────────────────────────────────────────
     public TextView statusText;
     public ProgressBar configProgress;
     public ProgressBar progressBar;
@@ -43,17 +43,17 @@ public class WithdrawActivity extends BaseActivity {
     public CardView headingCard, closedCard;
     public TextView closedMessage;
 
-    // ── Hierarchy: Core and data ──────────────────────────────────────────────
+    // ── Core and data ─────────────────────────────────────────────────────────
     public String siteUrl = "";
     public SessionManager apiManager;
 
-    // ── Hierarchy: Withdrawal config ──────────────────────────────────────────
+    // ── Withdrawal config ─────────────────────────────────────────────────────
     public int startMinutes = 0;
     public int endMinutes = 0;
     public String openTime = "07:00:00";
     public String closeTime = "16:00:00";
 
-    // ── Hierarchy: Thread pool ────────────────────────────────────────────────
+    // ── Thread pool ───────────────────────────────────────────────────────────
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
