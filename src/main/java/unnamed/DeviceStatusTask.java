@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.branevik.app.ApiManager;
 import com.branevik.app.LoginActivity;
@@ -190,9 +192,9 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
             }
             case 1: {
                 LoginActivity loginActivity = (LoginActivity) baseActivity;
-                // 8 is View.GONE. The spinner is hidden and the button re-enabled before any
+                // The spinner is hidden and the button re-enabled before any
                 // branch, so the UI unlocks even when parsing fails.
-                loginActivity.progressBar.setVisibility(8);
+                loginActivity.progressBar.setVisibility(View.GONE);
                 loginActivity.btnRegister.setEnabled(true);
                 try {
                     // optString gives "" for a missing status, so only an explicit "blocked" stops
@@ -215,11 +217,10 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                 }
                 try {
                     if ("blocked".equals(new JSONObject(result).optString("status"))) {
-                        int noFlags = RegisterActivity.NO_FLAGS;
                         // The block flag is persisted in "DeviceBlockPrefs" under "device_blocked"
-                        // with mode 0 (MODE_PRIVATE) before the screen is shown. This mode never
+                        // with MODE_PRIVATE before the screen is shown. This mode never
                         // clears it, since "allowed" is not handled here.
-                        registerActivity.getSharedPreferences("DeviceBlockPrefs", 0).edit().putBoolean("device_blocked", true).apply();
+                        registerActivity.getSharedPreferences("DeviceBlockPrefs", Context.MODE_PRIVATE).edit().putBoolean("device_blocked", true).apply();
                         registerActivity.showDeviceBlockedScreen();
                     }
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ public final class FileDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        this.activity.downloadFile(str, str2, str3, str4);
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        this.activity.downloadFile(url, userAgent, contentDisposition, mimetype);
     }
 }

@@ -13,15 +13,11 @@ public final class JsInterfaceBridge {
 
     @JavascriptInterface
     public void closeApp() {
-        ActivityTaskRunnable activityTaskRunnable = new ActivityTaskRunnable(this, 0);
-        MainActivity mainActivity = this.activity;
-        mainActivity.safeRunOnUiThread(activityTaskRunnable);
+        this.activity.safeRunOnUiThread(new ActivityTaskRunnable(this, 0));
     }
 
     @JavascriptInterface
     public void refreshToGameBoard() {
-        ActivityTaskRunnable activityTaskRunnable = new ActivityTaskRunnable(this, 1);
-        MainActivity mainActivity = this.activity;
-        mainActivity.safeRunOnUiThread(activityTaskRunnable);
+        this.activity.safeRunOnUiThread(new ActivityTaskRunnable(this, 1));
     }
 }

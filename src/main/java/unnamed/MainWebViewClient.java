@@ -20,8 +20,6 @@ import com.branevik.app.MainActivity;
 import com.branevik.app.UploadScreenshotActivity;
 import com.branevik.app.WithdrawActivity;
 
-import java.util.Objects;
-
 /**
  * Routes WebView navigation and load events for MainActivity, hands payment, withdrawal and
  * external links to native screens or other apps, and drives the URL switching, app reopen and
@@ -194,8 +192,6 @@ public final class MainWebViewClient extends WebViewClient {
 
         // ✅ 3. URL 1 load time tracking
         if (activity.currentUrlIndex == 1 && activity.url1LoadStartTime > 0) {
-            long loadTime = System.currentTimeMillis() - activity.url1LoadStartTime;
-
             // Reset the timer
             activity.url1LoadStartTime = 0;
         }
@@ -246,7 +242,6 @@ public final class MainWebViewClient extends WebViewClient {
             }
 
             // ✅ Resync cookies for website_url and website_url_2
-            int currentRetryCount = activity.autoResyncAttemptCount;
             if (activity.WEBSITE_URL != null && !activity.WEBSITE_URL.isEmpty()) {
                 activity.resyncCookiesToNewDomain(activity.WEBSITE_URL);
             }
@@ -498,7 +493,6 @@ public final class MainWebViewClient extends WebViewClient {
                 return false;
             }
 
-            int currentRetryCount = activity.autoResyncAttemptCount;
             // Resync to both URLs
             if (activity.WEBSITE_URL != null && !activity.WEBSITE_URL.isEmpty()) {
                 activity.resyncCookiesToNewDomain(activity.WEBSITE_URL);
@@ -511,7 +505,6 @@ public final class MainWebViewClient extends WebViewClient {
         }
 
         // ✅ Custom scheme and external app URLs (tel:, whatsapp://, etc.)
-        Uri uri = Uri.parse(url);
 
         // WhatsApp
         if (url.startsWith("https://wa.me/") ||
@@ -577,7 +570,6 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        Objects.toString(error);
         // Every certificate error cancels the load; no exception is made for any host.
         handler.cancel();
     }

@@ -329,18 +329,18 @@ public final class UiDispatchTask implements Runnable {
                                 if (imageUrl.startsWith("http")) {
                                     ImageView imageView = act.closedImage;
                                     // The two callbacks are passed to both loaders in the same
-                                    // roles. For the SVG task the order is callback then
-                                    // callback2, and for the Glide listener it is callback2 then
-                                    // callback.
-                                    DrawableCallback callback = new DrawableCallback(act, 0);
-                                    DrawableCallback callback2 = new DrawableCallback(act, 1);
+                                    // roles. For the SVG task the order is onLoaded then
+                                    // onFailed, and for the Glide listener it is onFailed then
+                                    // onLoaded.
+                                    DrawableCallback onLoaded = new DrawableCallback(act, 0);
+                                    DrawableCallback onFailed = new DrawableCallback(act, 1);
                                     if (imageUrl.toLowerCase().endsWith(".svg")) {
                                         act.executor.execute(
-                                                new SvgImageLoadTask(act, imageUrl, imageView, callback, callback2, 1));
+                                                new SvgImageLoadTask(act, imageUrl, imageView, onLoaded, onFailed, 1));
                                     } else {
                                         Glide.with(act)
                                                 .load(imageUrl)
-                                                .listener(new CallbackLoadListener(callback2, callback))
+                                                .listener(new CallbackLoadListener(onFailed, onLoaded))
                                                 .into(imageView);
                                     }
                                 }
