@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.branevik.app.MainActivity;
 
@@ -26,11 +27,10 @@ public final class ActivityTaskRunnable implements Runnable {
                 JsInterfaceBridge jsInterfaceBridge = this.owner;
                 // All three views must exist. Otherwise the refresh is dropped without effect.
                 if (jsInterfaceBridge.activity.noInternetLayout != null && jsInterfaceBridge.activity.loadingLayout != null && jsInterfaceBridge.activity.webView != null) {
-                    // 8 is GONE and 0 is VISIBLE: hides the offline screen and reveals the
-                    // WebView.
-                    jsInterfaceBridge.activity.noInternetLayout.setVisibility(8);
+                    // Hides the offline screen and reveals the WebView.
+                    jsInterfaceBridge.activity.noInternetLayout.setVisibility(View.GONE);
                     jsInterfaceBridge.activity.hideLoading();
-                    jsInterfaceBridge.activity.webView.setVisibility(0);
+                    jsInterfaceBridge.activity.webView.setVisibility(View.VISIBLE);
                     // With no stored site URL, the URL is fetched again instead of loading the
                     // game board.
                     if (!TextUtils.isEmpty(jsInterfaceBridge.activity.WEBSITE_URL)) {

@@ -34,16 +34,16 @@ public final class AddFundClickListener implements View.OnClickListener {
                     Toast.makeText(addFundActivity, "Amount दर्ज करें", 0).show();
                     return;
                 }
-                int parseInt;
+                int amount;
                 try {
                     // Non-numeric text, decimals such as "10.5", and values beyond int range all
                     // fail here.
-                    parseInt = Integer.parseInt(trim);
+                    amount = Integer.parseInt(trim);
                 } catch (NumberFormatException e) {
                     Toast.makeText(addFundActivity, "Valid amount दर्ज करें", 0).show();
                     return;
                 }
-                if (parseInt <= 0) {
+                if (amount <= 0) {
                     Toast.makeText(addFundActivity, "Amount 0 से ज़्यादा होना चाहिए", 0).show();
                     return;
                 }
@@ -51,39 +51,33 @@ public final class AddFundClickListener implements View.OnClickListener {
                 // pendingAmount 5000 accept 100 through 5000, while a bound of 0 disables that
                 // check.
                 int minimum = addFundActivity.selectedAmount;
-                if (minimum > 0 && parseInt < minimum) {
+                if (minimum > 0 && amount < minimum) {
                     Toast.makeText(addFundActivity, "Minimum ₹" + addFundActivity.selectedAmount + " add karein", 0).show();
                     return;
                 }
                 int maximum = addFundActivity.pendingAmount;
-                if (maximum > 0 && parseInt > maximum) {
+                if (maximum > 0 && amount > maximum) {
                     Toast.makeText(addFundActivity, "Maximum ₹" + addFundActivity.pendingAmount + " add kar sakte hain", 0).show();
                     return;
                 }
                 Intent intent = new Intent(addFundActivity, DownloadQrActivity.class);
-                intent.putExtra("extra_amount", parseInt);
+                intent.putExtra("extra_amount", amount);
                 intent.putExtra("extra_site_url", addFundActivity.siteUrl);
                 // Launched for a result so this activity is told when the QR screen returns.
                 addFundActivity.resultLauncher.launch(intent);
                 return;
             case 1:
-                int i4 = AddFundActivity.RESULT_NONE;
-                addFundActivity.getClass();
                 Intent intent2 = new Intent(addFundActivity, MainActivity.class);
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. It reuses an
-                // existing MainActivity and clears the activities above it.
-                intent2.addFlags(603979776);
+                // Reuses an existing MainActivity and clears the activities above it.
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 addFundActivity.startActivity(intent2);
                 return;
             case 2:
-                int i5 = AddFundActivity.RESULT_NONE;
                 // -1 is RESULT_OK.
                 addFundActivity.setResult(-1);
                 addFundActivity.finish();
                 return;
             default:
-                int i6 = AddFundActivity.RESULT_NONE;
-                addFundActivity.getClass();
                 Intent intent3 = new Intent(addFundActivity, MoreActivity.class);
                 intent3.putExtra("extra_site_url", addFundActivity.siteUrl);
                 addFundActivity.startActivity(intent3);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Runnable serving several roles by kind: 1 hides an ImageView whose SVG failed, 2 fetches the
  * deposit config for AddFundActivity, 4 shows ClearTextEndIconDelegate's icon, 7 fetches the QR for
- * DownloadQrActivity. Also holds the helpers the wallet jobs share around the app's JSON POST,
+ * DownloadQrActivity. Also holds the helpers the wallet tasks share around the app's JSON POST,
  * LoginActivity.attemptApiCall.
  */
 public final class BackgroundTask implements Runnable {

@@ -31,7 +31,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 				return;
 			default:
 				{
-					int state = WithdrawActivity.ZERO_VALUE;
 					Activity withdrawActivity = (WithdrawActivity) owner;
 					dialog.dismiss();
 					// -1 is Activity.RESULT_OK, which the caller receives once this activity

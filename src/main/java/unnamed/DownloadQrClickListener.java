@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -35,13 +36,11 @@ public final class DownloadQrClickListener implements View.OnClickListener {
                 if (downloadQrActivity.referenceId.isEmpty()) {
                     Toast.makeText(downloadQrActivity, "UPI ID available नहीं है", 0).show();
                 } else {
-                    ((ClipboardManager) downloadQrActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("UPI ID", downloadQrActivity.referenceId));
+                    ((ClipboardManager) downloadQrActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("UPI ID", downloadQrActivity.referenceId));
                     Toast.makeText(downloadQrActivity, "UPI ID copied: " + downloadQrActivity.referenceId, 0).show();
                 }
                 break;
             case 1:
-                int i = DownloadQrActivity.RESULT_NONE;
-                downloadQrActivity.getClass();
                 Intent intent = new Intent(downloadQrActivity, EnterUtrActivity.class);
                 // Both the UTR and screenshot screens receive the amount and site URL. Their
                 // results come back through separate launchers.
@@ -50,35 +49,26 @@ public final class DownloadQrClickListener implements View.OnClickListener {
                 downloadQrActivity.firstResultLauncher.launch(intent);
                 break;
             case 2:
-                int i2 = DownloadQrActivity.RESULT_NONE;
-                downloadQrActivity.getClass();
                 Intent intent2 = new Intent(downloadQrActivity, UploadScreenshotActivity.class);
                 intent2.putExtra("extra_amount", downloadQrActivity.amount);
                 intent2.putExtra("extra_site_url", downloadQrActivity.siteUrl);
                 downloadQrActivity.secondResultLauncher.launch(intent2);
                 break;
             case 3:
-                int i3 = DownloadQrActivity.RESULT_NONE;
                 downloadQrActivity.loadQrCode();
                 break;
             case 4:
-                int i4 = DownloadQrActivity.RESULT_NONE;
-                downloadQrActivity.getClass();
                 Intent intent3 = new Intent(downloadQrActivity, MainActivity.class);
-                // CLEAR_TOP | SINGLE_TOP: 0x04000000 | 0x20000000 = 0x24000000 = 603979776. Reuses
-                // an existing MainActivity and removes activities above it.
-                intent3.addFlags(603979776);
+                // Reuses an existing MainActivity and removes activities above it.
+                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 downloadQrActivity.startActivity(intent3);
                 break;
             case 5:
-                int i5 = DownloadQrActivity.RESULT_NONE;
                 // -1 is RESULT_OK, so the caller sees this screen as completed.
                 downloadQrActivity.setResult(-1);
                 downloadQrActivity.finish();
                 break;
             default:
-                int i6 = DownloadQrActivity.RESULT_NONE;
-                downloadQrActivity.getClass();
                 Intent intent4 = new Intent(downloadQrActivity, MoreActivity.class);
                 intent4.putExtra("extra_site_url", downloadQrActivity.siteUrl);
                 downloadQrActivity.startActivity(intent4);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -21,23 +23,18 @@ public final class DownloadQrResultCallback implements ActivityResultCallback<Ac
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult activityResult) {
         DownloadQrActivity downloadQrActivity = this.activity;
-        int i = this.type;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i2 = DownloadQrActivity.RESULT_NONE;
-                downloadQrActivity.getClass();
                 // Any other result code, such as a cancel, leaves this screen open so the user can
                 // try again.
-                if (activityResult.getResultCode() == -1) {
-                    downloadQrActivity.setResult(-1);
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    downloadQrActivity.setResult(Activity.RESULT_OK);
                     downloadQrActivity.finish();
                 }
                 break;
             default:
-                int i3 = DownloadQrActivity.RESULT_NONE;
-                downloadQrActivity.getClass();
-                if (activityResult.getResultCode() == -1) {
-                    downloadQrActivity.setResult(-1);
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    downloadQrActivity.setResult(Activity.RESULT_OK);
                     downloadQrActivity.finish();
                 }
                 break;

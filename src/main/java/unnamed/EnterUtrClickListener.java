@@ -44,22 +44,18 @@ public final class EnterUtrClickListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                int noFlags = EnterUtrActivity.NO_FLAGS;
                 Intent intent = new Intent(enterUtrActivity, MainActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 enterUtrActivity.startActivity(intent);
                 return;
             }
             case 2: {
-                int noFlags = EnterUtrActivity.NO_FLAGS;
                 // -1 is Activity.RESULT_OK.
                 enterUtrActivity.setResult(-1);
                 enterUtrActivity.finish();
                 return;
             }
             default: {
-                int noFlags = EnterUtrActivity.NO_FLAGS;
                 Intent intent = new Intent(enterUtrActivity, MoreActivity.class);
                 // The current siteUrl is handed on as "extra_site_url".
                 intent.putExtra("extra_site_url", enterUtrActivity.siteUrl);

@@ -52,7 +52,6 @@ public final class LoginTask extends AsyncTask<Void, Void, String> {
             }
             return result != null ? result : "ERROR:No Internet Connection";
         } catch (Exception exception) {
-            exception.getMessage();
             return "ERROR:Please Reset URL";
         }
     }

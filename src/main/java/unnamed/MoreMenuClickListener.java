@@ -27,71 +27,55 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         MoreActivity moreActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = MoreActivity.DEFAULT_VALUE;
                 // Action 0 only closes this screen.
                 moreActivity.finish();
                 return;
             case 1:
-                int i2 = MoreActivity.DEFAULT_VALUE;
-                moreActivity.getClass();
                 Intent intent = new Intent(moreActivity, WithdrawActivity.class);
                 intent.putExtra("extra_site_url", moreActivity.siteUrl);
                 moreActivity.startActivity(intent);
                 return;
             case 2:
-                int i3 = MoreActivity.DEFAULT_VALUE;
-                moreActivity.getClass();
                 Intent intent2 = new Intent(moreActivity, MainActivity.class);
                 // Clears the activities above an existing MainActivity and reuses it, then
                 // finishes this screen too.
-                intent2.addFlags(603979776);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 moreActivity.startActivity(intent2);
                 moreActivity.finish();
                 return;
             case 3:
-                int i4 = MoreActivity.DEFAULT_VALUE;
                 // The action is "url:" followed by siteUrl and a page path. For example, siteUrl
                 // "S" gives "url:S/wallet.php", so a siteUrl ending in a slash would produce a
                 // double slash.
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/wallet.php");
                 return;
             case 4:
-                int i5 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/delhi_betting_history_load_more.php");
                 return;
             case 5:
-                int i6 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/mumbai_betting_history_load_more.php");
                 return;
             case 6:
-                int i7 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/winning_history.php");
                 return;
             case 7:
-                int i8 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/commission_history.php");
                 return;
             case 8:
-                int i9 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/delhi_result_history_list.php");
                 return;
             case 9:
-                int i10 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("url:" + moreActivity.siteUrl + "/mumbai_result_history_list.php");
                 return;
             case 10:
-                int i11 = MoreActivity.DEFAULT_VALUE;
                 // Plain keywords without the "url:" prefix request a refresh or a full refresh.
                 moreActivity.openMainWithAction("refresh");
                 return;
             case 11:
-                int i12 = MoreActivity.DEFAULT_VALUE;
                 moreActivity.openMainWithAction("full_refresh");
                 return;
             // Any index above 11 opens AddFundActivity with the site URL.
             default:
-                int i13 = MoreActivity.DEFAULT_VALUE;
-                moreActivity.getClass();
                 Intent intent3 = new Intent(moreActivity, AddFundActivity.class);
                 intent3.putExtra("extra_site_url", moreActivity.siteUrl);
                 moreActivity.startActivity(intent3);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -106,13 +107,13 @@ public final class RegisterClickListener implements View.OnClickListener {
             default:
                 RegisterActivity registerActivity = this.activity;
 
-                // Toggle password visibility: 129 = hidden text password, 145 = visible password
+                // Toggles the password between hidden and visible.
                 if (registerActivity.pending) {
-                    registerActivity.passwordField.setInputType(129);
+                    registerActivity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     registerActivity.togglePasswordIcon.setImageResource(android.R.drawable.ic_menu_view);
                     registerActivity.pending = false;
                 } else {
-                    registerActivity.passwordField.setInputType(145);
+                    registerActivity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     registerActivity.togglePasswordIcon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
                     registerActivity.pending = true;
                 }

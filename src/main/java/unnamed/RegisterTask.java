@@ -81,8 +81,6 @@ public final class RegisterTask extends AsyncTask<Void, Void, String> {
             return "ERROR:No Internet Connection";
         } catch (Exception exception) {
 
-            exception.getMessage();
-
             // Any exception here, including a JSON or null-field failure, maps to this one fixed
             // text.
             return "ERROR:Please Reset URL";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -27,27 +28,27 @@ public final class WithdrawClickListener implements View.OnClickListener {
             case 0: {
                 String trim = act.amountInput.getText() != null ? act.amountInput.getText().toString().trim() : "";
                 if (trim.isEmpty()) {
-                    Toast.makeText(act, "Amount दर्ज करें", 0).show();
+                    Toast.makeText(act, "Amount दर्ज करें", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int amount;
                 try {
                     amount = Integer.parseInt(trim);
                 } catch (NumberFormatException e) {
-                    Toast.makeText(act, "Valid amount दर्ज करें", 0).show();
+                    Toast.makeText(act, "Valid amount दर्ज करें", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (amount <= 0) {
-                    Toast.makeText(act, "Amount 0 से ज़्यादा होना चाहिए", 0).show();
+                    Toast.makeText(act, "Amount 0 से ज़्यादा होना चाहिए", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // startMinutes/endMinutes hold the amount limits of UiDispatchTask 10; 0 means no check.
                 if (act.startMinutes > 0 && amount < act.startMinutes) {
-                    Toast.makeText(act, "Minimum ₹" + act.startMinutes + " withdraw karein", 0).show();
+                    Toast.makeText(act, "Minimum ₹" + act.startMinutes + " withdraw karein", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (act.endMinutes > 0 && amount > act.endMinutes) {
-                    Toast.makeText(act, "Maximum ₹" + act.endMinutes + " withdraw kar sakte hain", 0).show();
+                    Toast.makeText(act, "Maximum ₹" + act.endMinutes + " withdraw kar sakte hain", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 act.setLoadingState(true);
@@ -64,7 +65,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                 act.openUrlInMain(act.siteUrl + "/game_board.php");
                 return;
             case 4:
-                act.setResult(-1);
+                act.setResult(Activity.RESULT_OK);
                 act.finish();
                 return;
             default: {
