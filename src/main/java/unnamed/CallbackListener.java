@@ -26,23 +26,23 @@ public final class CallbackListener implements OnCompleteListener, SuccessCallba
     }
     
     @Override
-    public void onSuccess(final Object o) {
+    public void onSuccess(final Object result) {
         // The incoming object must be an ActivityResult, otherwise the cast throws.
         switch (this.mode) {
             case 2: {
-                MainActivity.onUploadScreenshotResult(this.activity, (ActivityResult)o);
+                MainActivity.onUploadScreenshotResult(this.activity, (ActivityResult)result);
                 break;
             }
             case 1: {
-                MainActivity.onFileChooserResult(this.activity, (ActivityResult)o);
+                MainActivity.onFileChooserResult(this.activity, (ActivityResult)result);
                 break;
             }
             default: {
-                MainActivity.onAddFundResult(this.activity, (ActivityResult)o);
+                MainActivity.onAddFundResult(this.activity, (ActivityResult)result);
                 break;
             }
             case 4: {
-                MainActivity.onWithdrawResult(this.activity, (ActivityResult)o);
+                MainActivity.onWithdrawResult(this.activity, (ActivityResult)result);
                 break;
             }
         }

@@ -17,9 +17,9 @@ public final class ClickActionListener implements View.OnClickListener {
     public final Object target;
     public final KeyEvent.Callback view;
 
-    public ClickActionListener(Object obj, KeyEvent.Callback callback, int i) {
-        this.type = i;
-        this.target = obj;
+    public ClickActionListener(Object target, KeyEvent.Callback callback, int type) {
+        this.type = type;
+        this.target = target;
         this.view = callback;
     }
 

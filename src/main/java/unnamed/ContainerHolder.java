@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -79,7 +78,7 @@ public final class ContainerHolder implements MenuViewPresenter {
     @Override
     public final void updateMenuView() {
         ViewGroup menuGroup = (ViewGroup) this.menuView;
-        ArrayList<MenuItemImpl> actionItems = null;
+        ArrayList<MenuItemImpl> nonActionItems = null;
         boolean needsOverflow = false;
         if (menuGroup != null) {
             MenuBuilder menu = this.menu;
@@ -132,23 +131,23 @@ public final class ContainerHolder implements MenuViewPresenter {
         MenuBuilder currentMenu = this.menu;
         if (currentMenu != null) {
             currentMenu.flagActionItems();
-            ArrayList<MenuItemImpl> actionItems2 = currentMenu.getActionItems();
-            int count = actionItems2.size();
+            ArrayList<MenuItemImpl> actionItems = currentMenu.getActionItems();
+            int count = actionItems.size();
             for (int j = 0; j < count; j++) {
-                androidx.core.view.ActionProvider actionProvider = actionItems2.get(j).getSupportActionProvider();
+                androidx.core.view.ActionProvider actionProvider = actionItems.get(j).getSupportActionProvider();
             }
         }
         MenuBuilder currentMenu2 = this.menu;
         if (currentMenu2 != null) {
             currentMenu2.flagActionItems();
-            actionItems = currentMenu2.getNonActionItems();
+            nonActionItems = currentMenu2.getNonActionItems();
         }
         // Overflow is needed only when it is reserved and there are non-action items. A single
         // item whose action view is expanded does not count.
-        if (this.reserveOverflow && actionItems != null) {
-            int overflowSize = actionItems.size();
+        if (this.reserveOverflow && nonActionItems != null) {
+            int overflowSize = nonActionItems.size();
             if (overflowSize == 1) {
-                needsOverflow = !actionItems.get(0).isActionViewExpanded();
+                needsOverflow = !nonActionItems.get(0).isActionViewExpanded();
             } else if (overflowSize > 0) {
                 needsOverflow = true;
             }
@@ -176,16 +175,16 @@ public final class ContainerHolder implements MenuViewPresenter {
             View overflowButton2 = this.overflowButton;
             if (overflowButton2 != null) {
                 ViewParent parent = overflowButton2.getParent();
-                MenuView itemView = this.menuView;
-                if (parent == itemView) {
-                    ViewGroup parentView = (ViewGroup) itemView;
+                MenuView menuView = this.menuView;
+                if (parent == menuView) {
+                    ViewGroup parentView = (ViewGroup) menuView;
                     parentView.removeView(this.overflowButton);
                 }
             }
         }
         ActionMenuView finalMenuView = (ActionMenuView) this.menuView;
-        boolean finalNeedsOverflow = this.reserveOverflow;
-        finalMenuView.setOverflowReserved(finalNeedsOverflow);
+        boolean overflowReserved = this.reserveOverflow;
+        finalMenuView.setOverflowReserved(overflowReserved);
     }
 
     /**
@@ -227,14 +226,14 @@ public final class ContainerHolder implements MenuViewPresenter {
             real = (View) itemView;
         }
 
-        boolean visible = item.isActionViewExpanded();
+        boolean expanded = item.isActionViewExpanded();
 
         int visibility;
-        if (visible) {
-            visibility = 8; // GONE
+        if (expanded) {
+            visibility = View.GONE;
 
         } else {
-            visibility = 0; // VISIBLE
+            visibility = View.VISIBLE;
         }
 
         real.setVisibility(visibility);
@@ -408,23 +407,23 @@ public final class ContainerHolder implements MenuViewPresenter {
 
         boolean hasOverflowItem = false;
         int alwaysShowCount = 0;
-        int itemsCount = 0;
+        int ifRoomCount = 0;
 
         for (int i = 0; i < size; i++) {
 
             MenuItemImpl item = (MenuItemImpl) items.get(i);
 
-            // MenuItemImpl keeps showAsAction private; these give its ALWAYS (2) and IF_ROOM (1) bits.
-            int flags = (item.requiresActionButton() ? 2 : 0) | (item.requestsActionButton() ? 1 : 0);
-            if ((flags & 2) == 2) {
+            // MenuItemImpl keeps showAsAction private; these give its ALWAYS and IF_ROOM bits.
+            int flags = (item.requiresActionButton() ? MenuItem.SHOW_AS_ACTION_ALWAYS : 0) | (item.requestsActionButton() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : 0);
+            if ((flags & MenuItem.SHOW_AS_ACTION_ALWAYS) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
 
                 alwaysShowCount++;
 
             } else {
 
-                if ((flags & 1) == 1) {
+                if ((flags & MenuItem.SHOW_AS_ACTION_IF_ROOM) == MenuItem.SHOW_AS_ACTION_IF_ROOM) {
 
-                    itemsCount++;
+                    ifRoomCount++;
 
                 } else {
 
@@ -438,17 +437,17 @@ public final class ContainerHolder implements MenuViewPresenter {
             }
         }
 
-        int toolbarWidth = maxActionItems;
+        int actionSlots = maxActionItems;
 
         // One slot goes to the overflow button. Example: a limit of 3 with 2 always and 2 if-room
         // items gives 4 > 3, so 2 slots remain and remainingSpace is 0.
         if (this.reserveOverflow
-                && (hasOverflowItem || itemsCount + alwaysShowCount > toolbarWidth)) {
+                && (hasOverflowItem || ifRoomCount + alwaysShowCount > actionSlots)) {
 
-            toolbarWidth--;
+            actionSlots--;
         }
 
-        int remainingSpace = toolbarWidth - alwaysShowCount;
+        int remainingSpace = actionSlots - alwaysShowCount;
 
         SparseBooleanArray groupShown = this.groupShown;
 
@@ -460,9 +459,9 @@ public final class ContainerHolder implements MenuViewPresenter {
 
             MenuItemImpl item = (MenuItemImpl) items.get(i);
 
-            int flags = (item.requiresActionButton() ? 2 : 0) | (item.requestsActionButton() ? 1 : 0);
+            int flags = (item.requiresActionButton() ? MenuItem.SHOW_AS_ACTION_ALWAYS : 0) | (item.requestsActionButton() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : 0);
 
-            if ((flags & 2) == 2) {
+            if ((flags & MenuItem.SHOW_AS_ACTION_ALWAYS) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
 
                 // Always-shown items take no slot check but still use up width. The first measured
                 // width becomes cellSize.
@@ -490,7 +489,7 @@ public final class ContainerHolder implements MenuViewPresenter {
                 continue;
             }
 
-            if ((flags & 1) == 1) {
+            if ((flags & MenuItem.SHOW_AS_ACTION_IF_ROOM) == MenuItem.SHOW_AS_ACTION_IF_ROOM) {
 
                 int groupId = item.getGroupId();
 
@@ -613,7 +612,6 @@ public final class ContainerHolder implements MenuViewPresenter {
         this.context = context;
         LayoutInflater.from(context);
         this.menu = menu;
-        Resources res = context.getResources();
         boolean overflowDisabled = this.overflowDisabled;
         if (!overflowDisabled) {
             // reserveOverflow is only ever set here, never cleared.
@@ -667,12 +665,11 @@ public final class ContainerHolder implements MenuViewPresenter {
             overflowButton = null;
         }
         this.remainingWidth = width;
-        float density = res.getDisplayMetrics().density;
     }
 
     public final boolean isOverflowMenuShowing() {
-        PresenterPopup closePopup = this.actionButtonPopup;
-        return closePopup != null && closePopup.isShowing();
+        PresenterPopup overflowPopup = this.actionButtonPopup;
+        return overflowPopup != null && overflowPopup.isShowing();
     }
 
     /**
@@ -681,10 +678,10 @@ public final class ContainerHolder implements MenuViewPresenter {
      */
     public final boolean showOverflowMenu() {
         if (this.reserveOverflow && !this.isOverflowMenuShowing()) {
-            MenuBuilder menuView = this.menu;
-            if (menuView != null && this.menuView != null && this.pendingOverflowRunnable == null) {
-                menuView.flagActionItems();
-                if (!menuView.getNonActionItems().isEmpty()) {
+            MenuBuilder menu = this.menu;
+            if (menu != null && this.menuView != null && this.pendingOverflowRunnable == null) {
+                menu.flagActionItems();
+                if (!menu.getNonActionItems().isEmpty()) {
                     PresenterPopup popupHelper =
                             new PresenterPopup(this, this.context, this.menu, this.overflowButton);
                     DispatchRunnable runnable = new DispatchRunnable(this, 0, popupHelper);

@@ -23,7 +23,6 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -76,10 +75,10 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ContainerHolder holder = (ContainerHolder) owner;
-                androidx.appcompat.view.menu.MenuBuilder request = holder.menu;
-                if (request != null) {
+                androidx.appcompat.view.menu.MenuBuilder menu = holder.menu;
+                if (menu != null) {
                     // MenuBuilder keeps its callback private; this tells it (onMenuModeChange) if set.
-                    request.changeMenuMode();
+                    menu.changeMenuMode();
                 }
                 final View view = (View) holder.menuView;
                 if (view != null && view.getWindowToken() != null) {
@@ -141,7 +140,7 @@ public final class DispatchRunnable implements Runnable {
                     runnable.run();
                 } catch (Throwable th) {
                     taskPolicy.errorHandler.getClass();
-                    Log.isLoggable("GlideExecutor", 6);
+                    Log.isLoggable("GlideExecutor", Log.ERROR);
                 }
                 return;
             case 7:
@@ -201,7 +200,6 @@ public final class DispatchRunnable implements Runnable {
             default:
                 DragState dragState = DragState.of((SwipeDismissBehavior) owner);
                 if (dragState != null && dragState.continueSettling()) {
-                    WeakHashMap weakHashMap = ViewPropertyStore.viewMap;
                     // Reposts itself on each animation frame until settling reports it is done.
                     ViewCompat.postOnAnimation((View) target, this);
                 }

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 /**
  * Each instance plays one role, chosen by kind, and every interface method casts value to the type
@@ -125,8 +124,6 @@ public class MultiAdapter implements
 
 	public MultiAdapter(ContentInfo info) {
 		kind = 8;
-		// Throws NullPointerException on a null info before it is stored.
-		info.getClass();
 		value = info;
 	}
 
@@ -447,7 +444,6 @@ public class MultiAdapter implements
 				int childCount = layout.getChildCount();
 				for (; index < childCount; index++) {
 					View child = layout.getChildAt(index);
-					WeakHashMap animatorMap = ViewPropertyStore.animatorMap;
 					if (ViewCompat.getFitsSystemWindows(child)
 							&& ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null && impl.isConsumed()) {
 						break;
@@ -476,7 +472,7 @@ public class MultiAdapter implements
 	public String toString() {
 		switch (kind) {
 			case 8:
-				return "ContentInfoCompat{" + (ContentInfo) this.value + "}";
+				return "ContentInfoCompat{" + this.value + "}";
 			default:
 				return super.toString();
 		}
@@ -498,7 +494,6 @@ public class MultiAdapter implements
 			return false;
 		}
 		((SubMenuBuilder) subMenu).getItem().getClass();
-		holder.getClass();
 		MenuPresenter.Callback callback = holder.menuCallback;
 		return callback != null ? callback.onOpenSubMenu(subMenu) : handled;
 	}

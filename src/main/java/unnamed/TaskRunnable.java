@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 import android.os.Handler;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -18,7 +19,6 @@ import com.google.firebase.messaging.EnhancedIntentService;
 import com.branevik.app.AddFundActivity;
 import com.branevik.app.MainActivity;
 import com.branevik.app.UrlFailoverListener;
-import com.branevik.app.WithdrawActivity;
 
 import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -39,21 +39,21 @@ public final class TaskRunnable implements Runnable {
 	 * Generic constructor for kinds without a typed constructor; the caller must pass objects
 	 * matching the casts in run() for that kind.
 	 */
-	public TaskRunnable(Object obj, Object obj2, Object obj3, int i) {
-		this.kind = i;
-		this.first = obj;
-		this.second = obj2;
-		this.third = obj3;
+	public TaskRunnable(Object first, Object second, Object third, int kind) {
+		this.kind = kind;
+		this.first = first;
+		this.second = second;
+		this.third = third;
 	}
 
 	/**
 	 * The callback argument is not stored; only scheduler, context and event reach run().
 	 */
-	public TaskRunnable(DefaultScheduler transportScheduler, TransportContext transportEvent, TransportScheduleCallback callback, EventInternal payload) {
+	public TaskRunnable(DefaultScheduler transportScheduler, TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
 		this.kind = 1;
 		this.first = transportScheduler;
-		this.second = transportEvent;
-		this.third = payload;
+		this.second = transportContext;
+		this.third = event;
 	}
 
 	/**
@@ -79,7 +79,6 @@ public final class TaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		int symbolCount;
 		switch (this.kind) {
 		// Loads an SVG off the UI thread, then posts the result or the failure back through the
 		// activity handler so views are only touched on the main thread.
@@ -209,10 +208,9 @@ public final class TaskRunnable implements Runnable {
 			mainActivity.performReopenInternetCheck();
 			return;
 		default:
-			symbolCount = WithdrawActivity.ZERO_VALUE;
 			ImageView imageView2 = (ImageView) this.third;
-			// Layer type 1 is software rendering, which picture drawables need to draw.
-			imageView2.setLayerType(1, null);
+			// Picture drawables need software rendering to draw.
+			imageView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			imageView2.setImageDrawable((PictureDrawable) this.first);
 			((DrawableCallback) this.second).run();
 			return;
