@@ -14,19 +14,19 @@ public final class AppearanceTextView extends AppCompatTextView {
      * Tries the given indices in order and stops at the first non-negative size. Returns -1 when
      * none is set.
      */
-    public static int firstDimensionPixelSize(Context context, TypedArray typedArray, int... iArr) {
+    public static int firstDimensionPixelSize(Context context, TypedArray typedArray, int... indices) {
         int dimensionPixelSize = -1;
-        for (int i = 0; i < iArr.length && dimensionPixelSize < 0; i++) {
-            int i2 = iArr[i];
+        for (int i = 0; i < indices.length && dimensionPixelSize < 0; i++) {
+            int index = indices[i];
             TypedValue typedValue = new TypedValue();
-            // A type 2 value (TYPE_ATTRIBUTE) is a theme attribute reference. It is resolved
+            // A TYPE_ATTRIBUTE value is a theme attribute reference. It is resolved
             // through the theme, not read as a dimension.
-            if (typedArray.getValue(i2, typedValue) && typedValue.type == 2) {
+            if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
                 dimensionPixelSize = typedArrayObtainStyledAttributes.getDimensionPixelSize(0, -1);
                 typedArrayObtainStyledAttributes.recycle();
             } else {
-                dimensionPixelSize = typedArray.getDimensionPixelSize(i2, -1);
+                dimensionPixelSize = typedArray.getDimensionPixelSize(index, -1);
             }
         }
         return dimensionPixelSize;
@@ -39,9 +39,9 @@ public final class AppearanceTextView extends AppCompatTextView {
         // when absent.
         if (PermissionHelper.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
-            // Index 1 takes precedence over index 2. The references are resolved against the
+            // android:lineHeight comes before lineHeight. The references are resolved against the
             // view's own context.
-            int dimensionPixelSize = firstDimensionPixelSize(getContext(), typedArrayObtainStyledAttributes, 1, 2);
+            int dimensionPixelSize = firstDimensionPixelSize(getContext(), typedArrayObtainStyledAttributes, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
             typedArrayObtainStyledAttributes.recycle();
             // A negative result means neither attribute gave a size, so the current line height is
             // kept.

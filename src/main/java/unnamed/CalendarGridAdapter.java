@@ -93,18 +93,18 @@ public final class CalendarGridAdapter extends BaseAdapter {
         if (firstDayOffset >= 0) {
             CalendarMonth calendarMonth = this.month;
             if (firstDayOffset < calendarMonth.daysInMonth) {
-                int i2 = firstDayOffset + 1;
+                int dayNumber = firstDayOffset + 1;
                 textView2.setTag(calendarMonth);
                 Locale locale = textView2.getResources().getConfiguration().locale;
-                textView2.setText(String.format(locale, "%d", Integer.valueOf(i2)));
-                textView2.setVisibility(0);
+                textView2.setText(String.format(locale, "%d", Integer.valueOf(dayNumber)));
+                textView2.setVisibility(View.VISIBLE);
                 textView2.setEnabled(true);
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
                 textView2.setEnabled(false);
             }
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
             textView2.setEnabled(false);
         }
         if (getItem(i) != null && textView2 != null) {

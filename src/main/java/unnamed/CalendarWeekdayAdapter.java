@@ -22,7 +22,7 @@ public final class CalendarWeekdayAdapter extends BaseAdapter {
    /**
     * The maximum DAY_OF_WEEK is 7, so the row always has seven cells.
     */
-   public final int dayCount = this.calendar.getMaximum(7);
+   public final int dayCount = this.calendar.getMaximum(Calendar.DAY_OF_WEEK);
 
    public CalendarWeekdayAdapter(int firstDayOfWeek) {
       this.firstDayOfWeek = firstDayOfWeek;
@@ -71,15 +71,15 @@ public final class CalendarWeekdayAdapter extends BaseAdapter {
       int dayOfWeek = offsetPosition > this.dayCount ? offsetPosition - this.dayCount : offsetPosition;
       // The shared calendar is moved to this weekday on every call, so its day-of-week field only
       // holds the value from the most recent getView.
-      this.calendar.set(7, dayOfWeek);
+      this.calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
       Locale locale = textView.getResources().getConfiguration().locale;
       Object[] objArr = new Object[1];
       // The visible text is the narrow name in the view's configuration locale. The content
       // description below uses the long name in the default locale.
-      textView.setText(this.calendar.getDisplayName(7, 4, locale));
+      textView.setText(this.calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.NARROW_FORMAT, locale));
       Context context = parent.getContext();
       String string = context.getString(R.string.mtrl_picker_day_of_week_column_header);
-      objArr[0] = this.calendar.getDisplayName(7, 2, Locale.getDefault());
+      objArr[0] = this.calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
       textView.setContentDescription(String.format(string, objArr));
       return textView;
    }

@@ -27,8 +27,6 @@ import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.branevik.app.R;
 
-import java.util.WeakHashMap;
-
 public final class CardViewHelper {
 	/**
 	 * About 0.7071. A cut corner of size s covers (1 − 0.7071) × s of the edge, so s = 16 gives
@@ -79,9 +77,9 @@ public final class CardViewHelper {
 		ShapeAppearanceModel.Builder builder = backgroundDrawable.getShapeAppearanceModel().toBuilder();
 		TypedArray arr = card.getContext().obtainStyledAttributes(
 				attrs, R.styleable.CardView, R.attr.materialCardViewStyle, R.style.CardView);
-		// Index 3 is the corner radius. One value is applied to all four corners.
-		if (arr.hasValue(3)) { // cornerRadius
-			float radius = arr.getDimension(3, 0.0F);
+		// One value is applied to all four corners.
+		if (arr.hasValue(R.styleable.CardView_cardCornerRadius)) {
+			float radius = arr.getDimension(R.styleable.CardView_cardCornerRadius, 0.0F);
 			builder.setTopLeftCornerSize(new AbsoluteCornerSize(radius));
 			builder.setTopRightCornerSize(new AbsoluteCornerSize(radius));
 			builder.setBottomRightCornerSize(new AbsoluteCornerSize(radius));
@@ -209,11 +207,10 @@ public final class CardViewHelper {
 					? height - contentPaddingLeft - contentPaddingRight - verticalPadding
 					: contentPaddingLeft;
 
-			WeakHashMap animatorMap = ViewPropertyStore.animatorMap;
 			// Mirror the horizontal insets for right-to-left layouts.
 			int layerLeft;
 			int layerRight;
-			if (ViewCompat.getLayoutDirection(card) == 1) {
+			if (ViewCompat.getLayoutDirection(card) == ViewCompat.LAYOUT_DIRECTION_RTL) {
 				layerLeft = rightInset;
 				layerRight = leftInset;
 			} else {

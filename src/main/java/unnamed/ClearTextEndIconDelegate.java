@@ -115,13 +115,13 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
         }
     }
 
-    public final void animateEndIcon(boolean z) {
+    public final void animateEndIcon(boolean show) {
         // True when the icon is already in the requested state. The animation then jumps straight
         // to its end, with no visible transition.
-        boolean zIsEndIconActive = this.state.isEndIconActive() == z;
+        boolean zIsEndIconActive = this.state.isEndIconActive() == show;
         // Showing is skipped while the show set is already running. Hiding always restarts, after
         // cancelling any show.
-        if (z && !this.showAnimatorSet.isRunning()) {
+        if (show && !this.showAnimatorSet.isRunning()) {
             this.hideAnimator.cancel();
             this.showAnimatorSet.start();
             if (zIsEndIconActive) {
@@ -130,7 +130,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
             }
             return;
         }
-        if (!z) {
+        if (!show) {
             this.showAnimatorSet.cancel();
             this.hideAnimator.start();
             if (zIsEndIconActive) {

@@ -53,14 +53,14 @@ public final class DrawableManager {
      * Returns a shared filter for this color and mode. Synchronized because the LRU cache is
      * static and shared by all callers.
      */
-    public synchronized static PorterDuffColorFilter getPorterDuffColorFilter(final int n, final PorterDuff.Mode mode) {
-        final ColorFilterLruCache color_FILTER_CACHE = DrawableManager.COLOR_FILTER_CACHE;
+    public synchronized static PorterDuffColorFilter getPorterDuffColorFilter(final int color, final PorterDuff.Mode mode) {
+        final ColorFilterLruCache cache = DrawableManager.COLOR_FILTER_CACHE;
         // Cache key derived from the color and the blend mode
-        final int n2 = mode.hashCode() + (n + 31) * 31;
+        final int key = mode.hashCode() + (color + 31) * 31;
         PorterDuffColorFilter colorFilter;
-        if ((colorFilter = (PorterDuffColorFilter)color_FILTER_CACHE.get(n2)) == null) {
-            colorFilter = new PorterDuffColorFilter(n, mode);
-            color_FILTER_CACHE.put(n2, colorFilter);
+        if ((colorFilter = (PorterDuffColorFilter)cache.get(key)) == null) {
+            colorFilter = new PorterDuffColorFilter(color, mode);
+            cache.put(key, colorFilter);
         }
         return colorFilter;
     }
@@ -214,7 +214,6 @@ public final class DrawableManager {
     public final Drawable tintDrawable(final Context context, final int n, final boolean b, final Drawable drawable) {
         final ColorStateList tintList = this.getTintList(context, n);
         if (tintList != null) {
-            final int[] tint_IDS = DrawableUtils.TINT_IDS;
             // mutate() keeps the tint from reaching other drawables that share the same constant
             // state.
             final Drawable mutate = drawable.mutate();
@@ -252,7 +251,7 @@ public final class DrawableManager {
         boolean tinted = false;
         if (delegate2 != null) {
             PorterDuff.Mode default_MODE = DrawableManager.TINT_MODE;
-            int n3;
+            int colorAttrSet;
             int colorBackground;
             int alpha;
             // The lists are checked in order (normal, then activated, then multiply), so an id
@@ -262,40 +261,39 @@ public final class DrawableManager {
                     if (TintDelegate.containsId((int[]) delegate2.multiplyIds, n)) {
                         default_MODE = PorterDuff.Mode.MULTIPLY;
                         colorBackground = android.R.attr.colorBackground;
-                        n3 = 1;
+                        colorAttrSet = 1;
                         alpha = -1;
                     }
                     else if (n == R.drawable.abc_list_divider_mtrl_alpha) {
                         colorBackground = android.R.attr.colorForeground;
-                        n3 = 1;
+                        colorAttrSet = 1;
                         // This rounds to 41 on the 0–255 alpha scale. The value -1 means the alpha
                         // is left unchanged.
                         alpha = Math.round(40.8f);
                     }
                     else if (n == R.drawable.abc_dialog_material_background) {
                         colorBackground = android.R.attr.colorBackground;
-                        n3 = 1;
+                        colorAttrSet = 1;
                         alpha = -1;
                     }
                     else {
                         colorBackground = 0;
-                        n3 = 0;
+                        colorAttrSet = 0;
                         alpha = -1;
                     }
                 }
                 else {
                     colorBackground = R.attr.colorControlActivated;
-                    n3 = 1;
+                    colorAttrSet = 1;
                     alpha = -1;
                 }
             }
             else {
                 colorBackground = R.attr.colorControlNormal;
-                n3 = 1;
+                colorAttrSet = 1;
                 alpha = -1;
             }
-            if (n3 != 0) {
-                final int[] tint_IDS2 = DrawableUtils.TINT_IDS;
+            if (colorAttrSet != 0) {
                 final Drawable mutate2 = drawable.mutate();
                 mutate2.setColorFilter(DrawableManager.getPorterDuffColorFilter(ThemeUtils.getThemeAttrColor(context, colorBackground), default_MODE));
                 if (alpha != -1) {

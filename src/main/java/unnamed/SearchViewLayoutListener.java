@@ -16,22 +16,22 @@ import com.branevik.app.R;
  */
 public final class SearchViewLayoutListener implements View.OnLayoutChangeListener {
     public final int kind;
-    public final Object b;
+    public final Object target;
 
-    public SearchViewLayoutListener(int kind, Object obj) {
+    public SearchViewLayoutListener(int kind, Object target) {
         this.kind = kind;
-        this.b = obj;
+        this.target = target;
     }
 
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (this.kind) {
             case 0:
-                BottomAppBar.Behavior behavior = (BottomAppBar.Behavior) this.b;
+                BottomAppBar.Behavior behavior = (BottomAppBar.Behavior) this.target;
                 behavior.getClass();
                 throw null;
             default:
-                final SearchView searchView = (SearchView) this.b;
+                final SearchView searchView = (SearchView) this.target;
                 View dropDownAnchor = searchView.findViewById(((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).getDropDownAnchor());
                 // Widths of 0 or 1 are skipped, since the anchor has not been laid out yet.
                 if (dropDownAnchor.getWidth() > 1) {

@@ -102,10 +102,6 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     @Override // android.widget.TextView
     public int getCompoundPaddingLeft() {
         int compoundPaddingLeft = super.getCompoundPaddingLeft();
-        CompoundButtonHelper compoundButtonHelper = this.buttonHelper;
-        if (compoundButtonHelper != null) {
-            compoundButtonHelper.getClass();
-        }
         return compoundPaddingLeft;
     }
 

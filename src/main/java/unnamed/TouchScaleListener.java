@@ -11,8 +11,8 @@ import com.branevik.app.MainActivity;
 public final class TouchScaleListener implements View.OnTouchListener {
     public final int type;
 
-    public TouchScaleListener(int i) {
-        this.type = i;
+    public TouchScaleListener(int type) {
+        this.type = type;
     }
 
     @Override // android.view.View.OnTouchListener

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.branevik.app.R;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -26,24 +27,24 @@ public final class YearAdapter extends RecyclerAdapter
     }
     
     @Override
-    public final void onBindViewHolder(final ViewHolder viewHolder, int n) {
+    public final void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         final TextView textView = ((YearViewHolder)viewHolder).textView;
         // Position p shows start year Y plus p. For example, position 3 shows Y + 3.
-        final int n2 = n = this.owner.bounds.start.year + n;
-        final String format = String.format(Locale.getDefault(), "%d", n2);
-        textView.setText((CharSequence)format);
+        final int year = this.owner.bounds.start.year + position;
+        final String format = String.format(Locale.getDefault(), "%d", year);
+        textView.setText(format);
         final Context context = textView.getContext();
-        // Calendar field 1 is Calendar.YEAR. The current year gets its own content description.
-        if (CalendarUtils.getCalendar().get(1) == n) {
-            textView.setContentDescription((CharSequence)String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), new Object[] { n2 }));
+        // The current year gets its own content description.
+        if (CalendarUtils.getCalendar().get(Calendar.YEAR) == year) {
+            textView.setContentDescription(String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), new Object[] { year }));
         }
         else {
             final String string = context.getString(R.string.mtrl_picker_navigate_to_year_description);
-            textView.setContentDescription((CharSequence)String.format(string, new Object[] { n }));
+            textView.setContentDescription(String.format(string, new Object[] { year }));
         }
         final CalendarStyle style = this.owner.style;
         final CalendarItemStyle itemStyle;
-        if (CalendarUtils.getCalendar().get(1) == n) {
+        if (CalendarUtils.getCalendar().get(Calendar.YEAR) == year) {
             itemStyle = style.currentYearStyle;
         }
         else {
