@@ -45,7 +45,6 @@ public class DownloadQrActivity extends BaseActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler            mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final int RESULT_NONE = 0;
     public final ActivityResultLauncher<Intent> firstResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new DownloadQrResultCallback(this, 0));
     public final ActivityResultLauncher<Intent> secondResultLauncher = registerForActivityResult(

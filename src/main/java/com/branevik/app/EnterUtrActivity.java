@@ -36,8 +36,6 @@ public class EnterUtrActivity extends BaseActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final int NO_FLAGS = 0;
-
     /**
      * Disables both the submit button and the input while loading, so the same UTR cannot be
      * submitted twice; both are checked for null before use.

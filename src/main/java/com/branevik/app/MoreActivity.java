@@ -15,7 +15,6 @@ import unnamed.MoreMenuClickListener;
  */
 public class MoreActivity extends BaseActivity {
 
-    public static final int DEFAULT_VALUE = 0;
     public String siteUrl = "";
 
     /**

@@ -20,8 +20,6 @@ import unnamed.SessionManager;
  */
 public class RegisterActivity extends BaseActivity {
 
-    public static final int NO_FLAGS = 0;
-
     public EditText nameField;
     public EditText mobileField;
     public EditText passwordField;

@@ -26,9 +26,6 @@ import unnamed.WithdrawTask;
 
 public class WithdrawActivity extends BaseActivity {
 
-    // ── Constants ─────────────────────────────────────────────────────────────
-    public static final int ZERO_VALUE = 0;
-
     // ── Views ─────────────────────────────────────────────────────────────────
     public TextView statusText;
     public ProgressBar configProgress;
