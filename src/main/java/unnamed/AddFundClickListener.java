@@ -47,17 +47,17 @@ public final class AddFundClickListener implements View.OnClickListener {
                     Toast.makeText(addFundActivity, "Amount 0 से ज़्यादा होना चाहिए", 0).show();
                     return;
                 }
-                // Each bound applies only when it is positive. For example, selectedAmount 100 and
-                // pendingAmount 5000 accept 100 through 5000, while a bound of 0 disables that
+                // Each bound applies only when it is positive. For example, minAmount 100 and
+                // maxAmount 5000 accept 100 through 5000, while a bound of 0 disables that
                 // check.
-                int minimum = addFundActivity.selectedAmount;
+                int minimum = addFundActivity.minAmount;
                 if (minimum > 0 && amount < minimum) {
-                    Toast.makeText(addFundActivity, "Minimum ₹" + addFundActivity.selectedAmount + " add karein", 0).show();
+                    Toast.makeText(addFundActivity, "Minimum ₹" + addFundActivity.minAmount + " add karein", 0).show();
                     return;
                 }
-                int maximum = addFundActivity.pendingAmount;
+                int maximum = addFundActivity.maxAmount;
                 if (maximum > 0 && amount > maximum) {
-                    Toast.makeText(addFundActivity, "Maximum ₹" + addFundActivity.pendingAmount + " add kar sakte hain", 0).show();
+                    Toast.makeText(addFundActivity, "Maximum ₹" + addFundActivity.maxAmount + " add kar sakte hain", 0).show();
                     return;
                 }
                 Intent intent = new Intent(addFundActivity, DownloadQrActivity.class);

@@ -131,9 +131,7 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                         httpURLConnection.setConnectTimeout(8000);
                         httpURLConnection.setReadTimeout(8000);
                         JSONObject body = new JSONObject();
-                        // This mode reads the uuid from deviceGuard, while the login modes read it
-                        // from sessionManager.
-                        body.put("uuid", registerActivity.deviceGuard.getUuid());
+                        body.put("uuid", registerActivity.sessionManager.getUuid());
                         OutputStream outputStream = httpURLConnection.getOutputStream();
                         outputStream.write(body.toString().getBytes(StandardCharsets.UTF_8));
                         outputStream.close();

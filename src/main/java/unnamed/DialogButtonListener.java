@@ -24,10 +24,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 		BaseActivity owner = this.owner;
 		switch (kind) {
 			case 0:
-				MainActivity.onConfirmDialogClick((MainActivity) owner, dialog, which);
+				MainActivity.onNoInternetRetryClick((MainActivity) owner, dialog, which);
 				return;
 			case 1:
-				MainActivity.onSecondaryDialogClick((MainActivity) owner, dialog, which);
+				MainActivity.onNoInternetCloseClick((MainActivity) owner, dialog, which);
 				return;
 			default:
 				{

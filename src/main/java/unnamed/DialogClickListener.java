@@ -48,7 +48,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				break;
 			case 1:
 				Dialog dialog = (Dialog) this.target;
-				MainActivity.confirmDialogInputClick((MainActivity) this.owner, (EditText) this.textView, dialog, view);
+				MainActivity.onPasswordUpdateClick((MainActivity) this.owner, (EditText) this.textView, dialog, view);
 				break;
 			case 2:
 				MainActivity.confirmPromptClick((JsPromptResult) this.owner, (EditText) this.textView, (AlertDialog) this.target, view);

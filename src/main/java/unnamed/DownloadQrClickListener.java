@@ -31,13 +31,13 @@ public final class DownloadQrClickListener implements View.OnClickListener {
         DownloadQrActivity downloadQrActivity = this.activity;
         switch (this.type) {
             case 0:
-                // Assumes referenceId is non-null. An empty ID shows a short toast and leaves the
+                // Assumes upiId is non-null. An empty ID shows a short toast and leaves the
                 // clipboard unchanged.
-                if (downloadQrActivity.referenceId.isEmpty()) {
+                if (downloadQrActivity.upiId.isEmpty()) {
                     Toast.makeText(downloadQrActivity, "UPI ID available नहीं है", 0).show();
                 } else {
-                    ((ClipboardManager) downloadQrActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("UPI ID", downloadQrActivity.referenceId));
-                    Toast.makeText(downloadQrActivity, "UPI ID copied: " + downloadQrActivity.referenceId, 0).show();
+                    ((ClipboardManager) downloadQrActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("UPI ID", downloadQrActivity.upiId));
+                    Toast.makeText(downloadQrActivity, "UPI ID copied: " + downloadQrActivity.upiId, 0).show();
                 }
                 break;
             case 1:
@@ -46,13 +46,13 @@ public final class DownloadQrClickListener implements View.OnClickListener {
                 // results come back through separate launchers.
                 intent.putExtra("extra_amount", downloadQrActivity.amount);
                 intent.putExtra("extra_site_url", downloadQrActivity.siteUrl);
-                downloadQrActivity.firstResultLauncher.launch(intent);
+                downloadQrActivity.utrLauncher.launch(intent);
                 break;
             case 2:
                 Intent intent2 = new Intent(downloadQrActivity, UploadScreenshotActivity.class);
                 intent2.putExtra("extra_amount", downloadQrActivity.amount);
                 intent2.putExtra("extra_site_url", downloadQrActivity.siteUrl);
-                downloadQrActivity.secondResultLauncher.launch(intent2);
+                downloadQrActivity.screenshotLauncher.launch(intent2);
                 break;
             case 3:
                 downloadQrActivity.loadQrCode();

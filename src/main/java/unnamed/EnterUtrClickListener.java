@@ -39,7 +39,7 @@ public final class EnterUtrClickListener implements View.OnClickListener {
                     // Loading is switched on before the work is submitted, so the runnable starts
                     // with the UI already locked.
                     utrActivity.setLoading(true);
-                    utrActivity.executor.execute(new LastLoginRunnable(utrActivity, utrActivity.submitter.getUserId(), utrActivity.submitter.getToken(), utr, 0));
+                    utrActivity.executor.execute(new LastLoginRunnable(utrActivity, utrActivity.sessionManager.getUserId(), utrActivity.sessionManager.getToken(), utr, 0));
                     return;
                 }
             }

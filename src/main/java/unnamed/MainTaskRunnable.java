@@ -4,7 +4,7 @@ import com.branevik.app.MainActivity;
 
 /**
  * One Runnable type for many MainActivity tasks, chosen by taskId. Any id outside 0–21 runs
- * hideLoadingIfProgressed, so new ids must be added before the default.
+ * showClosePopupIfStuck, so new ids must be added before the default.
  */
 public final class MainTaskRunnable implements Runnable {
 	public final int taskId;
@@ -37,13 +37,13 @@ public final class MainTaskRunnable implements Runnable {
 				MainActivity.runAutoClickStage2(activity);
 				return;
 			case 6:
-				MainActivity.hideUrlLoadFailureIfPending(activity);
+				MainActivity.showClosePopupIfUrlMissing(activity);
 				return;
 			case 7:
 				MainActivity.runScheduledRefresh(activity);
 				return;
 			case 8:
-				MainActivity.updateUiState(activity);
+				MainActivity.showPageValidationFailed(activity);
 				return;
 			case 9:
 				MainActivity.deleteJsState(activity);
@@ -76,7 +76,7 @@ public final class MainTaskRunnable implements Runnable {
 				MainActivity.loadStoredUrl(activity);
 				return;
 			case 19:
-				MainActivity.runFollowUpTask(activity);
+				MainActivity.blankWebViewAndShutdown(activity);
 				return;
 			case 20:
 				MainActivity.checkPageLoadTimeout(activity);
@@ -85,7 +85,7 @@ public final class MainTaskRunnable implements Runnable {
 				MainActivity.subscribeAppTopic(activity);
 				return;
 			default:
-				MainActivity.hideLoadingIfProgressed(activity);
+				MainActivity.showClosePopupIfStuck(activity);
 				return;
 		}
 	}

@@ -108,14 +108,14 @@ public final class RegisterClickListener implements View.OnClickListener {
                 RegisterActivity registerActivity = this.activity;
 
                 // Toggles the password between hidden and visible.
-                if (registerActivity.pending) {
+                if (registerActivity.passwordVisible) {
                     registerActivity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     registerActivity.togglePasswordIcon.setImageResource(android.R.drawable.ic_menu_view);
-                    registerActivity.pending = false;
+                    registerActivity.passwordVisible = false;
                 } else {
                     registerActivity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     registerActivity.togglePasswordIcon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-                    registerActivity.pending = true;
+                    registerActivity.passwordVisible = true;
                 }
 
                 // Changing the input type can move the cursor, so it is placed back at the end of

@@ -64,7 +64,7 @@ public final class RegisterTask extends AsyncTask<Void, Void, String> {
             // parentReferralCode must not be null. Otherwise isEmpty throws and the task returns
             // the reset-URL error.
             reqBody.put("parent_referral_code", parentReferralCode.isEmpty() ? "" : parentReferralCode);
-            reqBody.put("uuid", activity.deviceGuard.getUuid());
+            reqBody.put("uuid", activity.sessionManager.getUuid());
 
             String result = RegisterActivity.postJson(activity, check + apiPath, reqBody);
 
@@ -114,7 +114,7 @@ public final class RegisterTask extends AsyncTask<Void, Void, String> {
                     String cookieMemberName = memberData.optString("member_name", "");
                     String cookieMemberMobile = memberData.optString("member_mobile", "");
                     String cookieString = json.optString("auth_token", "");
-                    activity.deviceGuard.saveSession(cookieMemberId, cookieMemberName, cookieMemberMobile, cookieString);
+                    activity.sessionManager.saveSession(cookieMemberId, cookieMemberName, cookieMemberMobile, cookieString);
                     activity.setCookiesForWebView(cookieMemberId, cookieMemberName, cookieMemberMobile, cookieString);
                     Toast.makeText(activity, "Registration Successful!", Toast.LENGTH_SHORT).show();
                     activity.goToMainActivity();

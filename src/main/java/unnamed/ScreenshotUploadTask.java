@@ -44,7 +44,7 @@ public final class ScreenshotUploadTask implements Runnable {
         try {
             String boundary = "----screenshot" + System.currentTimeMillis();
             String type = act.getContentResolver().getType(uri);
-            JSONObject fields = BackgroundTask.signed(act.helper)
+            JSONObject fields = BackgroundTask.signed(act.sessionManager)
                     .put("device_id", deviceId).put("device_name", deviceName).put("amount", act.amount);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (Iterator<String> it = fields.keys(); it.hasNext(); ) {

@@ -79,14 +79,14 @@ public final class UiDispatchTask implements Runnable {
                         if ("success".equals(status)) {
                             // A missing key yields 0, which the check below treats as "no limits
                             // known".
-                            act.selectedAmount = json.optInt("min_deposit", 0);
+                            act.minAmount = json.optInt("min_deposit", 0);
                             int maxAmount = json.optInt("max_deposit", 0);
-                            act.pendingAmount = maxAmount;
+                            act.maxAmount = maxAmount;
 
                             // The range is shown only when both limits are positive. For example,
                             // min 100 and max 5000 give "न्यूनतम ₹100 — अधिकतम ₹5000".
-                            if (act.selectedAmount > 0 && maxAmount > 0) {
-                                act.limitsText.setText("न्यूनतम ₹" + act.selectedAmount + " — अधिकतम ₹" + act.pendingAmount);
+                            if (act.minAmount > 0 && maxAmount > 0) {
+                                act.limitsText.setText("न्यूनतम ₹" + act.minAmount + " — अधिकतम ₹" + act.maxAmount);
                             } else {
                                 act.limitsText.setText("Amount दर्ज करें");
                             }
@@ -147,21 +147,19 @@ public final class UiDispatchTask implements Runnable {
                 if (response.startsWith("success:")) {
                     String data = response.substring("success:".length());
                     // With a limit of 2, only the first "||" splits the data and any later "||"
-                    // stays in the second part. For example, "success:A||B||C" gives upiId "A" and
-                    // referenceId "B||C". With no separator, referenceId is empty and "—" is
-                    // shown.
+                    // stays in the second part. For example, "success:A||B||C" gives qrImageUrl "A"
+                    // and upiId "B||C". With no separator, upiId is empty and "—" is shown.
                     String[] parts = data.split("\\|\\|", 2);
-                    activity.upiId = parts.length > 0 ? parts[0] : "";
-                    activity.referenceId = parts.length > 1 ? parts[1] : "";
+                    activity.qrImageUrl = parts.length > 0 ? parts[0] : "";
+                    activity.upiId = parts.length > 1 ? parts[1] : "";
 
-                    activity.upiText.setText(activity.referenceId.isEmpty() ? "—" : activity.referenceId);
+                    activity.upiText.setText(activity.upiId.isEmpty() ? "—" : activity.upiId);
 
                     // An empty first part skips the image request, so qrImage keeps whatever it
                     // showed before.
-                    if (!activity.upiId.isEmpty()) {
-                        String upiId = activity.upiId;
+                    if (!activity.qrImageUrl.isEmpty()) {
                         Glide.with(activity)
-                                .load(upiId)
+                                .load(activity.qrImageUrl)
                                 .placeholder(android.R.drawable.ic_menu_gallery)
                                 .error(android.R.drawable.ic_dialog_alert)
                                 .into(activity.qrImage);
@@ -269,10 +267,8 @@ public final class UiDispatchTask implements Runnable {
                         if ("success".equals(status)) {
                             int minAmount = json.optInt("min_withdrawl", 0);
                             int maxAmount = json.optInt("max_withdrawl", 0);
-                            // These fields receive the amount limits as they are, without
-                            // conversion.
-                            act.startMinutes = minAmount;
-                            act.endMinutes = maxAmount;
+                            act.minAmount = minAmount;
+                            act.maxAmount = maxAmount;
 
                             // If the server omits a time, the window defaults to 07:00:00 until
                             // 16:00:00.

@@ -55,8 +55,8 @@ public final class UploadScreenshotClickListener implements View.OnClickListener
 
                 activity.setUploading(true);
 
-                String deviceId = activity.helper.getDeviceId();
-                String deviceName = activity.helper.getDeviceName();
+                String deviceId = activity.sessionManager.getDeviceId();
+                String deviceName = activity.sessionManager.getDeviceName();
                 Uri uri = activity.selectedImageUri;
 
                 // siteUrl is concatenated as is, so a trailing slash in it gives a double slash in

@@ -42,13 +42,13 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     Toast.makeText(act, "Amount 0 से ज़्यादा होना चाहिए", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // startMinutes/endMinutes hold the amount limits of UiDispatchTask 10; 0 means no check.
-                if (act.startMinutes > 0 && amount < act.startMinutes) {
-                    Toast.makeText(act, "Minimum ₹" + act.startMinutes + " withdraw karein", Toast.LENGTH_SHORT).show();
+                // A limit of 0 means no check.
+                if (act.minAmount > 0 && amount < act.minAmount) {
+                    Toast.makeText(act, "Minimum ₹" + act.minAmount + " withdraw karein", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (act.endMinutes > 0 && amount > act.endMinutes) {
-                    Toast.makeText(act, "Maximum ₹" + act.endMinutes + " withdraw kar sakte hain", Toast.LENGTH_SHORT).show();
+                if (act.maxAmount > 0 && amount > act.maxAmount) {
+                    Toast.makeText(act, "Maximum ₹" + act.maxAmount + " withdraw kar sakte hain", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 act.setLoadingState(true);

@@ -29,7 +29,7 @@ public final class WithdrawTask implements Runnable {
             case 2: {
                 String[] result;
                 try {
-                    result = BackgroundTask.fetch(act.siteUrl + "/api/withdrawl_config.php", BackgroundTask.signed(act.apiManager));
+                    result = BackgroundTask.fetch(act.siteUrl + "/api/withdrawl_config.php", BackgroundTask.signed(act.sessionManager));
                 } catch (Exception e) {
                     result = new String[]{"error", String.valueOf(e.getMessage())};
                 }
@@ -40,7 +40,7 @@ public final class WithdrawTask implements Runnable {
                 String result;
                 try {
                     result = BackgroundTask.toResult(LoginActivity.attemptApiCall(act.siteUrl + "/api/withdrawl_request.php",
-                            BackgroundTask.signed(act.apiManager).put("amount", amount), "withdrawl_request"));
+                            BackgroundTask.signed(act.sessionManager).put("amount", amount), "withdrawl_request"));
                 } catch (Exception e) {
                     result = "error:" + e.getMessage();
                 }

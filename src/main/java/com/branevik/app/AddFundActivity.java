@@ -33,8 +33,8 @@ import unnamed.BaseActivity;
 public class AddFundActivity extends BaseActivity {
 
     public String  siteUrl       = "";
-    public int     selectedAmount = 0;
-    public int     pendingAmount  = 0;
+    public int     minAmount      = 0;
+    public int     maxAmount      = 0;
 
     public TextView          limitsText;
     public ProgressBar       configProgress;

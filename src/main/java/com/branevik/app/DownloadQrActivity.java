@@ -30,8 +30,8 @@ import unnamed.DownloadQrResultCallback;
 public class DownloadQrActivity extends BaseActivity {
 
     public int    amount   = 0;
-    public String upiId    = "";
-    public String referenceId = "";
+    public String qrImageUrl = "";
+    public String upiId      = "";
     public String siteUrl  = "";
 
     public View      loadingView;
@@ -45,9 +45,9 @@ public class DownloadQrActivity extends BaseActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler            mainHandler = new Handler(Looper.getMainLooper());
 
-    public final ActivityResultLauncher<Intent> firstResultLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> utrLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new DownloadQrResultCallback(this, 0));
-    public final ActivityResultLauncher<Intent> secondResultLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> screenshotLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new DownloadQrResultCallback(this, 1));
 
     /**

@@ -52,9 +52,9 @@ public class EnterUtrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_utr);
 
-        // Created before any listener is attached, so the submit handler always finds submitter
-        // set.
-        submitter = new SessionManager(this);
+        // Created before any listener is attached, so the submit handler always finds
+        // sessionManager set.
+        sessionManager = new SessionManager(this);
 
         amount  = getIntent().getIntExtra("extra_amount", 0);
         siteUrl = getIntent().getStringExtra("extra_site_url");
@@ -102,6 +102,6 @@ public class EnterUtrActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public SessionManager submitter;
+    public SessionManager sessionManager;
 
 }

@@ -576,11 +576,11 @@ public class MainActivity extends BaseActivity {
         etPassword.setSelection(etPassword.getText().length());
     }
 
-    public static void confirmDialogInputClick(MainActivity activity, EditText etPassword, Dialog dialog, View v) {
-        activity.confirmDialogInputClick(etPassword, dialog, v);
+    public static void onPasswordUpdateClick(MainActivity activity, EditText etPassword, Dialog dialog, View v) {
+        activity.onPasswordUpdateClick(etPassword, dialog, v);
     }
 
-    private void confirmDialogInputClick(EditText etPassword, Dialog dialog, View v) {
+    private void onPasswordUpdateClick(EditText etPassword, Dialog dialog, View v) {
         String newPassword = etPassword.getText().toString().trim();
         if (newPassword.length() < 4) {
             Toast.makeText(this,
@@ -786,11 +786,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void hideUrlLoadFailureIfPending(MainActivity activity) {
-        activity.hideUrlLoadFailureIfPending();
+    public static void showClosePopupIfUrlMissing(MainActivity activity) {
+        activity.showClosePopupIfUrlMissing();
     }
 
-    private void hideUrlLoadFailureIfPending() {
+    private void showClosePopupIfUrlMissing() {
         if ((TextUtils.isEmpty(WEBSITE_URL) || WEBSITE_URL.equals("https://example.com"))
                 && !isFinishing() && !isDestroyed()) {
             hideLoading();
@@ -1175,11 +1175,11 @@ public class MainActivity extends BaseActivity {
         return false;
     }
 
-    public static void runFollowUpTask(MainActivity activity) {
-        activity.runFollowUpTask();
+    public static void blankWebViewAndShutdown(MainActivity activity) {
+        activity.blankWebViewAndShutdown();
     }
 
-    private void runFollowUpTask() {
+    private void blankWebViewAndShutdown() {
         cancelAllTimers();
         if (webView != null) {
             webView.stopLoading();
@@ -2199,11 +2199,11 @@ public class MainActivity extends BaseActivity {
         webView.clearHistory();
     }
 
-    public static void updateUiState(MainActivity activity) {
-        activity.updateUiState();
+    public static void showPageValidationFailed(MainActivity activity) {
+        activity.showPageValidationFailed();
     }
 
-    private void updateUiState() {
+    private void showPageValidationFailed() {
         webView.stopLoading();
         webView.setVisibility(View.GONE);
         showLoadingScreenWithButton("Page validation failed");
@@ -3085,11 +3085,11 @@ public class MainActivity extends BaseActivity {
                 .show();
     }
 
-    public static void onConfirmDialogClick(MainActivity activity, DialogInterface di, int which) {
-        activity.onConfirmDialogClick(di, which);
+    public static void onNoInternetRetryClick(MainActivity activity, DialogInterface di, int which) {
+        activity.onNoInternetRetryClick(di, which);
     }
 
-    private void onConfirmDialogClick(DialogInterface di, int which) {
+    private void onNoInternetRetryClick(DialogInterface di, int which) {
         if (isInternetAvailable()) {
             loadUrlSecure(WEBSITE_URL);
         } else {
@@ -3097,7 +3097,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void onSecondaryDialogClick(MainActivity activity, DialogInterface di, int which) {
+    public static void onNoInternetCloseClick(MainActivity activity, DialogInterface di, int which) {
         activity.finish();
     }
 
@@ -3124,11 +3124,11 @@ public class MainActivity extends BaseActivity {
         globalSafetyHandler.postDelayed(globalSafetyRunnable, 60000);
     }
 
-    public static void hideLoadingIfProgressed(MainActivity activity) {
-        activity.hideLoadingIfProgressed();
+    public static void showClosePopupIfStuck(MainActivity activity) {
+        activity.showClosePopupIfStuck();
     }
 
-    private void hideLoadingIfProgressed() {
+    private void showClosePopupIfStuck() {
         if ((isAppReopenLoading || loadingLayout.getVisibility() == View.VISIBLE)
                 && !isFinishing() && !isDestroyed()) {
             safeRunOnUiThread(() -> showCloseReopenPopup("App Stuck - 60s Safety"));

@@ -27,15 +27,14 @@ public class RegisterActivity extends BaseActivity {
     public View registerButton;
     public ProgressBar progressBar;
     public ImageView togglePasswordIcon;
-    // true while the password is shown
-    public boolean pending = false;
-    public SessionManager deviceGuard;
+    public boolean passwordVisible = false;
+    public SessionManager sessionManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        deviceGuard = new SessionManager(this);
+        sessionManager = new SessionManager(this);
 
         nameField = findViewById(R.id.etName);
         mobileField = findViewById(R.id.etMobile);

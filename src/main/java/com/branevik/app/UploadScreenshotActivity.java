@@ -35,7 +35,7 @@ public class UploadScreenshotActivity extends BaseActivity {
     public ImageView      previewImage;
     public MaterialButton uploadButton;
     public ProgressBar    progressBar;
-    public SessionManager helper;
+    public SessionManager sessionManager;
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -63,7 +63,7 @@ public class UploadScreenshotActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_screenshot);
 
-        helper  = new SessionManager(this);
+        sessionManager = new SessionManager(this);
         amount  = getIntent().getIntExtra("extra_amount", 0);
         siteUrl = getIntent().getStringExtra("extra_site_url");
         if (siteUrl == null) siteUrl = "";

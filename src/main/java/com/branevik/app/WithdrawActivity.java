@@ -42,11 +42,11 @@ public class WithdrawActivity extends BaseActivity {
 
     // ── Core and data ─────────────────────────────────────────────────────────
     public String siteUrl = "";
-    public SessionManager apiManager;
+    public SessionManager sessionManager;
 
     // ── Withdrawal config ─────────────────────────────────────────────────────
-    public int startMinutes = 0;
-    public int endMinutes = 0;
+    public int minAmount = 0;
+    public int maxAmount = 0;
     public String openTime = "07:00:00";
     public String closeTime = "16:00:00";
 
@@ -91,7 +91,7 @@ public class WithdrawActivity extends BaseActivity {
         siteUrl = getIntent().getStringExtra("extra_site_url");
         if (siteUrl == null) siteUrl = "";
 
-        apiManager = new SessionManager(this);
+        sessionManager = new SessionManager(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
