@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
 import com.branevik.app.R;
 
 import java.util.Calendar;
@@ -13,7 +16,7 @@ import java.util.Locale;
 /**
  * Lists one year per position, counted from the start year of the owner's bounds.
  */
-public final class YearAdapter extends RecyclerAdapter
+public final class YearAdapter extends RecyclerView.Adapter<ViewHolder>
 {
     public final CalendarConstraints owner;
     
@@ -54,7 +57,7 @@ public final class YearAdapter extends RecyclerAdapter
     }
     
     @Override
-    public final ViewHolder onCreateViewHolder(final ViewGroup viewGroup) {
+    public final ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new YearViewHolder((TextView)LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mtrl_calendar_year, viewGroup, false));
     }
 }
