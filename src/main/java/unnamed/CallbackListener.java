@@ -10,7 +10,7 @@ import com.branevik.app.MainActivity;
  * Sends task completion and activity results to MainActivity. mode only affects onSuccess: 1 and 2
  * map to named results, 4 to withdraw, and any other value to add-fund.
  */
-public final class CallbackListener implements OnCompleteListener, SuccessCallback, CompleteCallback {
+public final class CallbackListener implements OnCompleteListener {
     public final MainActivity activity;
     
     public final int mode;
@@ -25,7 +25,6 @@ public final class CallbackListener implements OnCompleteListener, SuccessCallba
         MainActivity.onTopicSubscribed(this.activity, task);
     }
     
-    @Override
     public void onSuccess(final Object result) {
         // The incoming object must be an ActivityResult, otherwise the cast throws.
         switch (this.mode) {
