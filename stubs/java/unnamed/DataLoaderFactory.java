@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 // Stands in for glide ModelLoaderFactory.
 public interface DataLoaderFactory {
-	DataLoader create(LoaderRegistry registry);
+	DataLoader create(MultiModelLoaderFactory registry);
 }

@@ -1,17 +1,21 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+
 // Stands in for glide Engine.EngineJobFactory: what each new EngineJob is given.
 public class LoadTaskFactory {
-	public final JobExecutor diskCacheExecutor;
-	public final JobExecutor sourceExecutor;
-	public final JobExecutor sourceUnlimitedExecutor;
-	public final JobExecutor animationExecutor;
+	public final GlideExecutor diskCacheExecutor;
+	public final GlideExecutor sourceExecutor;
+	public final GlideExecutor sourceUnlimitedExecutor;
+	public final GlideExecutor animationExecutor;
 	public final JobEventListener jobListener;
 	public final JobEventListener resourceListener;
-	public final ObjectPool pool;
+	public final Pools.Pool pool;
 
-	public LoadTaskFactory(JobExecutor diskCacheExecutor, JobExecutor sourceExecutor, JobExecutor sourceUnlimitedExecutor,
-			JobExecutor animationExecutor, JobEventListener jobListener, JobEventListener resourceListener, ObjectPool pool) {
+	public LoadTaskFactory(GlideExecutor diskCacheExecutor, GlideExecutor sourceExecutor, GlideExecutor sourceUnlimitedExecutor,
+			GlideExecutor animationExecutor, JobEventListener jobListener, JobEventListener resourceListener, Pools.Pool pool) {
 		this.diskCacheExecutor = diskCacheExecutor;
 		this.sourceExecutor = sourceExecutor;
 		this.sourceUnlimitedExecutor = sourceUnlimitedExecutor;

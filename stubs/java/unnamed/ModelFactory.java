@@ -1,6 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 // Stands in for lifecycle ViewModelProvider.Factory (InitializerViewModelFactory's create).
 public interface ModelFactory {
-	ScopedModel create(Class modelClass, CreationParams params);
+	ViewModel create(Class modelClass, CreationParams params);
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 // Stands in for core AccessibilityNodeProviderCompat.AccessibilityNodeProviderApi19: the platform
 // provider that forwards to the compat provider (MultiAdapter).
 public class PlatformNodeProvider extends AccessibilityNodeProvider {
@@ -15,14 +17,14 @@ public class PlatformNodeProvider extends AccessibilityNodeProvider {
 
 	@Override
 	public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-		NodeInfo node = compat.createAccessibilityNodeInfo(virtualViewId);
-		return node == null ? null : node.info;
+		AccessibilityNodeInfoCompat node = compat.createAccessibilityNodeInfo(virtualViewId);
+		return node == null ? null : node.unwrap();
 	}
 
 	@Override
 	public AccessibilityNodeInfo findFocus(int focus) {
-		NodeInfo node = compat.findFocus(focus);
-		return node == null ? null : node.info;
+		AccessibilityNodeInfoCompat node = compat.findFocus(focus);
+		return node == null ? null : node.unwrap();
 	}
 
 	@Override

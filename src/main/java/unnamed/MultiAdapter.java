@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultRegistry;
+import androidx.arch.core.util.Function;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
@@ -23,13 +24,22 @@ import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.util.ObjectsCompat;
+import androidx.core.util.Pools;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.bumptech.glide.load.data.DataRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.pool.FactoryPools;
 import com.branevik.app.LoginActivity;
 
 import java.io.IOException;
@@ -39,14 +49,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Each instance plays one role, chosen by kind, and every interface method casts value to the type
  * that role stores. Calling a method that belongs to another kind throws ClassCastException.
  */
 public class MultiAdapter implements
-		MenuPresenter.Callback, MenuBuilder.Callback, LauncherSource, MenuItemHoverListener, ContentBuilder, ContentSource,
-		InsetsListener, DataLoaderFactory, ByteReader, AnimatorHandle, VisibilityCallback, StreamRewinder,
-		ValueHolder, ModelFactory, PoolFactory, OnCompleteListener, VisibilityListener {
+		MenuPresenter.Callback, MenuBuilder.Callback, Function<Void, ActivityResultRegistry>, MenuItemHoverListener,
+		ContentBuilder, ContentSource, OnApplyWindowInsetsListener, DataLoaderFactory, ByteReader, AnimatorHandle,
+		VisibilityCallback, DataRewinder, ValueHolder, ModelFactory, FactoryPools.Factory, OnCompleteListener,
+		VisibilityListener {
 	// Selects which of the merged roles this instance plays.
 	public final int kind;
 
@@ -58,19 +71,18 @@ public class MultiAdapter implements
 	}
 
 	/**
-	 * Kind 20 keeps a read-only copy of the headers, so later changes to query.headers do not show
-	 * through.
+	 * Kind 20 keeps a read-only copy of the query's headers.
 	 */
-	public MultiAdapter(HeaderSet query) {
+	public MultiAdapter(LazyHeaders query) {
 		kind = 20;
-		value = Collections.unmodifiableMap(new HashMap<>(query.headers));
+		value = Collections.unmodifiableMap(new HashMap<>(query.getHeaders()));
 	}
 
 	public MultiAdapter(InputStream is, ArrayPool pool) {
 		kind = 25;
 		RecyclableBufferedInputStream stream = new RecyclableBufferedInputStream(is, pool);
 		value = stream;
-		// Marks the start so rewind() can return to it. The read limit is 5 MiB (5 × 1024 × 1024
+		// Marks the start so rewindAndGet() can return to it. The read limit is 5 MiB (5 × 1024 × 1024
 		// bytes).
 		stream.mark(5242880);
 	}
@@ -83,12 +95,12 @@ public class MultiAdapter implements
 
 	public MultiAdapter(ModelInitializer[] initializers) {
 		kind = 22;
-		Checks.requireParam(initializers, "initializers");
+		Intrinsics.checkNotNullParameter(initializers, "initializers");
 		value = initializers;
 	}
 
 	@Override
-	public void release() {
+	public void cleanup() {
 		RecyclableBufferedInputStream inputStream = ((RecyclableBufferedInputStream) value);
 		inputStream.release();
 	}
@@ -104,7 +116,7 @@ public class MultiAdapter implements
 	}
 
 	/**
-	 * Kind 10 holds a ModelSource and kind 21 a Wrapper, which create(LoaderRegistry) relies on.
+	 * Kind 10 holds a ModelSource and kind 21 a Wrapper, which create(MultiModelLoaderFactory) relies on.
 	 * Every other kind holds a PlatformNodeProvider bound to this instance.
 	 */
 	public MultiAdapter(int kind) {
@@ -150,11 +162,11 @@ public class MultiAdapter implements
 		return readShort() << 8 | readShort();
 	}
 
-	public NodeInfo createAccessibilityNodeInfo(int virtualViewId) {
+	public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
 		return null;
 	}
 
-	public NodeInfo findFocus(int focus) {
+	public AccessibilityNodeInfoCompat findFocus(int focus) {
 		return null;
 	}
 
@@ -192,7 +204,7 @@ public class MultiAdapter implements
 	 * DefaultModel. A null element throws NullPointerException.
 	 */
 	@Override
-	public ScopedModel create(Class modelClass, CreationParams params) {
+	public ViewModel create(Class modelClass, CreationParams params) {
 		ModelInitializer[] initializers = (ModelInitializer[]) this.value;
 		DefaultModel model = null;
 		for (ModelInitializer initializer : initializers) {
@@ -294,14 +306,14 @@ public class MultiAdapter implements
 	 * Resets to the mark set in the constructor and hands back the same stream.
 	 */
 	@Override
-	public Object rewind() throws IOException {
+	public Object rewindAndGet() throws IOException {
 		RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) this.value;
 		stream.reset();
 		return stream;
 	}
 
 	@Override
-	public ActivityResultRegistry getLauncher() {
+	public ActivityResultRegistry apply(Void input) {
 		return (ActivityResultRegistry) value;
 	}
 
@@ -353,7 +365,7 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public DataLoader create(LoaderRegistry registry) {
+	public DataLoader create(MultiModelLoaderFactory registry) {
 		// Any kind other than 10 must hold a Wrapper, such as kind 21.
 		switch (kind) {
 			case 10:
@@ -376,26 +388,26 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public Object createProvider() {
+	public Object create() {
 		// Kind 17 must hold a DecodeTaskFactory, and any other kind a LoadTaskFactory.
 		switch (kind) {
 			case 17:
 				{
 					DecodeTaskFactory factory = (DecodeTaskFactory) this.value;
 					DiskCacheSource diskCacheProvider = (DiskCacheSource) factory.diskCacheProvider;
-					ObjectPool pool = (ObjectPool) factory.pool;
+					Pools.Pool pool = (Pools.Pool) factory.pool;
 					return new DecodeTask(diskCacheProvider, pool);
 				}
 			default:
 				{
 					LoadTaskFactory factory = (LoadTaskFactory) this.value;
-					JobExecutor diskCacheExecutor = (JobExecutor) factory.diskCacheExecutor;
+					GlideExecutor diskCacheExecutor = (GlideExecutor) factory.diskCacheExecutor;
 					JobEventListener jobListener = (JobEventListener) factory.jobListener;
 					JobEventListener resourceListener = (JobEventListener) factory.resourceListener;
-					JobExecutor sourceExecutor = (JobExecutor) factory.sourceExecutor;
-					JobExecutor sourceUnlimitedExecutor = (JobExecutor) factory.sourceUnlimitedExecutor;
-					JobExecutor animationExecutor = (JobExecutor) factory.animationExecutor;
-					ObjectPool pool = (ObjectPool) factory.pool;
+					GlideExecutor sourceExecutor = (GlideExecutor) factory.sourceExecutor;
+					GlideExecutor sourceUnlimitedExecutor = (GlideExecutor) factory.sourceUnlimitedExecutor;
+					GlideExecutor animationExecutor = (GlideExecutor) factory.animationExecutor;
+					Pools.Pool pool = (Pools.Pool) factory.pool;
 					return new LoadTask(diskCacheExecutor, sourceExecutor, sourceUnlimitedExecutor, animationExecutor,
 							jobListener, resourceListener, pool);
 				}
@@ -422,7 +434,7 @@ public class MultiAdapter implements
 	}
 
 	@Override
-	public WindowInsetsCompat apply(View view, WindowInsetsCompat insets) {
+	public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 		InsetsCoordinatorLayout layout = (InsetsCoordinatorLayout) this.value;
 		// Equal insets are ignored, so repeated dispatches do not cause a layout pass.
 		if (!ObjectsCompat.equals(layout.lastInsets, insets)) {

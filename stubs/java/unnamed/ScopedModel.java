@@ -1,5 +1,0 @@
-package unnamed;
-
-// Stands in for lifecycle ViewModel.
-public abstract class ScopedModel {
-}
