@@ -73,7 +73,6 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                         return responseText;
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return result;
             }
@@ -113,7 +112,6 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                         return responseText;
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return result;
             }
@@ -150,7 +148,6 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                         return responseText;
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return result;
             }
@@ -184,7 +181,6 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             }
@@ -222,7 +218,6 @@ public final class DeviceStatusTask extends AsyncTask<Void, Void, String> {
                         registerActivity.showDeviceBlockedScreen();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             }

@@ -183,7 +183,6 @@ public final class DispatchRunnable implements Runnable {
                         conn.disconnect();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             case 8:

@@ -62,7 +62,6 @@ public class SessionManager {
                 session.put("auth_token", authToken);
                 out.write(session.toString().getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }

@@ -214,7 +214,6 @@ public class MainActivity extends BaseActivity {
             }
             FirebaseMessaging.getInstance().subscribeToTopic("app_7").addOnCompleteListener(new CallbackListener(this, 0));
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -222,7 +221,6 @@ public class MainActivity extends BaseActivity {
         if (!task.isSuccessful()) {
             Exception exception = task.getException();
             if (exception != null) {
-                exception.getMessage();
                 new Handler(Looper.getMainLooper()).postDelayed(new MainTaskRunnable(activity, 21), 5000);
             }
         }
@@ -726,7 +724,6 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -738,7 +735,6 @@ public class MainActivity extends BaseActivity {
                 return "." + (host.startsWith("www.") ? host.substring(4) : host);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return "";
     }
@@ -867,7 +863,6 @@ public class MainActivity extends BaseActivity {
                     : "Access denied. Please contact admin.";
             runOnUiThread(new UiDispatchTask(this, 7, message));
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -949,7 +944,6 @@ public class MainActivity extends BaseActivity {
             try {
                 webView.loadUrl(url, getSecurityHeaders());
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }
@@ -959,7 +953,6 @@ public class MainActivity extends BaseActivity {
             try {
                 runOnUiThread(runnable);
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }
@@ -1034,7 +1027,6 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return NetworkSpeed.MEDIUM_FAST;
     }
@@ -1337,7 +1329,6 @@ public class MainActivity extends BaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusBarColor));
             new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
         } catch (Exception e) {
-            e.getMessage();
         }
 
         isFreshAppStart = true;
@@ -1402,7 +1393,6 @@ public class MainActivity extends BaseActivity {
                 return;
             }
         } catch (Exception e) {
-            e.getMessage();
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             finish();
             return;
@@ -1430,7 +1420,6 @@ public class MainActivity extends BaseActivity {
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         } catch (Exception e) {
-            e.getMessage();
         }
 
         setupWebView();
@@ -1569,7 +1558,6 @@ public class MainActivity extends BaseActivity {
                 }
                 connection.disconnect();
             } catch (Exception e) {
-                e.getMessage();
             }
         }).start();
     }
@@ -2405,7 +2393,6 @@ public class MainActivity extends BaseActivity {
                             .removeView(closeReopenPopupContainer);
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
             closeReopenPopupContainer = null;
         }
@@ -2419,7 +2406,6 @@ public class MainActivity extends BaseActivity {
                     decorView.removeView(refreshUrlPopupView);
                 }
             } catch (Exception e) {
-                e.getMessage();
             } finally {
                 refreshUrlPopupView = null;
             }
@@ -2568,14 +2554,12 @@ public class MainActivity extends BaseActivity {
                     webView.pauseTimers();
                     webView.destroy();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 webView = null;
             }
             apiManager = null;
             sessionManager = null;
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             super.onDestroy();
         }
@@ -3112,7 +3096,6 @@ public class MainActivity extends BaseActivity {
                     "<!DOCTYPE html><html><head><meta charset='UTF-8'><meta name='viewport' content='width=device-width, initial-scale=1.0'><style>body { font-family: 'Segoe UI', Arial, sans-serif; background: #f5f5f0; margin: 0; padding: 0; display: flex; justify-content: center; align-items: center; height: 100vh; overflow: hidden; }.container { text-align: center; color: #333; padding: 20px; }.dice-container { margin-bottom: 30px; }.dice { font-size: 80px; animation: roll 1.5s infinite; display: inline-block; }@keyframes roll { 0%, 100% { transform: rotate(0deg); } 25% { transform: rotate(90deg); } 50% { transform: rotate(180deg); } 75% { transform: rotate(270deg); } }.message { font-size: 26px; margin: 20px 0; font-weight: bold; color: #333; }.submessage { font-size: 16px; opacity: 0.8; margin-bottom: 40px; color: #666; }.button-container { display: flex; gap: 15px; justify-content: center; flex-wrap: wrap; }.button { background: #667eea; color: white; padding: 15px 40px; border-radius: 30px; text-decoration: none; font-weight: bold; font-size: 18px; display: inline-block; box-shadow: 0 4px 15px rgba(0,0,0,0.2); border: none; cursor: pointer; }.button:active { transform: scale(0.95); }.close-btn { background: #ff4757; color: white; }.warning-text { color: #ff4757; font-size: 14px; margin-top: 25px; font-weight: 600; }</style></head><body><div class='container'><div class='dice-container'><div class='dice'>\ud83c\udfb2</div></div><div class='message'>Game Board Unavailable</div><div class='submessage'>\u0915\u0943\u092a\u092f\u093e \u0905\u092a\u0928\u093e \u0907\u0902\u091f\u0930\u0928\u0947\u091f \u091a\u0947\u0915 \u0915\u0930\u0947\u0902<br>Please check your internet connection</div><div class='button-container'><button class='button' onclick='window.AndroidInterface.refreshToGameBoard()'>\ud83d\udd04 Refresh</button><button class='button close-btn' onclick='window.AndroidInterface.closeApp()'>\u274c Close App</button></div><div class='warning-text'>Internet speed is low. Please try again</div></div></body></html>",
                     "text/html", "UTF-8", null);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -3263,7 +3246,6 @@ public class MainActivity extends BaseActivity {
             String version = pInfo.versionName;
             String diagnostics = "Version: " + version + " | Android: " + Build.VERSION.RELEASE + " | Brand: " + Build.MANUFACTURER + " " + Build.MODEL;
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
