@@ -116,8 +116,8 @@ public class MultiAdapter implements
 	}
 
 	/**
-	 * Kind 10 holds a ModelSource and kind 21 a Wrapper, which create(MultiModelLoaderFactory) relies on.
-	 * Every other kind holds a PlatformNodeProvider bound to this instance.
+	 * Kind 10 holds a ModelSource and kind 21 a Wrapper, which create(MultiModelLoaderFactory)
+	 * relies on. Every other kind holds a PlatformNodeProvider bound to this instance.
 	 */
 	public MultiAdapter(int kind) {
 		this.kind = kind;
